@@ -1,0 +1,35 @@
+package com.welbetec.android.account;
+
+import android.content.Context;
+
+import com.welbetec.android.utils.LocationServices;
+
+public final class DevicePatchSingleton extends DevicePatchFactory {
+    private Context context;
+    private Object provider;
+    private static DevicePatchSingleton instance;
+    private DevicePatchSingleton(Context context) {
+
+        this.context = context;
+    }
+
+    public static DevicePatchSingleton getInstance(Context context) {
+        if (instance == null) {
+            f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a((f.a.a.e.c_2) null);
+            instance = new DevicePatchSingleton(context.getApplicationContext());
+            instance.initialize();
+            f.a.a.e.c_2.a(previousNotifier);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Fills the inherited timeInfo that buildPatch reads. provider is never assigned in this
+     * class, so create always receives null here.
+     */
+    private void initialize() {
+        new UserPreferences(this.context);
+        this.timeInfo = LocationServices.create(this.context, this.provider);
+    }
+}

@@ -1,0 +1,17 @@
+package com.welbetec.android.activities.deviceSetup;
+
+import com.welbetec.android.common.base.BaseDeviceSetupFragment;
+
+public class FinishStepFragment extends BaseDeviceSetupFragment {
+
+  protected void finishSetup() {
+    ((DeviceSetupActivity) activity).exitSetup();
+  }
+
+  /**
+   * Done ends the whole setup activity through exitSetup, which calls finish().
+   */
+  public void onDoneClick() {
+    finishSetup();
+  }
+}

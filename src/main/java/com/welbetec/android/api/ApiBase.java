@@ -1,0 +1,4 @@
+package com.welbetec.android.api;
+
+abstract public class ApiBase {
+}

@@ -1,0 +1,40 @@
+package com.welbetec.android.app;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * setContext must run before any other call; until then the helpers have no context to read from.
+ */
+public class AppContext {
+
+    private static Context context;
+
+    public static void setContext(Context context) {
+        AppContext.context = context;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Resources getResources() {
+        return context.getResources();
+    }
+
+    public static String getString2(int stringId) {
+        if (getResources() != null) {
+            return getResources().getString(stringId);
+        } else {
+            return "";
+        }
+    }
+
+    public static int getDimensionPixelSize2(int paramInt) {
+        return context.getResources().getDimensionPixelSize(paramInt);
+    }
+
+    public static int getColor2(int paramInt) {
+        return context.getResources().getColor(paramInt);
+    }
+}

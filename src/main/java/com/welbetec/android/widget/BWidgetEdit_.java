@@ -1,0 +1,210 @@
+package com.welbetec.android.widget;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welbetec.android.api.SkyDeviceApiImpl;
+import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.welbetec.R;
+import com.kennyc.view.MultiStateView;
+
+import f.a.a.e.c_2;
+
+import java.util.HashMap;
+
+/**
+ * Same wiring as BWidgetConfig_, but built on CachedWidgetConfigActivity. Each action runs the
+ * superclass method only through the f.a.a helpers.
+ */
+public final class BWidgetEdit_ extends com.welbetec.android.widget.CachedWidgetConfigActivity implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+
+    private final c_2 viewChangeNotifier = new c_2();
+
+    public BWidgetEdit_() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void loadDevices() {
+        // A Throwable from the superclass is passed to the default uncaught exception handler
+        // rather than lost inside the wrapper.
+        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+
+            @Override
+            public void a() {
+                try {
+                    BWidgetEdit_.super.loadDevices();
+                } catch (Throwable t) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void refreshDevices() {
+        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+
+            @Override
+            public void a() {
+                try {
+                    BWidgetEdit_.super.refreshDevices();
+                } catch (Throwable t) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    protected void updateViews() {
+        f.a.a.b_2.a("", new Runnable() {
+
+            @Override
+            public void run() {
+                BWidgetEdit_.super.updateViews();
+            }
+
+        }, 0L);
+    }
+
+    @Override
+    public void reload(){
+        f.a.a.b_2.a("", new Runnable() {
+
+            @Override
+            public void run() {
+                BWidgetEdit_.super.reload();
+            }
+
+        }, 0L);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is put back after super.onCreate, so the swap lasts only for
+        // this setup.
+        c_2 previous = c_2.a(viewChangeNotifier);
+        // deviceApi is assigned before super.onCreate runs.
+        initDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previous);
+        // Runs after the swap is undone. The override below then passes this activity to
+        // viewChangeNotifier.
+        setContentView(R.layout.widget_config_layout);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView overload does this after the layout is set, so lookups through
+        // a(int) see the new layout.
+        viewChangeNotifier.a((f.a.a.e.a_2) this);
+    }
+
+    @Override
+    protected void showError(final Exception e) {
+        f.a.a.b_2.a("", new Runnable() {
+
+            @Override
+            public void run() {
+                BWidgetEdit_.super.showError(e);
+            }
+
+        }, 0L);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        viewChangeNotifier.a((f.a.a.e.a_2) this);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        viewChangeNotifier.a((f.a.a.e.a_2) this);
+    }
+
+    private void initDependencies(Bundle savedInstanceState) {
+        c_2.a((f.a.a.e.b_2) this);
+        deviceApi = SkyDeviceApiImpl.createWithRoot(this, null);
+    }
+
+    @Override
+    public void a(f.a.a.e.a_2 finder) {
+        // The finder is this activity, so every lookup here is findViewById on the current layout.
+        deviceList = ((ListView) finder.a(R.id.widget_config_listview));
+        stateView = ((MultiStateView) finder.a(R.id.multiStateView));
+        confirmButton = ((Button) finder.a(R.id.widget_config_add));
+        pictureView = ((ImageView) finder.a(R.id.widget_device_picture));
+        temperatureView = ((TextView) finder.a(R.id.widget_device_temperature));
+        cityView = ((TextView) finder.a(R.id.widget_device_locationname));
+        nameView = ((TextView) finder.a(R.id.widget_device_name));
+        View view = finder.a(R.id.retry);
+        // The retry view and confirm button may be absent, so a listener is attached only when the
+        // view is found.
+        if (view!= null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    retry();
+                }
+            });
+        }
+        if (confirmButton!= null) {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    confirmSelection();
+                }
+            });
+        }
+        // Called last, after every view field has been assigned.
+        setup();
+    }
+
+    @Override
+    public void showDeviceInfo(final DeviceInfo deviceInfo) {
+        f.a.a.b_2.a("", new Runnable() {
+
+            @Override
+            public void run() {
+                BWidgetEdit_.super.showDeviceInfo(deviceInfo);
+            }
+
+        }, 0L);
+    }
+
+    @Override
+    protected void updateWidget(final DeviceInfo deviceInfo, final int appWidgetId) {
+        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+
+            @Override
+            public void a() {
+                try {
+                    BWidgetEdit_.super.updateWidget(deviceInfo, appWidgetId);
+                } catch (Throwable t) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                }
+            }
+
+        }
+        );
+    }
+
+}
