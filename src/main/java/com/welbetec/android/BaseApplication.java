@@ -11,17 +11,17 @@ import android.os.Bundle;
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.RetrofitSingleton;
 import com.welbetec.android.app.AppContext;
-import com.welbetec.android.app.events.AppForegroundEvent;
+import com.welbetec.android.response.AppForegroundEvent;
 import com.welbetec.android.aeris.logging.ShareUtils;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.eventbus.EventBusIndex;
 import com.welbetec.android.services.PreLoadJobLauncher;
-import com.welbetec.android.ui.iconify.AppIconFontDescriptor;
+import com.welbetec.android.ui.iconify.WelbetecIconFontDescriptor;
 import com.welbetec.android.utils.PreferencesHelper;
 import com.welbetec.android.weather.WeatherCache;
 import com.welbetec.android.widget.BWidgetJobIntentService;
-import com.facebook.g_2;
+import com.facebook.FacebookSdk;
 import com.hamweather.aeris.communication.AerisEngine;
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
@@ -33,12 +33,13 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
-import com.twitter.sdk.android.core.m;
-import com.twitter.sdk.android.core.o;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 public class  BaseApplication extends Application {
 
@@ -108,7 +109,7 @@ public class  BaseApplication extends Application {
     }
 
     private void markForeground() {
-        c_2.d().c(new AppForegroundEvent());
+        EventBus.getDefault().postSticky(new AppForegroundEvent());
         UserSessionCache.enabled = false;
     }
 
@@ -134,7 +135,7 @@ public class  BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.a_2.d(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     // Keeps the font scale fixed at 1.0 regardless of system settings
@@ -162,11 +163,11 @@ public class  BaseApplication extends Application {
     }
 
     private void initTwitter() {
-        q.b_2 builder = new q.b_2(this);
-        builder.a( new com.twitter.sdk.android.core.c_2(3));
-        builder.a(new o("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET"));
-        builder.a(true);
-        m.b(builder.a());
+        TwitterConfig.Builder builder = new TwitterConfig.Builder(this);
+        builder.logger( new DefaultLogger(3));
+        builder.twitterAuthConfig(new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET"));
+        builder.debug(true);
+        Twitter.initialize(builder.build());
     }
 
     private void startLoginService() {
@@ -179,7 +180,7 @@ public class  BaseApplication extends Application {
 
     private void initIconify() {
 
-        Iconify.with(new AppIconFontDescriptor()).with(new FontAwesomeModule());
+        Iconify.with(new WelbetecIconFontDescriptor()).with(new FontAwesomeModule());
     }
 
 
@@ -200,12 +201,12 @@ public class  BaseApplication extends Application {
      * subclasses may override.
      */
     public void initComponents() {
-        d_2 bus = c_2.c();
-        bus.a(new EventBusIndex());
-        bus.d();
+        EventBusBuilder bus = EventBus.builder();
+        bus.addIndex(new EventBusIndex());
+        bus.installDefaultEventBus();
 
         initTwitter();
-        g_2.c(this);
+        FacebookSdk.sdkInitialize(this);
 
         UserSessionCache.init(this);
         WeatherCache.init(this);

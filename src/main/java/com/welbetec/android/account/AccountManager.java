@@ -1,6 +1,7 @@
 package com.welbetec.android.account;
 
-import com.welbetec.android.aeris.event.LoginSuccessEvent;
+import com.welbetec.android.response.LoginSuccessEvent;
+import com.welbetec.android.response.RefreshDeviceListEvent;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.UserApi;
@@ -30,7 +31,7 @@ public class AccountManager{
      * while UserSessionCache is given an empty string.
      */
     public String getLoginToken() {
-        return this.preferences.loginTokenPreference().a(null);
+        return this.preferences.loginTokenPreference().getOr(null);
     }
 
     public boolean isLoggedIn() {
@@ -129,7 +130,7 @@ public class AccountManager{
 
 
     public boolean logout() {
-        ((UserPreferences.UserPreferencesEditor)this.preferences.createEditor().loginTokenKey().a((String)null)).a();
+        ((UserPreferences.UserPreferencesEditor)this.preferences.createEditor().loginTokenKey().put((String)null)).apply();
         UserSessionCache.setAuthToken("");
         return true;
     }
@@ -147,14 +148,16 @@ public class AccountManager{
     }
 
     /**
-     * LoginSuccessEvent is posted only after fetchProfile succeeds, and login info is reported
-     * only after that.
+     * LoginSuccessEvent and the sticky RefreshDeviceListEvent are posted only after fetchProfile
+     * succeeds, and login info is reported only after that.
      */
     public void onLoginSuccess(String loginType, String token) {
         try {
 
             this.apiClient.fetchProfile();
-            org.greenrobot.eventbus.c_2.d().b(new LoginSuccessEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginSuccessEvent());
+            // The favourites tab may not exist yet: it refreshes once it registers.
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RefreshDeviceListEvent());
             this.reportLoginInfo(loginType, token);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
@@ -165,18 +168,12 @@ public class AccountManager{
      * Keeps the stored preference and UserSessionCache holding the same token.
      */
     private void saveLoginToken(String token) {
-        ((UserPreferences.UserPreferencesEditor)this.preferences.createEditor().loginTokenKey().a(token)).a();
+        ((UserPreferences.UserPreferencesEditor)this.preferences.createEditor().loginTokenKey().put(token)).apply();
         UserSessionCache.setAuthToken(token);
     }
 
-    public void deleteAccount(String email) throws JSONException, BsApiErrorException {
-        try {
-            this.apiClient.resetPassword(email);
-        }
-
-       catch (Exception e) {
-            e.printStackTrace();
-        }
+    public void resetPassword(String email) throws JSONException, BsApiErrorException {
+        this.apiClient.resetPassword(email);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welbetec.android.api.ContextUserApi;
 import com.welbetec.android.utils.LocationServices;
 
-public final class AccountManagerImpl extends AccountManager implements f.a.a.e.b_2 {
+public final class AccountManagerImpl extends AccountManager implements org.androidannotations.api.view.OnViewChangedListener {
     private Context context;
     private Object provider;
 
@@ -22,7 +22,7 @@ public final class AccountManagerImpl extends AccountManager implements f.a.a.e.
         preferences = new UserPreferences(this.context);
         apiClient = ContextUserApi.create(this.context, this.provider);
         appInfo = LocationServices.create(this.context, this.provider);
-        f.a.a.e.c_2.a(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static AccountManagerImpl create(Context context, Object provider) {
@@ -38,7 +38,7 @@ public final class AccountManagerImpl extends AccountManager implements f.a.a.e.
      * Only runs setUp, which does nothing in AccountManager.
      */
     @Override
-    public void a(f.a.a.e.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         setUp();
     }
 
@@ -57,10 +57,10 @@ public final class AccountManagerImpl extends AccountManager implements f.a.a.e.
      */
     @Override
     public void onLoginSuccess(final String loginType, final String token) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, ""){
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, ""){
 
             @Override
-            public void a() {
+            public void execute() {
                 try{AccountManagerImpl.super.onLoginSuccess(loginType, token);}
                 catch(Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
@@ -72,10 +72,10 @@ public final class AccountManagerImpl extends AccountManager implements f.a.a.e.
     }
     @Override
     public void reportLoginInfo(final String loginType, final String token) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, ""){
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, ""){
 
             @Override
-            public void a() {
+            public void execute() {
                 try{ AccountManagerImpl.super.reportLoginInfo(loginType, token);}
                 catch(Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
@@ -94,10 +94,10 @@ public final class AccountManagerImpl extends AccountManager implements f.a.a.e.
      */
     @Override
     public void handleLogin(final String loginType, final String token) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, ""){
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, ""){
 
             @Override
-            public void a() {
+            public void execute() {
                 try{ AccountManagerImpl.super.handleLogin(loginType, token);}
                 catch(Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

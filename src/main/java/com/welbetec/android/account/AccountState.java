@@ -18,7 +18,7 @@ public class AccountState {
     private String userId;
     private String token;
 
-    public void setToken(String token) {
+    public void setSsid(String token) {
         this.token = token;
     }
 
@@ -39,7 +39,7 @@ public class AccountState {
     public int getMode() {
         return this.mode;
     }
-    public void setMode(int mode) {
+    public void setIpAddress(int mode) {
         this.mode=mode;
     }
 

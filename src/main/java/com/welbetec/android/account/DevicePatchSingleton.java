@@ -15,10 +15,10 @@ public final class DevicePatchSingleton extends DevicePatchFactory {
 
     public static DevicePatchSingleton getInstance(Context context) {
         if (instance == null) {
-            f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a((f.a.a.e.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new DevicePatchSingleton(context.getApplicationContext());
             instance.initialize();
-            f.a.a.e.c_2.a(previousNotifier);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         return instance;

@@ -3,7 +3,7 @@ package com.welbetec.android.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class UserPreferences extends f.a.a.d.e_2 {
+public final class UserPreferences extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
     public UserPreferences(Context context) {
         // Backed by the shared preferences file UserPreferences in private mode 0. The reader and
         // editor methods must use the same loginToken and userId key strings.
@@ -11,30 +11,34 @@ public final class UserPreferences extends f.a.a.d.e_2 {
     }
 
     public UserPreferencesEditor createEditor() {
-        return new UserPreferencesEditor(this.a());
+        return new UserPreferencesEditor(this.getSharedPreferences());
     }
 
-    public f.a.a.d.g_2 loginTokenPreference() {
-        return this.a("loginToken", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField loginTokenPreference() {
+        return this.stringField("loginToken", "");
     }
 
-    public f.a.a.d.g_2 userIdPreference() {
-        return this.a("userId", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField userIdPreference() {
+        return this.stringField("userId", "");
+    }
+
+    public org.androidannotations.api.sharedpreferences.StringPrefField archiveId() {
+        return this.stringField("userId", "");
     }
 
 
 
-    public static final class UserPreferencesEditor extends f.a.a.d.c_2<UserPreferencesEditor> {
+    public static final class UserPreferencesEditor extends org.androidannotations.api.sharedpreferences.EditorHelper<UserPreferencesEditor> {
         UserPreferencesEditor(SharedPreferences shared) {
             super(shared);
         }
 
-        public f.a.a.d.f_2<UserPreferencesEditor> loginTokenKey() {
-            return this.a("loginToken");
+        public org.androidannotations.api.sharedpreferences.StringPrefEditorField<UserPreferencesEditor> loginTokenKey() {
+            return this.stringField("loginToken");
         }
 
-        public f.a.a.d.f_2<UserPreferencesEditor> userIdKey() {
-            return this.a("userId");
+        public org.androidannotations.api.sharedpreferences.StringPrefEditorField<UserPreferencesEditor> userIdKey() {
+            return this.stringField("userId");
         }
 
     }

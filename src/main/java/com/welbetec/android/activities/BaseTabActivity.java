@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welbetec.android.activities.maintabs.DiscoverFragment2;
 import com.welbetec.android.activities.maintabs.MainThreadFavoriteFragment;
 import com.welbetec.android.activities.maintabs.SettingsViewFragment;
 import com.welbetec.android.analytics.EventTracker;
-import com.welbetec.android.core.base.BaseActivity;
-import com.welbetec.android.core.event.FavoriteListGuidePageEvent;
-import com.welbetec.android.core.event.MainTabActivityFinishEvent;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.notifications.NotificationMessage;
+import com.welbetec.android.response.FavoriteListGuidePageEvent;
+import com.welbetec.android.response.MainTabActivityFinishEvent;
 import com.welbetec.android.ui.ViewPagerForMap;
 import com.welbetec.android.ui.ViewPagerIndicator;
 import com.welbetec.android.utils.DateTimeUtils;
@@ -24,7 +24,7 @@ import com.welbetec.android.utils.NetworkUtils;
 import com.welbetec.android.utils.playservices.PlayServicesUtils;
 import com.welbetec.welbetec.R;
 import com.joanzapata.iconify.widget.IconTextView;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class BaseTabActivity extends BaseActivity {
      */
     private long lastBackPressTime;
 
-    private m pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
 
     private void requestPermissions() {
@@ -77,7 +77,7 @@ public class BaseTabActivity extends BaseActivity {
             public void onDenied() {
 
             }
-        }, d_2.a_2.b);
+        }, Permission.Group.LOCATION);
 
     }
 
@@ -91,14 +91,14 @@ public class BaseTabActivity extends BaseActivity {
         fragments.add(discoverFragment);
         fragments.add(settingsViewFragment);
 
-        pagerAdapter = new m(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment b(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
         };
@@ -147,7 +147,7 @@ public class BaseTabActivity extends BaseActivity {
         // When offline, the only button on the dialog finishes the activity, and neither the pager
         // nor the fragments are set up.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            showAlertDialog(networkErrorTitle, networkErrorMessage,
+            showDialog(networkErrorTitle, networkErrorMessage,
                     (dialog, which) -> finish());
         } else {
             initFragments();
@@ -164,7 +164,7 @@ public class BaseTabActivity extends BaseActivity {
             // Navigates only when the extras hold a NotificationMessage with a non-blank device
             // id. Anything else is ignored.
             if (pushBase != null && DateTimeUtils.isNotBlank(pushBase.getDeviceID())) {
-                Navigator.from(this).toDeviceDetailById(pushBase.getDeviceID());
+                Navigator.from(this).toDeviceDetail(pushBase.getDeviceID());
             }
         }
     }
@@ -187,14 +187,14 @@ public class BaseTabActivity extends BaseActivity {
         LocationHelper.init(this);
         LocationHelper.startTracking();
         // Paired with the unregister call in onDestroy.
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         PlayServicesUtils.checkPlayServices(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         LocationHelper.stopTracking();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welbetec.android.api.ContextUserApi;
 
-import framework.async.background.BackgroundRunner;
+import org.androidannotations.api.BackgroundExecutor;
 
 /**
  * Runs the five overridden calls on BackgroundRunner instead of the caller's thread. trackSearch
@@ -35,10 +35,10 @@ public final class AsyncEventTracker extends EventTracker {
 
     @Override
     public void clickTab(final String tabName){
-        BackgroundRunner.execute(new BackgroundRunner.Task("", 0L, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, ""){
 
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     // The qualified super call is required. Calling clickTab plainly would reach
                     // this override again and schedule another task each time.
@@ -55,10 +55,10 @@ public final class AsyncEventTracker extends EventTracker {
 
     @Override
     public void openDetail(final String deviceId,final Boolean isOwner,final String source){
-        BackgroundRunner.execute(new BackgroundRunner.Task("", 0L, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, ""){
 
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     AsyncEventTracker.super.openDetail(deviceId,isOwner,source);
                 } catch (Throwable e) {
@@ -70,9 +70,9 @@ public final class AsyncEventTracker extends EventTracker {
 
     @Override
     public void sendLocation(){
-        BackgroundRunner.execute(new BackgroundRunner.Task("", 0L, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, ""){
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     AsyncEventTracker.super.sendLocation();
                 } catch (Throwable e) {
@@ -85,9 +85,9 @@ public final class AsyncEventTracker extends EventTracker {
 
     @Override
     public void slideHourly() {
-        BackgroundRunner.execute(new BackgroundRunner.Task("", 0L, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, ""){
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     AsyncEventTracker.super.slideHourly();
                 } catch (Throwable e) {
@@ -99,9 +99,9 @@ public final class AsyncEventTracker extends EventTracker {
 
     @Override
     public void slideDaily() {
-        BackgroundRunner.execute(new BackgroundRunner.Task("", 0L, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, ""){
             @Override
-            public void run() {
+            public void execute() {
                 try {
                     AsyncEventTracker.super.slideDaily();
                 } catch (Throwable e) {

@@ -25,7 +25,7 @@ public class EventTracker {
     public EventTracker(Context context) {
     }
 
-    public void trackTimelapse(String deviceId, Boolean isOwner, String option, String url) {
+    public void trackTimelapseClick(String deviceId, Boolean isOwner, String option, String url) {
         Map<String, Object> arg = new HashMap<>();
         arg.put("deviceID", deviceId);
         arg.put("owner", isOwner);

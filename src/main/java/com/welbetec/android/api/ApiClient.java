@@ -54,7 +54,7 @@ public class ApiClient {
         restTemplate = new RestTemplate();
         // Add the String message converter
         restTemplate.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
-        restTemplate.getMessageConverters().add(new org.springframework.http.converter.c_2());
+        restTemplate.getMessageConverters().add(new org.springframework.http.converter.FormHttpMessageConverter());
         restTemplate.setRequestFactory(new OkHttpClientHttpRequestFactory(okHttpClient));
 
         cache = DiskCache.getInstance(context);
@@ -81,7 +81,7 @@ public class ApiClient {
         return post(appendUserId(path), secretKey, false);
     }
 
-    public HttpResult<String> command(String path, String secretKey) throws BsApiErrorException {
+    public HttpResult<String> patch(String path, String secretKey) throws BsApiErrorException {
         return patch(appendUserId(path), secretKey, false);
     }
 
@@ -129,7 +129,7 @@ public class ApiClient {
 
         HttpHeaders httpHeaders = new HttpHeaders();
 
-        String token = sessionStore.loginTokenPreference().a(null);
+        String token = sessionStore.loginTokenPreference().getOr(null);
         if (!skipAuthToken && token != null) {
             httpHeaders.add("Authorization", "Token " + token);
         }
@@ -173,7 +173,7 @@ public class ApiClient {
                 reVal.setSuccess(false);
             } else if (e.getStatusCode() == HttpStatus.UNAUTHORIZED) {
                 /* Clear the stored token so the user has to login again */
-                sessionStore.createEditor().loginTokenKey().a(null).a();
+                sessionStore.createEditor().loginTokenKey().put(null).apply();
                 throw new BsApiErrorException(unauthorizedMessage);
             } else if (e.getStatusCode() == HttpStatus.FORBIDDEN) {
                 throw new BsApiErrorException(forbiddenMessage);
@@ -191,6 +191,6 @@ public class ApiClient {
     }
 
     private String appendUserId(String path) {
-        return DateTimeUtils.replaceBraced(path, "id", sessionStore.userIdPreference().a(null));
+        return DateTimeUtils.replaceBraced(path, "id", sessionStore.userIdPreference().getOr(null));
     }
 }

@@ -2,8 +2,8 @@ package com.welbetec.android.api;
 
 import android.content.Context;
 
-import com.welbetec.android.api.factory.CallAdapterFactory;
-import com.welbetec.android.api.factory.ErrorConverterFactory;
+import com.welbetec.android.api.converter.CallAdapterFactory;
+import com.welbetec.android.api.converter.ErrorConverterFactory;
 import com.welbetec.android.api.interceptor.CacheInterceptor;
 import com.welbetec.android.api.interceptor.HeaderInterceptor;
 import com.welbetec.android.api.services.DevicesService;
@@ -61,7 +61,8 @@ public class RetrofitSingleton {
     }
 
     public static ThirdPartyService getThirdPartyService() {
-        return createService(ThirdPartyService.class);
+        checkInitialized();
+        return retrofit.newBuilder().baseUrl(appContext.getString(R.string.geocodeBaseUrl)).build().create(ThirdPartyService.class);
     }
 
     private static void initHttpClient() {
@@ -97,10 +98,10 @@ public class RetrofitSingleton {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.client(httpClient);
-        builder.addCallAdapterFactory(CallAdapterFactory.create());
-        // Retrofit tries converter factories in the order they were added, so the error converter
-        // gets the first chance before Gson.
-        builder.addConverterFactory(ErrorConverterFactory.create());
+        builder.addConverterFactory(CallAdapterFactory.getInstance());
+        // Retrofit tries converter factories in the order they were added, so the String and error
+        // converters get the first chance before Gson.
+        builder.addConverterFactory(ErrorConverterFactory.getInstance());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         retrofit = builder.build();
     }

@@ -2,7 +2,7 @@ package com.welbetec.android.api;
 
 import com.welbetec.android.api.entity.UserDeviceList;
 import com.welbetec.android.api.json.AddressResponse;
-import com.welbetec.android.api.json.AddressResponseParser;
+import com.welbetec.android.api.json.ResponseParser;
 import com.welbetec.android.account.UserPreferences;
 import com.welbetec.android.response.TextParam;
 import com.welbetec.android.core.cache.UserSessionCache;
@@ -17,8 +17,8 @@ import com.welbetec.android.model.PageSupport;
 import com.welbetec.android.model.StormBind;
 import com.welbetec.android.utils.DateTimeUtils;
 
-import g.Call;
-import g.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,6 +48,7 @@ public class SkyDeviceApi extends ApiBase {
 	String deviceNameTakenMsg;
 	String otherIndoorMsg;
 	String indoorAddedMsg;
+	String geocodeBaseUrl;
 
 	/**
 	 * Builds the find_me query from the optional arguments. Blank or null ones are left out, the
@@ -187,7 +188,7 @@ public class SkyDeviceApi extends ApiBase {
 	public boolean isStormMaintained(String stormID) {
 
 		String path = DateTimeUtils.replaceBraced("/devc/stormmaintain/{StormID}/", "StormID", stormID);
-		HttpResult result = new HttpResult();
+		HttpResult<String> result = new HttpResult<String>();
 		int status = 0;
 
 		try {
@@ -309,9 +310,9 @@ public class SkyDeviceApi extends ApiBase {
 		HttpEntity requestEntity = new HttpEntity(null, null);
 
 		try {
-			String temp = "https://maps.google.com/maps/api/geocode/json?sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
+			String temp = geocodeBaseUrl + "maps/api/geocode/json?sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
 			UriComponentsBuilder builder = UriComponentsBuilder
-					.i(temp + "&address=" + locationAddress);
+					.fromHttpUrl(temp + "&address=" + locationAddress);
 
 			UriComponents uriComponents = builder.build();
 			ResponseEntity<String> response = api.getRestTemplate().exchange(uriComponents.toUri(), HttpMethod.GET,
@@ -340,7 +341,7 @@ public class SkyDeviceApi extends ApiBase {
 	}
 
 	/**
-	 * A non-successful response throws. The message is only set when an IOException occurred.
+	 * A non-successful response throws with the server's "detail" text as the message.
 	 */
 	public DeviceInfo getDevice(String uid) throws BsApiErrorException {
 
@@ -354,6 +355,8 @@ public class SkyDeviceApi extends ApiBase {
 			if (response.isSuccessful()) {
 				sky = (DeviceInfo) response.body();
 				result.setSuccess(true);
+			} else {
+				result.setErrorMsg(ResponseParser.parse(response).getString("detail"));
 			}
 		} catch (IOException e) {
 			result.setErrorMsg(jsonErrorMsg);
@@ -508,7 +511,7 @@ public class SkyDeviceApi extends ApiBase {
 	 * text "null".
 	 */
 	public List<AddressResponse> getHourlyForecast(Double lat, Double lon) {
-		HttpResult result = new HttpResult();
+		HttpResult<String> result = new HttpResult<String>();
 		ArrayList<AddressResponse> res = new ArrayList<AddressResponse>();
 
 		try {
@@ -548,7 +551,7 @@ public class SkyDeviceApi extends ApiBase {
 					// deviceNameTakenMsg. An "Owner" error uses the server text with "This field"
 					// replaced by "Owner". Anything else is rendered from the whole error, falling
 					// back to unspecifiedErrorMsg.
-					AddressResponse error = AddressResponseParser.parse(response);
+					AddressResponse error = ResponseParser.parse(response);
 					if (DateTimeUtils.isNotBlank(error.getString("DeviceID"))) {
 						errorMsg = deviceNameTakenMsg;
 						result.setErrorMsg(errorMsg);
@@ -658,9 +661,9 @@ public class SkyDeviceApi extends ApiBase {
 		HttpEntity requestEntity = new HttpEntity(null, null);
 
 		try {
-			String temp = "https://maps.google.com/maps/api/geocode/json?sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
+			String temp = geocodeBaseUrl + "maps/api/geocode/json?sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
 			UriComponentsBuilder builder = UriComponentsBuilder
-					.i(temp + "&latlng=" + latitude + "," + longitude + "&language=" + language);
+					.fromHttpUrl(temp + "&latlng=" + latitude + "," + longitude + "&language=" + language);
 
 			UriComponents uriComponents = builder.build();
 			ResponseEntity<String> response = api.getRestTemplate().exchange(uriComponents.toUri(), HttpMethod.GET,
@@ -712,7 +715,7 @@ public class SkyDeviceApi extends ApiBase {
 	 * Only 200 counts as success. Every exception, not only JSON ones, is reported as
 	 * jsonErrorMsg.
 	 */
-	public boolean addComment(String skyDeviceID,String body) throws BsApiErrorException {
+	public boolean postComment(String skyDeviceID,String body) throws BsApiErrorException {
 		HttpResult result = new HttpResult();
 		String path = DateTimeUtils.replaceBraced("/devc/danmaku/{DeviceID}/", "DeviceID", skyDeviceID);
 
@@ -765,7 +768,7 @@ public class SkyDeviceApi extends ApiBase {
 	 * Same flow as getHourlyForecast, with type=daily.
 	 */
 	public List<AddressResponse> getDailyForecast(Double lat, Double lon) {
-		HttpResult result = new HttpResult();
+		HttpResult<String> result = new HttpResult<String>();
 		ArrayList<AddressResponse> res = new ArrayList<AddressResponse>();
 
 		try {

@@ -43,6 +43,7 @@ public final class SkyDeviceApiImpl extends SkyDeviceApi {
 		this.otherIndoorMsg = resources.getString(R.string.device_setup_select_skydevice_already_add_other_indoor);
 		this.indoorAddedMsg = resources.getString(R.string.device_setup_select_skydevice_indoor_already_added);
 		resources.getString(R.string.rootWsUrl);
+		this.geocodeBaseUrl = resources.getString(R.string.geocodeBaseUrl);
 
 		this.api = DefaultApiClient.create(context, arg);
 	}

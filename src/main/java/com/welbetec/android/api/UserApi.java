@@ -59,9 +59,9 @@ public class UserApi extends ApiBase {
                     UserSessionCache.saveUser(user);
                     result.setSuccess(true);
                     session.createEditor()
-                            .userIdPreference()
+                            .userIdKey()
                             .put(idJson.getString("id"))
-                            .commit();
+                            .apply();
                     // If c_or_f is missing, getBoolean throws after the user and id have already
                     // been stored. The caller then gets the generic message even though the cache
                     // was updated.
@@ -121,9 +121,9 @@ public class UserApi extends ApiBase {
                     user.setAvatar((String) idJson.getString("avatar"));
                     UserSessionCache.saveUser(user);
                     session.createEditor()
-                            .userIdPreference()
+                            .userIdKey()
                             .put(idJson.getString("id"))
-                            .commit();
+                            .apply();
                 }
             } else if (result.getStatusCode() == HttpStatus.BAD_REQUEST) {
                 // Only the first non-null field among username, email and password is reported.
@@ -301,7 +301,7 @@ public class UserApi extends ApiBase {
     }
 
     // Toggles SN in the followed devices: removes it if already followed, otherwise adds it.
-    public boolean setFollowedDevice(String SN, boolean add)
+    public boolean followDevice(String SN, boolean add)
             throws BsApiErrorException {
         HttpResult<String> result = new HttpResult<String>();
         try {

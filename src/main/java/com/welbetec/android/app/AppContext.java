@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * setContext must run before any other call; until then the helpers have no context to read from.
+ * init must run before any other call; until then the helpers have no context to read from.
  */
 public class AppContext {
 
     private static Context context;
 
-    public static void setContext(Context context) {
+    public static void init(Context context) {
         AppContext.context = context;
     }
 
@@ -18,11 +18,15 @@ public class AppContext {
         return context;
     }
 
+    public static Context getInstance() {
+        return context;
+    }
+
     public static Resources getResources() {
         return context.getResources();
     }
 
-    public static String getString2(int stringId) {
+    public static String getString(int stringId) {
         if (getResources() != null) {
             return getResources().getString(stringId);
         } else {
@@ -30,11 +34,15 @@ public class AppContext {
         }
     }
 
-    public static int getDimensionPixelSize2(int paramInt) {
+    public static int getDimensionPixelSize(int paramInt) {
         return context.getResources().getDimensionPixelSize(paramInt);
     }
 
-    public static int getColor2(int paramInt) {
+    public static int getDimension(int paramInt) {
+        return (int) context.getResources().getDimension(paramInt);
+    }
+
+    public static int getColor(int paramInt) {
         return context.getResources().getColor(paramInt);
     }
 }

@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.android.utils.ToastHelper;
 import com.welbetec.welbetec.R;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ public class BaseActivity extends AppCompatActivity {
      * permission names joined by newlines. The dialog can't be cancelled, so the user must choose
      * resume or cancel.
      */
-    com.yanzhenjie.permission.f_2<List<String>> rationaleListener = (context, permissions, request) -> {
+    com.yanzhenjie.permission.Rationale<List<String>> rationaleListener = (context, permissions, request) -> {
         String message;
-        List<String> permissionNames = com.yanzhenjie.permission.d_2.a(context, permissions);
+        List<String> permissionNames = com.yanzhenjie.permission.Permission.transformText(context, permissions);
         if (rationaleResId == 0) {
             message = context.getString(R.string.message_permission_rationale, TextUtils.join("\n", permissionNames));
         } else {
@@ -66,27 +66,27 @@ public class BaseActivity extends AppCompatActivity {
     };
 
     /**
-     * Precondition: askPermissions has already stored permissionCallback.
+     * Precondition: requestPermission has already stored permissionCallback.
      */
     private void onPermissionGranted() {
         permissionCallback.onGranted();
     }
 
     protected void setStatusBarColor() {
-        c.f.a.b_2.b(this, statusBarColor, 0);
+        com.jaeger.library.StatusBarUtil.setColor(this, statusBarColor, 0);
     }
 
 
-    public void showLoading(String text) {
+    public void showProgress(String text) {
         showProgressDialog(text, true, false);
     }
 
-    public void showLoadingDialog() {
+    public void showLoading() {
         showLoadingDialog(this, "");
     }
 
-    public void showDefaultLoading() {
-        showLoading(getResources().getString(R.string.common_loading));
+    public void showProgress() {
+        showProgress(getResources().getString(R.string.common_loading));
     }
 
 
@@ -156,7 +156,7 @@ public class BaseActivity extends AppCompatActivity {
         return pageName;
     }
 
-    public void dismissProgressDialog() {
+    public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -165,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Skipped after destroy, when the dialog's window may already be gone.
      */
-    public void dismissLoadingDialog() {
+    public void hideLoading() {
         if (!isDestroyed() && loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
      * The toast lists the permission names comma-separated before the callback is told.
      */
     private void onPermissionDenied(String... permissions) {
-        ToastHelper.showMessage(this, getString(R.string.message_permission_denied, TextUtils.join(",", com.yanzhenjie.permission.d_2.a(this, permissions))));
+        ToastHelper.showMessage(this, getString(R.string.message_permission_denied, TextUtils.join(",", com.yanzhenjie.permission.Permission.transformText(this, permissions))));
         permissionCallback.onDenied();
     }
 
@@ -184,7 +184,7 @@ public class BaseActivity extends AppCompatActivity {
      * Cancel reports a denial, and returning from settings rechecks all the permissions.
      */
     public void showPermissionSettingsDialog(String... permissions) {
-        final String message = getString(R.string.message_permission_always_failed, TextUtils.join("\n", com.yanzhenjie.permission.d_2.a(this, permissions)));
+        final String message = getString(R.string.message_permission_always_failed, TextUtils.join("\n", com.yanzhenjie.permission.Permission.transformText(this, permissions)));
 
         new AlertDialog.Builder(this).setCancelable(false)
                 .setTitle(R.string.title_dialog)
@@ -192,9 +192,9 @@ public class BaseActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        h setting = com.yanzhenjie.permission.b_2.a(BaseActivity.this).a().a();
-                        setting.a(() -> {
-                            if (com.yanzhenjie.permission.b_2.a(BaseActivity.this, permissions)) {
+                        Setting setting = com.yanzhenjie.permission.AndPermission.with(BaseActivity.this).runtime().setting();
+                        setting.onComeback(() -> {
+                            if (com.yanzhenjie.permission.AndPermission.hasPermissions(BaseActivity.this, permissions)) {
                                 onPermissionGranted();
                             } else {
                                 onPermissionDenied(permissions);
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        dismissLoadingDialog();
+        hideLoading();
 
         loadingDialog = new Dialog(context, R.style.Translucent_NoTitle_Dialog);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        dismissProgressDialog();
+        hideProgress();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("");
@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog.show();
     }
 
-    public void showError(Exception e) {
+    protected void showError(Exception e) {
         showError(e, null);
     }
 
@@ -279,13 +279,13 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             message = e.getMessage();
         }
-        showErrorDialog(getString(R.string.dialog_error_title), message, listener);
+        showDialog(getString(R.string.dialog_error_title), message, listener);
     }
 
     /**
      * A null listener just closes the dialog.
      */
-    public void showErrorDialog(String title, String message, DialogInterface.OnClickListener listener) {
+    public void showDialog(String title, String message, DialogInterface.OnClickListener listener) {
 
         if (isDestroyed()) {
             logger.debug("Activity has Destroyed, no need show 'ErrorDialog'");
@@ -310,27 +310,27 @@ public class BaseActivity extends AppCompatActivity {
     public void loadFragment(int viewResId, Fragment fragment, String tag, boolean saveInStack) {
 
         try {
-            o transition = getSupportFragmentManager().a();
+            FragmentTransaction transition = getSupportFragmentManager().beginTransaction();
 
             if (tag == null || "".equals(tag)) {
                 tag = fragment.getClass().getName();
             }
 
-            transition.b(viewResId, fragment, tag);
+            transition.replace(viewResId, fragment, tag);
 
             if (saveInStack) {
-                transition.a(tag);
+                transition.addToBackStack(tag);
             }
 
-            transition.a();
+            transition.commit();
 
         } catch (Exception e) {
             logger.error(this.tag, "Failed to load Fragment : " + e.getMessage());
         }
     }
 
-    public void askPermissions(PermissionCallback callback, String... permissions) {
-        askPermissions(callback, 0, permissions);
+    public void requestPermission(PermissionCallback callback, String... permissions) {
+        requestPermission(callback, 0, permissions);
     }
 
     /**
@@ -338,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
      * and rationale are kept in fields, so a second request before the first finishes takes them
      * over. Permissions already granted call onGranted at once.
      */
-    public void askPermissions(PermissionCallback callback, int rationaleResId, String... permissions) {
+    public void requestPermission(PermissionCallback callback, int rationaleResId, String... permissions) {
 
         if (permissions == null || permissions.length == 0 || callback == null) {
             return;
@@ -347,7 +347,7 @@ public class BaseActivity extends AppCompatActivity {
         this.permissionCallback = callback;
         this.rationaleResId = rationaleResId;
 
-        if (com.yanzhenjie.permission.b_2.a(this, permissions)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(this, permissions)) {
 
             onPermissionGranted();
 
@@ -357,21 +357,21 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void requestRuntimePermissions(String... permissions) {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(permissions)
-                .a(rationaleListener)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .rationale(rationaleListener)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> grantAll) {
+                    public void onAction(List<String> grantAll) {
                         onPermissionGranted();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> otherDenied) {
+                    public void onAction(List<String> otherDenied) {
                         // Both outcomes report the full requested set, not just otherDenied.
-                        if (com.yanzhenjie.permission.b_2.a(BaseActivity.this, otherDenied)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(BaseActivity.this, otherDenied)) {
                             showPermissionSettingsDialog(permissions);
                         } else {
                             onPermissionDenied(permissions);

@@ -1,30 +1,30 @@
 package com.welbetec.android.base;
 
 public abstract class BaseFragment extends BaseDeviceSetupFragment {
-    protected boolean userVisible;
+    protected boolean visibleToUser;
 
     /**
      * super runs first so that getUserVisibleHint reflects the new value. Every switch to visible
-     * calls loadData again, so data reloads each time.
+     * calls lazyLoad again, so data reloads each time.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (getUserVisibleHint()) {
-            userVisible = true;
+            visibleToUser = true;
             onVisible();
         } else {
-            userVisible = false;
+            visibleToUser = false;
             onInvisible();
         }
     }
 
     protected void onVisible(){
-        loadData();
+        lazyLoad();
     }
 
-    protected abstract void loadData();
+    protected abstract void lazyLoad();
 
     protected void onInvisible(){}
 

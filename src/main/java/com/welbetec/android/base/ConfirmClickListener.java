@@ -2,15 +2,15 @@ package com.welbetec.android.base;
 
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.RequestExecutor;
 
 /**
  * Positive button of BaseActivity's rationale dialog; execute() is called on that same request.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final g_2 request;
+    final RequestExecutor request;
 
-    ConfirmClickListener(BaseActivity activity, g_2 request) {
+    ConfirmClickListener(BaseActivity activity, RequestExecutor request) {
         this.request = request;
     }
 

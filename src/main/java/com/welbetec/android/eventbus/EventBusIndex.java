@@ -1,22 +1,23 @@
 package com.welbetec.android.eventbus;
 
-import com.welbetec.android.activities.BaseActivity;
-import com.welbetec.android.activities.common.CommonActivity;
-import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity;
-import com.welbetec.android.activities.deviceSetup.storm.StormBindActivity;
-import com.welbetec.android.activities.maintabs.DeviceFeedTab;
-import com.welbetec.android.activities.maintabs.DeviceListTab;
-import com.welbetec.android.activities.maintabs.MyDevicesTab;
-import com.welbetec.android.aeris.response.BaseActivityEvent;
+import com.welbetec.android.activities.BaseTabActivity;
+import com.welbetec.android.activities.common.DeviceDetailActivity;
+import com.welbetec.android.activities.deviceSetup.DeviceSetupFragment;
+import com.welbetec.android.activities.deviceSetup.storm.DeviceSetupStepFragment;
+import com.welbetec.android.activities.maintabs.DiscoverFragment;
+import com.welbetec.android.activities.maintabs.FavoriteFragment;
+import com.welbetec.android.activities.maintabs.SettingsFragment;
+import com.welbetec.android.response.AppForegroundEvent;
 import com.welbetec.android.response.CodeParam;
 import com.welbetec.android.response.CommentsResult;
-import com.welbetec.android.aeris.response.DeviceFeedEvent;
 import com.welbetec.android.response.DeviceListHolder;
 import com.welbetec.android.response.DeviceListResult;
+import com.welbetec.android.response.FavoriteListGuidePageEvent;
+import com.welbetec.android.response.FavoriteOrderChangedEvent;
 import com.welbetec.android.response.LabeledCode;
-import com.welbetec.android.aeris.response.MyDevicesEvent;
-import com.welbetec.android.aeris.response.StickyMainEvent;
-import com.welbetec.android.aeris.response.StickyPostedEvent;
+import com.welbetec.android.response.LoginSuccessEvent;
+import com.welbetec.android.response.MainTabActivityFinishEvent;
+import com.welbetec.android.response.RefreshDeviceListEvent;
 import com.welbetec.android.response.StormBindWrapper;
 import com.welbetec.android.response.TextFlagParam;
 import com.welbetec.android.response.TextParam;
@@ -45,44 +46,44 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // Each name and event type must match a public method in that class. EventBus resolves
         // them by reflection and fails registration otherwise. Omitted arguments default to
         // POSTING, priority 0 and not sticky.
-        putSubscriberInfo(new SimpleSubscriberInfo(DeviceFeedTab.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", StickyMainEvent.class, ThreadMode.MAIN, 1, true),
+        putSubscriberInfo(new SimpleSubscriberInfo(FavoriteFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", RefreshDeviceListEvent.class, ThreadMode.MAIN, 1, true),
             new SubscriberMethodInfo("onEvent", CodeParam.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", TextParam.class),
             new SubscriberMethodInfo("onEvent", TextFlagParam.class),
-            new SubscriberMethodInfo("onEvent", StickyPostedEvent.class, ThreadMode.POSTING, 1, true),
-            new SubscriberMethodInfo("onEvent", DeviceFeedEvent.class),
+            new SubscriberMethodInfo("onEvent", AppForegroundEvent.class, ThreadMode.POSTING, 1, true),
+            new SubscriberMethodInfo("onEvent", FavoriteOrderChangedEvent.class),
             new SubscriberMethodInfo("onEvent", UserDeviceListResult.class, ThreadMode.POSTING, 2, true),
             new SubscriberMethodInfo("onEvent", DeviceListHolder.class),
             new SubscriberMethodInfo("onEvent", CommentsResult.class),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(DeviceListTab.class, true, new SubscriberMethodInfo[] {
+        putSubscriberInfo(new SimpleSubscriberInfo(DiscoverFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", TextFlagParam.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", CodeParam.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", DeviceListResult.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(DeviceSetupActivity.class, true, new SubscriberMethodInfo[] {
+        putSubscriberInfo(new SimpleSubscriberInfo(DeviceSetupFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEventMainThread", LabeledCode.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(BaseActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", StickyMainEvent.class, ThreadMode.MAIN, 2, true),
-            new SubscriberMethodInfo("onEvent", BaseActivityEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(BaseTabActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", FavoriteListGuidePageEvent.class, ThreadMode.MAIN, 2, true),
+            new SubscriberMethodInfo("onEvent", MainTabActivityFinishEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(MyDevicesTab.class, true, new SubscriberMethodInfo[] {
+        putSubscriberInfo(new SimpleSubscriberInfo(SettingsFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", TextParam.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvent", MyDevicesEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", LoginSuccessEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", UserDeviceListResult.class, ThreadMode.POSTING, 1, true),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(CommonActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", StickyPostedEvent.class, ThreadMode.MAIN, 2, true),
+        putSubscriberInfo(new SimpleSubscriberInfo(DeviceDetailActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", AppForegroundEvent.class, ThreadMode.MAIN, 2, true),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(StormBindActivity.class, true, new SubscriberMethodInfo[] {
+        putSubscriberInfo(new SimpleSubscriberInfo(DeviceSetupStepFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEventMainThread", StormBindWrapper.class, ThreadMode.MAIN),
         }));
 

@@ -92,9 +92,9 @@ public class DeviceInfo implements Serializable {
         if (hasStorm()) {
             if (WeatherDataUtils.hasValidRainDaily(Storm)) {
                 if (UserSessionCache.isMm()) {
-                    return MathUtils.roundToPlaces(Storm.getRainDailyNew_mm(), 1) + " mm";
+                    return MathUtils.round(Storm.getRainDailyNew_mm(), 1) + " mm";
                 } else {
-                    return MathUtils.roundToPlaces(Storm.getRainDailyNew_inch(), 2) + " in";
+                    return MathUtils.round(Storm.getRainDailyNew_inch(), 2) + " in";
                 }
             } else {
                 return "--";
@@ -108,9 +108,9 @@ public class DeviceInfo implements Serializable {
         if (hasStorm()) {
             if (WeatherDataUtils.hasValidRainRate(Storm)) {
                 if (UserSessionCache.isMm()) {
-                    return MathUtils.roundToPlaces(Storm.getRainRate_mm(), 1) + " mm/hr";
+                    return MathUtils.round(Storm.getRainRate_mm(), 1) + " mm/hr";
                 } else {
-                    return MathUtils.roundToPlaces(Storm.getRainRate_inch(), 2) + " in/hr";
+                    return MathUtils.round(Storm.getRainRate_inch(), 2) + " in/hr";
                 }
             } else {
                 return "--";
@@ -124,9 +124,9 @@ public class DeviceInfo implements Serializable {
         if (hasStorm()) {
             if (WeatherDataUtils.hasValidWindGust(Storm)) {
                 if (UserSessionCache.isKph()) {
-                    return MathUtils.roundToPlaces(Storm.getWindGust_kph(), 1) + " kph";
+                    return MathUtils.round(Storm.getWindGust_kph(), 1) + " kph";
                 } else {
-                    return MathUtils.roundToPlaces(Storm.getWindGust_mph(), 1) + " mph";
+                    return MathUtils.round(Storm.getWindGust_mph(), 1) + " mph";
                 }
             } else {
                 return "--";
@@ -140,9 +140,9 @@ public class DeviceInfo implements Serializable {
         if (hasStorm()) {
             if (WeatherDataUtils.hasValidWindSpeed(Storm)) {
                 if (UserSessionCache.isKph()) {
-                    return MathUtils.roundToPlaces(Storm.getWindSpeed_kph(), 1) + " kph";
+                    return MathUtils.round(Storm.getWindSpeed_kph(), 1) + " kph";
                 } else {
-                    return MathUtils.roundToPlaces(Storm.getWindSpeed_mph(), 1) + " mph";
+                    return MathUtils.round(Storm.getWindSpeed_mph(), 1) + " mph";
                 }
             } else {
                 return "--";
@@ -169,7 +169,7 @@ public class DeviceInfo implements Serializable {
      */
     public Float getPressureMbar() {
         if (WeatherDataUtils.hasValidPressure(Data)) {
-            return MathUtils.roundToPlaces(Data.getSeaLevelPressure(), 1);
+            return MathUtils.round(Data.getSeaLevelPressure(), 1);
         } else {
             return WeatherDataUtils.INVALID_VALUE.floatValue();
         }
@@ -182,9 +182,9 @@ public class DeviceInfo implements Serializable {
     public String getPressureString() {
         if (WeatherDataUtils.hasValidPressure(Data)) {
             if (UserSessionCache.isBar()) {
-                return MathUtils.roundToPlaces(Data.getSeaLevelPressure(), 1) + " mbar";
+                return MathUtils.round(Data.getSeaLevelPressure(), 1) + " mbar";
             } else {
-                return MathUtils.roundToPlaces(Data.getSeaLevelPressure_inch(), 2) + " inHg";
+                return MathUtils.round(Data.getSeaLevelPressure_inch(), 2) + " inHg";
             }
         } else {
             return "--";

@@ -199,7 +199,7 @@ public class DeviceInfoJson implements Serializable {
 		if (!TextUtils.isEmpty(response)) {
 			// The parsed values are not copied into the returned DeviceInfo
 			AddressResponse addressResponse = AddressResponse.parse(response);
-            ArrayList<AddressResponse> adrs = addressResponse.getNode("Following_User").toList();
+            ArrayList<AddressResponse> adrs = addressResponse.getObject("Following_User").toList();
             ArrayList<FollowingUser> followingUsers = new ArrayList<>();
             for (AddressResponse adr : adrs) {
                 FollowingUser u = new FollowingUser();
@@ -209,13 +209,13 @@ public class DeviceInfoJson implements Serializable {
                 u.setCountry(adr.getString("country"));
                 followingUsers.add(u);
             }
-            addressResponse.getNode("VideoList_C").toArray();
-            AddressResponse adrStormData = addressResponse.getNode("Storm");
+            addressResponse.getObject("VideoList_C").toRawList();
+            AddressResponse adrStormData = addressResponse.getObject("Storm");
             if (adrStormData != null) {
                 new StormData();
             }
 
-			AddressResponse adrData = addressResponse.getNode("Data");
+			AddressResponse adrData = addressResponse.getObject("Data");
 			if (adrData != null) {
 				DeviceData data = new DeviceData();
 				// The cast to long drops any fractional part of the timestamp.
@@ -301,7 +301,7 @@ public class DeviceInfoJson implements Serializable {
         // Offline only when a reading exists and its TS is more than 2 hours old. With no Data at
         // all the device counts as online here, and assembleUpdateTime then falls through to the
         // offline text on its own.
-        isOffline = Data!=null && DateTimeUtils.isOlderThanHours(Data.getTS(), 2);
+        isOffline = Data!=null && DateTimeUtils.isWithinHours(Data.getTS(), 2);
     }
 
     public void assembleHumidity() {

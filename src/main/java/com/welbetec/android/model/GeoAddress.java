@@ -45,7 +45,7 @@ public class GeoAddress {
 
 		if(status.equals("OK")) {
 			AddressResponse results = json.getObject("results");
-			AddressResponse result = results.getAt(0);
+			AddressResponse result = results.getItem(0);
 
 			geOjb.setFullAddress(result.getString("formatted_address"));
 			geOjb.setPlaceId(result.getString("place_id"));
@@ -60,7 +60,7 @@ public class GeoAddress {
 			for(AddressResponse obj : (List<AddressResponse>)addressList) {
 				// Only the first entry of a component's "types" decides which field it fills. A
 				// component that lists the wanted type later is ignored.
-				ArrayList<String> typeList = obj.getObject("types").getList();
+				ArrayList<String> typeList = obj.getObject("types").toRawList();
 
 				if(typeList.size() > 0) {
 					String type = typeList.get(0);
@@ -86,7 +86,7 @@ public class GeoAddress {
 
 			// cityPlaceId comes from the first result's own place_id, and only when that result's
 			// first type is "locality". Otherwise it stays null.
-			ArrayList<String> typeList2 = result.getObject("types").getList();
+			ArrayList<String> typeList2 = result.getObject("types").toRawList();
 			if(typeList2.size() > 0) {
 				String type2 = typeList2.get(0);
 				String place_id = result.getString("place_id");
@@ -123,7 +123,7 @@ public class GeoAddress {
 
 		if(json != null && json.getString("status").equals("OK")) {
 			AddressResponse results = json.getObject("results");
-			AddressResponse result = results.getAt(0);
+			AddressResponse result = results.getItem(0);
 
 			geOjb.setFullAddress(result.getString("formatted_address"));
 			geOjb.setPlaceId(result.getString("place_id"));
@@ -136,7 +136,7 @@ public class GeoAddress {
 			AddressResponse address = result.getObject("address_components");
 			List addressList = address.toList();
 			for(AddressResponse obj : (List<AddressResponse>)addressList) {
-				ArrayList typeList = obj.getObject("types").getList();
+				ArrayList typeList = obj.getObject("types").toRawList();
 
 				if(typeList.size() > 0) {
 					String type = (String)typeList.get(0);
@@ -144,7 +144,7 @@ public class GeoAddress {
 					String longName = obj.getString("long_name");
 
 					// The type match is exact and case-sensitive on the first type only.
-					if(TextUtils.isEmpty(geOjb.getStreetNumber()) && type.equals("streetNumber")) {
+					if(TextUtils.isEmpty(geOjb.getStreetNumber()) && type.equals("street_number")) {
 						geOjb.setStreetNumber(longName);
 					}
 
@@ -182,7 +182,7 @@ public class GeoAddress {
 			// skips all later ones.
 			List typeList2 = results.toList();
 			for(AddressResponse obj : (List<AddressResponse>)typeList2) {
-					ArrayList typeList = obj.getObject("types").getList();
+					ArrayList typeList = obj.getObject("types").toRawList();
 
 				if(typeList.size() > 0) {
 					String type2 = (String)typeList.get(0);
@@ -228,7 +228,7 @@ public class GeoAddress {
 								JSONObject addrItem = addrComArr.getJSONObject(i);
 								if (TextUtils.isEmpty(streetNumber)){
 									for(int j=0;j<addrItem.getJSONArray("types").length();j++){
-										if (addrItem.getJSONArray("types").getString(j).equals("streetNumber")){
+										if (addrItem.getJSONArray("types").getString(j).equals("street_number")){
 											streetNumber = addrItem.getString("long_name");
 											break;
 										}

@@ -31,7 +31,7 @@ public class HistoryBean {
 	 * gives 21.5.
 	 */
 	public float getTemperatureFloat() {
-		return UserSessionCache.isCelsius()?MathUtils.roundToDecimals(temperatureC,1):MathUtils.roundToDecimals(temperatureF,1);
+		return UserSessionCache.isCelsius()?MathUtils.round(temperatureC,1):MathUtils.round(temperatureF,1);
 	}
 
 	/**

@@ -26,7 +26,6 @@ public class PageSupport<T> {
 		PageSupport<DeviceInfo> list = new PageSupport<>();
 		if (DateTimeUtils.isNotBlank(json)) {
 			AddressResponse resp = AddressResponse.parse(json);
-			resp.setPosition(0);
 			list.setCount(resp.getInt("count"));
 			list.setNextUrl(resp.getString("nextUrl"));
 			list.setPreviousUrl(resp.getString("previousUrl"));

@@ -44,7 +44,9 @@ public class Navigator {
         Class<?> targetActivity = info.getTargetActivity();
         Intent intent = new Intent(activity, targetActivity);
 
-        info.getIntentFlags();
+        if (info.getIntentFlags() != -1) {
+            intent.setFlags(info.getIntentFlags());
+        }
         if (ld != null) {
             ld.launch(intent);
         } else {
@@ -181,14 +183,14 @@ public class Navigator {
         openForResult(PageInfo.modifyNickname, requestCode);
     }
 
-    public void toFavoriteOrderEdit() {
+    public void toFavoriteEdit() {
         open(PageInfo.favoriteOrderEdit);
     }
 
     /**
      * Both objects share one bundle under their own KEY constants, so the two keys must differ.
      */
-    public void toDevicePlayer(DeviceInfo info, TimelapseInfo timelapse) {
+    public void openTimelapse(DeviceInfo info, TimelapseInfo timelapse) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(DeviceInfo.KEY, info);
         bundle.putSerializable(TimelapseInfo.KEY, timelapse);

@@ -37,7 +37,7 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        logger.debug( "From: " + message.c());
+        logger.debug( "From: " + message.getFrom());
 
         NotificationMessage nMsg = null;
         // Check if message contains a data payload.
@@ -58,7 +58,7 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called with a refreshed FCM token
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
         logger.debug( "Refreshed token: " + s);
         // The cached token is all this service keeps. Nothing else is done with it here.
         UserSessionCache.setFcmToken(s);
@@ -74,9 +74,9 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Request code 0 is used for every notification. FLAG_ONE_SHOT lets the intent be sent
-        // only once.
+        // only once; Android 12 and later also want it marked immutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_timelapse);
 
@@ -142,17 +142,17 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .e(R.mipmap.ic_launcher)
-                .a(true)
-                .a(pendingIntent);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
-        NotificationCompat.c_2 bigStyle = new NotificationCompat.c_2();
-        bigStyle.a(message.getAlert());
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(message.getAlert());
         notificationBuilder.setStyle(bigStyle);
-        notificationBuilder.b(message.getAlert());
-        notificationBuilder.a((CharSequence) message.getAppName());
-        notificationBuilder.c(message.getLocationName());
-        Notification noti = notificationBuilder.a();
+        notificationBuilder.setContentText(message.getAlert());
+        notificationBuilder.setContentTitle((CharSequence) message.getAppName());
+        notificationBuilder.setSubText(message.getLocationName());
+        Notification noti = notificationBuilder.build();
         // Set after build, so this layout replaces the expanded view that the builder's style
         // produced.
         noti.bigContentView = remoteViews;

@@ -14,7 +14,7 @@ import com.welbetec.android.response.UserDeviceListResult;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.api.RetrofitSingleton;
 import com.welbetec.android.api.entity.UserDeviceList;
-import com.welbetec.android.api.model.AddressResponse;
+import com.welbetec.android.api.json.AddressResponse;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.Comments;
 import com.welbetec.android.model.DeviceData;
@@ -79,7 +79,7 @@ public class PreLoadJobIntentService extends JobIntentService {
             HttpResult<List<DeviceInfo>> ret = new HttpResult<>();
             ret.setSuccess(true);
             ret.setRetObject(newList);
-            EventBus.getDefault().b(new DeviceListHolder(ret));
+            EventBus.getDefault().post(new DeviceListHolder(ret));
         }
 
     }
@@ -99,7 +99,7 @@ public class PreLoadJobIntentService extends JobIntentService {
                 }
                 ret.setRetObject(nearbyDevices);
                 ret.setSuccess(true);
-                EventBus.getDefault().b(new DeviceListResult(ret));
+                EventBus.getDefault().post(new DeviceListResult(ret));
 
                 UserSessionCache.setAllMapList(nearbyDevices);
 
@@ -195,7 +195,7 @@ public class PreLoadJobIntentService extends JobIntentService {
             ret.setSuccess(false);
             ret.setErrorMsg(e.getMessage());
         }
-        EventBus.getDefault().b(new CommentsResult(ret));
+        EventBus.getDefault().post(new CommentsResult(ret));
     }
 
     public void loadUserDevices() {
@@ -244,7 +244,7 @@ public class PreLoadJobIntentService extends JobIntentService {
             ret.setErrorMsg(e.getMessage());
         }
 
-        EventBus.getDefault().c(new UserDeviceListResult(ret));
+        EventBus.getDefault().postSticky(new UserDeviceListResult(ret));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PreLoadJobIntentService extends JobIntentService {
                 // keep comments from devices within about 50 miles (80460 m)
                 for (DeviceInfo deviceInfo : nearbyDevices) {
                     if (deviceInfo.getDeviceID().equals(comment.getDeviceID())) {
-                        double distance = GeoUtils.distanceInMeters(deviceInfo.getLAT(), deviceInfo.getLON(), lat, lng);
+                        double distance = GeoUtils.distanceBetween(deviceInfo.getLAT(), deviceInfo.getLON(), lat, lng);
                         if (distance < 80460) {
                             rc.add(comment);
                         }
@@ -377,7 +377,7 @@ public class PreLoadJobIntentService extends JobIntentService {
 
         if (DateTimeUtils.isNotEmptyList(nearbyDevices)) {
             for (DeviceInfo nearbyInfo : nearbyDevices) {
-                double distance = GeoUtils.distanceInMeters(deviceInfo.getLAT(), deviceInfo.getLON(), nearbyInfo.getLAT(), nearbyInfo.getLON());
+                double distance = GeoUtils.distanceBetween(deviceInfo.getLAT(), deviceInfo.getLON(), nearbyInfo.getLAT(), nearbyInfo.getLON());
                 if (distance < 8046 && nearbyInfo.getData() != null) {
                     // A new DeviceData is built so the target does not share the marker's data
                     // object.

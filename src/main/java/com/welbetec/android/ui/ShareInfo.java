@@ -19,8 +19,13 @@ public class ShareInfo {
     private String imageUrl;
     private String videoUrl;
     private Uri imageUri;
+    private int shareType;
 
     public void setVideo(boolean video) { this.video = video; }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
 
     public void setStationId(String stationId) {
         this.stationId = stationId;

@@ -13,19 +13,20 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
+import com.welbetec.android.aeris.logging.FileUtils;
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.model.DeviceInfo;
-import com.welbetec.android.utils.IntentUtils;
 import com.welbetec.welbetec.R;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.e_2;
-import com.facebook.share.model.b_2;
-import com.facebook.share.model.c_2;
-import com.facebook.share.model.m;
-import com.facebook.share.model.n;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.facebook.x.b_2.a_2;
-import com.twitter.sdk.android.tweetcomposer.l;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ShareMenuDialog {
 
                 // callbackManager is only assigned on a Facebook tap. Until then onActivityResult
                 // has nothing to forward to.
-                callbackManager = com.facebook.d_2.a_2.a();
+                callbackManager = CallbackManager.Factory.create();
 
                 ShareDialog shareDialog = new ShareDialog((Activity) context);
 
@@ -86,92 +87,92 @@ public class ShareMenuDialog {
                     // A video is offered to Facebook only as its image Uri. Without one, nothing
                     // is shared.
                     if (ShareMenuDialog.this.shareInfo.getImageUri() != null) {
-                        shareDialog.a(callbackManager, new e_2<a_2>() {
+                        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                             @Override
-                            public void a(FacebookException error) {
+                            public void onError(FacebookException error) {
 
                             }
 
                             @Override
-                            public void a(a_2 result) {
+                            public void onSuccess(Sharer.Result result) {
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onCancel() {
 
                             }
                         });
 
-                        m.b_2 photoBuilder = new m.b_2();
+                        SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
                         Uri imageUri = ShareMenuDialog.this.shareInfo.getImageUri();
-                        photoBuilder.a(imageUri);
-                        m photo = photoBuilder.a();
-                        n.b_2 contentBuilder = new n.b_2();
-                        b_2.b_3 linkBuilder = new b_2.b_3();
-                        linkBuilder.a("WeatherCam");
-                        contentBuilder.a(linkBuilder.a());
-                        contentBuilder.b(ShareMenuDialog.this.shareInfo.getTitle());
-                        contentBuilder.a(ShareMenuDialog.this.shareInfo.getDescription());
-                        contentBuilder.a(photo);
-                        n content = contentBuilder.a();
+                        photoBuilder.setImageUrl(imageUri);
+                        SharePhoto photo = photoBuilder.build();
+                        ShareVideoContent.Builder contentBuilder = new ShareVideoContent.Builder();
+                        ShareHashtag.Builder linkBuilder = new ShareHashtag.Builder();
+                        linkBuilder.setHashtag("WeatherCam");
+                        contentBuilder.setShareHashtag(linkBuilder.build());
+                        contentBuilder.setContentTitle(ShareMenuDialog.this.shareInfo.getTitle());
+                        contentBuilder.setContentDescription(ShareMenuDialog.this.shareInfo.getDescription());
+                        contentBuilder.setPreviewPhoto(photo);
+                        ShareVideoContent content = contentBuilder.build();
 
                         // The content is shown only if ShareDialog.d accepts its class. Otherwise
                         // the tap ends silently.
-                        if (ShareDialog.d(n.class)) {
-                            shareDialog.a(content, ShareDialog.Mode.AUTOMATIC);
+                        if (ShareDialog.canShow(ShareVideoContent.class)) {
+                            shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 
                         }
                     }
                 } else {
-                    shareDialog.a(callbackManager, new e_2<a_2>() {
+                    shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                         @Override
-                        public void a(FacebookException error) {
+                        public void onError(FacebookException error) {
 
                         }
 
                         @Override
-                        public void a(a_2 result) {
+                        public void onSuccess(Sharer.Result result) {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onCancel() {
 
                         }
                     });
-                    c_2.b_2 builder = new c_2.b_2();
+                    ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
                     // Besides returning the link, this logs the "tap share" analytics event.
                     String url = ShareMenuDialog.this.buildShareUrl("facebook");
-                    builder.a(Uri.parse(url));
-                    builder.a(ShareMenuDialog.this.shareInfo.getDescription());
-                    builder.b(ShareMenuDialog.this.shareInfo.getTitle());
+                    builder.setContentUrl(Uri.parse(url));
+                    builder.setContentDescription(ShareMenuDialog.this.shareInfo.getDescription());
+                    builder.setContentTitle(ShareMenuDialog.this.shareInfo.getTitle());
 
                     // imageUrl was set by setShareInfo, either to the device image URL or to "".
                     Uri imgUri = Uri.parse(ShareMenuDialog.this.shareInfo.getImageUrl());
-                    builder.b(imgUri);
+                    builder.setImageUrl(imgUri);
 
-                    c_2 content = builder.a();
-                    if (ShareDialog.d(c_2.class)) {
-                        shareDialog.a(content, ShareDialog.Mode.AUTOMATIC);
+                    ShareLinkContent content = builder.build();
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                     }
                 }
             } else if (nposition == 1) {
 
                 // Videos attach imageUri and photos attach picture. Either may be absent, leaving
                 // a text-only tweet.
-                l.a_2 composer = new l.a_2(context);
-                composer.a(shareInfo.getDescription());
+                TweetComposer.Builder composer = new TweetComposer.Builder(context);
+                composer.text(shareInfo.getDescription());
 
                 if (ShareMenuDialog.this.shareInfo.isVideo()) {
                     if (shareInfo.getImageUri() != null) {
-                        composer.a(shareInfo.getImageUri());
+                        composer.image(shareInfo.getImageUri());
                     }
                 } else if (shareInfo.getPicture() != null) {
-                    composer.a(shareInfo.getPicture());
+                    composer.image(shareInfo.getPicture());
                 }
 
-                Intent intent= composer.a();
+                Intent intent= composer.createIntent();
                 ((Activity) context).startActivityForResult(intent, 100);
 
             } else if (nposition == 2) {
@@ -185,12 +186,12 @@ public class ShareMenuDialog {
                     if (shareInfo.getImageUri() != null) {
                         intent.putExtra("android.intent.extra.STREAM",
                                 shareInfo.getImageUri());
-                        IntentUtils.grantUriPermission(context, intent, shareInfo.getImageUri(), false);
+                        FileUtils.grantUriPermissions(context, intent, shareInfo.getImageUri(), false);
                     }
                 } else if (shareInfo.getPicture() != null) {
                     intent.putExtra("android.intent.extra.STREAM",
                             shareInfo.getPicture());
-                    IntentUtils.grantUriPermission(context, intent, shareInfo.getPicture(), false);
+                    FileUtils.grantUriPermissions(context, intent, shareInfo.getPicture(), false);
                 }
 
                 intent.putExtra(Intent.EXTRA_EMAIL, "");
@@ -224,7 +225,7 @@ public class ShareMenuDialog {
         void onMoreSelected();
     }
 
-    com.facebook.d_2 callbackManager = null;
+    CallbackManager callbackManager = null;
 
 
     /**
@@ -236,7 +237,7 @@ public class ShareMenuDialog {
             return;
         }
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.welbetec.android.account.AccountSession;
 import com.welbetec.android.account.DevicePatchSingleton;
-import f.a.a.b_2;
-import f.a.a.e.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 // Runs every configuration step through the executor; queryWifiConfig is delayed by 2000 ms.
 public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurator {
@@ -35,19 +35,19 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
         if (instance == null) {
             // Construction and initServices run between these two calls, and the value returned by
             // the first is handed back to the second.
-            c_2 oldInj = c_2.a(null);
+            OnViewChangedNotifier oldInj = OnViewChangedNotifier.replaceNotifier(null);
             instance = new BackgroundSkyBleWifiConfigurator(context.getApplicationContext());
             // Fills credentialsSource and discoveryListener, which the inherited callbacks use
             // without null checks.
             instance.initServices();
-            c_2.a(oldInj);
+            OnViewChangedNotifier.replaceNotifier(oldInj);
         }
         return instance;
     }
 
     @Override
     public void resetWifi() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // super is required here: calling resetWifi() would reach this override again and
@@ -59,7 +59,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void finishPasswordWrite() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.finishPasswordWrite();
@@ -69,7 +69,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void finishSsidWrite() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.finishSsidWrite();
@@ -81,7 +81,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
     public void queryWifiConfig() {
         // wifiStatusCallback re-enters through this override, so this delay is the poll interval.
         // 29 polls take at least 58 s.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.queryWifiConfig();
@@ -91,7 +91,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void readMacAddress() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.readMacAddress();
@@ -101,7 +101,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void readWifiStatus() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.readWifiStatus();
@@ -111,7 +111,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void startWifiConfig() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.startWifiConfig();
@@ -121,7 +121,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void writePasswordFromAccount() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.writePasswordFromAccount();
@@ -130,7 +130,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
     }
     @Override
     public void clearSsid(){
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.clearSsid();
@@ -140,7 +140,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
 
     @Override
     public void writePassword(final byte[] value) {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.writePassword(value);
@@ -154,7 +154,7 @@ public final class BackgroundSkyBleWifiConfigurator extends SkyBleWifiConfigurat
      */
     @Override
     public void writeSsid(final byte[] value) {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BackgroundSkyBleWifiConfigurator.super.writeSsid(value);

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.welbetec.android.api.model.AddressResponse;
+import com.welbetec.android.api.json.AddressResponse;
 
 /**
  * Offsets given as Integer are whole hours. Offsets given as String are numeric hours and may be

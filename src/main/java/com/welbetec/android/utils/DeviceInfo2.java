@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.welbetec.android.MainApplication;
+import com.welbetec.android.BaseApplication;
 import com.welbetec.android.utils.packages.PackageInfoUtils;
 
 import java.util.Date;
@@ -19,7 +19,7 @@ public class DeviceInfo2
      * Must be set before any instance method runs, since getAppContext dereferences it without a
      * check.
      */
-    MainApplication app;
+    BaseApplication app;
     
     private Context getAppContext()
     {

@@ -27,7 +27,7 @@ public final class LocationServices extends DeviceInfo2 {
  
         // This sets the inherited app field, which every DeviceInfo2 instance method needs through
         // getAppContext.
-        app = BsApplication_.initIconify();
+        app = BsApplication_.getInstance();
     }
  
 }

@@ -1,7 +1,10 @@
 package com.welbetec.android.utils;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.welbetec.android.activities.deviceSetup.SkyBleProtocol;
@@ -10,6 +13,8 @@ import com.welbetec.android.account.DevicePatchFactory;
 import com.welbetec.android.response.LabeledCode;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.model.DeviceDiscovered;
+import com.clj.fastble.bluetooth.BleGattCallback;
+import com.clj.fastble.conn.BleCharacterCallback;
 import com.clj.fastble.exception.BleException;
 
 /**
@@ -18,7 +23,7 @@ import com.clj.fastble.exception.BleException;
  * Each step starts only from the previous step's success callback. Every failure posts
  * RESULT_BLE_ERROR with the exception text.
  */
-public class SkyBleWifiConfigurator extends c.c.a.a_2 {
+public class SkyBleWifiConfigurator extends com.clj.fastble.BleManager {
 
     /**
      * Static, so it is shared by every instance. connect and connectToSky pass it to a() together
@@ -28,7 +33,7 @@ public class SkyBleWifiConfigurator extends c.c.a.a_2 {
     public final TaggedLogger log = new TaggedLogger(15, SkyBleWifiConfigurator.class.getSimpleName());
     /**
      * Starts at 1 and grows by one per status callback. At most 29 statuses are parsed; the 30th
-     * callback posts RESULT_TIMEOUT. Only restartWifiStatusCheck sets it back to 1.
+     * callback posts RESULT_TIMEOUT. Only startConfig sets it back to 1.
      */
     int wifiQueryAttempt = 1;
     int maxWifiQueryAttempts = 30;
@@ -56,9 +61,9 @@ public class SkyBleWifiConfigurator extends c.c.a.a_2 {
     boolean ssidFitsInOneChunk = false;
     boolean passwordFitsInOneChunk = false;
 
-    c.c.a.b.b_2 connectCallback = new c.c.a.b.b_2() {
+    BleGattCallback connectCallback = new BleGattCallback() {
         @Override
-        public void a(BluetoothGatt bluetoothGatt, int i) {
+        public void onConnectSuccess(BluetoothGatt bluetoothGatt, int i) {
             log.debug("$$$$$$$$$$ onConnectSuccess " + "#######" + "i=" + i);
             // Characteristics can be used only after service discovery completes.
             // onServicesDiscovered below only logs the result.
@@ -71,16 +76,16 @@ public class SkyBleWifiConfigurator extends c.c.a.a_2 {
         }
 
         @Override
-        public void a(BleException e) {
+        public void onConnectFailure(BleException e) {
             log.debug("$$$$$$$$$$ onConnectFailure"+e.toString());
         }
     };
 
 
 
-c.c.a.c.b_2 clearSsidCallback = new c.c.a.c.b_2() {
+BleCharacterCallback clearSsidCallback = new BleCharacterCallback() {
         @Override
-        public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
             log.debug("$$$$$$$$$$$$$$$ clearSsid onSuccess:");
             // The getToken() value is sent as the SSID, encoded with the platform default charset.
             byte[] valueBytes =credentialsSource.getToken().getBytes();
@@ -88,15 +93,15 @@ c.c.a.c.b_2 clearSsidCallback = new c.c.a.c.b_2() {
         }
 
         @Override
-        public void a(BleException e) {
+        public void onFailure(BleException e) {
            log.debug("$$$$$$$$$$$$$$$ clearSsid onFailure:"+e.toString());
             postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
         }
     };
 
-c.c.a.c.b_2 ssidChunkCallback = new c.c.a.c.b_2() {
+BleCharacterCallback ssidChunkCallback = new BleCharacterCallback() {
         @Override
-        public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
             // Each pass trims chunkSize bytes until the rest fits. Example: a 45-byte SSID goes
             // out as 20, 20 and 5 bytes, and only the 5-byte chunk leads to finishSsidWrite.
             if (ssidFitsInOneChunk)
@@ -107,15 +112,15 @@ c.c.a.c.b_2 ssidChunkCallback = new c.c.a.c.b_2() {
         }
 
         @Override
-        public void a(BleException e) {
+        public void onFailure(BleException e) {
             log.debug("$$$$$$$$$$$$$$$ clearSsid onFailure:"+e.toString());
             postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
         }
     };
 
-c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
+BleCharacterCallback passwordChunkCallback = new BleCharacterCallback() {
         @Override
-        public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
             // Same chunk loop as the SSID, ending in finishPasswordWrite instead.
             if (passwordFitsInOneChunk) {
                 finishPasswordWrite();
@@ -125,15 +130,15 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
         }
 
         @Override
-        public void a(BleException e) {
+        public void onFailure(BleException e) {
             log.debug("$$$$$$$$$$$$$$$ clearPassword onFailure:"+e.toString());
             postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
         }
     };
 
-    c.c.a.c.b_2 wifiStatusCallback = new c.c.a.c.b_2() {
+    BleCharacterCallback wifiStatusCallback = new BleCharacterCallback() {
         @Override
-        public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
             // Attempts 1 to 29 parse the status and act on it. A callback at attempt 30 or later
             // posts RESULT_TIMEOUT and queries no further.
             if (wifiQueryAttempt < maxWifiQueryAttempts) {
@@ -159,7 +164,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
         }
 
         @Override
-        public void a(BleException e) {
+        public void onFailure(BleException e) {
             postResult(SkyBleProtocol.RESULT_BLE_ERROR,"Count:"+ wifiQueryAttempt + "queryWifiConfigResult:" + e.toString());
         }
     };
@@ -175,20 +180,20 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
         if (valueBytes.length > chunkSize) {
             ssidFitsInOneChunk = false;
             byte[] chunk1 = SkyBleProtocol.subBytes(valueBytes, 0, chunkSize);
-            a("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", chunk1, ssidChunkCallback);
+            writeDevice("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", chunk1, ssidChunkCallback);
             pendingSsidBytes = SkyBleProtocol.subBytes(valueBytes, chunkSize, valueBytes.length - chunkSize);
         } else {
             ssidFitsInOneChunk = true;
-            a("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", valueBytes, ssidChunkCallback);
+            writeDevice("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", valueBytes, ssidChunkCallback);
         }
     }
 
 
     public void writePasswordFromAccount() {
 
-        a("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_CLEAR_PASSWORD), new c.c.a.c.b_2() {
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_CLEAR_PASSWORD), new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 log.debug("$$$$$$$$$$$$$$$ clearPassword onSuccess:");
 
                 // The getUserId() value is used as the Wi-Fi password. Null or empty skips the
@@ -203,7 +208,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
 
             }
@@ -219,7 +224,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
     public void clearSsid() {
 
 
-        a("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb",
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb",
                 SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_CLEAR_SSID), clearSsidCallback);
 
     }
@@ -229,41 +234,41 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
      * unconditionally.
      */
     public void connectToSky() {
-        if (b() && e()) {
-            if (d()) {
+        if (isSupportBle() && isBlueEnable()) {
+            if (isInScanning()) {
                 log.debug("$$$$$$$$$$$$ InScaning...");
-            } else if (c()) {
+            } else if (isConnectingOrConnected()) {
                 log.debug("$$$$$$$$$$$$ Connecting or Connected to Sky");
             } else {
                 log.debug("$$$$$$$$$$$$ Need ReConnect");
-                a("BSKY", scanTimeoutMs, connectCallback);
+                connectDevice("BSKY", scanTimeoutMs, connectCallback);
             }
         } else {
             log.debug("$$$$$$$$$$$$ BLE not Enable or not Support BLE");
         }
     }
     public void connect() {
-        a("BSKY", scanTimeoutMs, connectCallback);
+        connectDevice("BSKY", scanTimeoutMs, connectCallback);
     }
 
     public void resetWifi() {
 
         // No callback is given, so neither success nor failure posts a result.
-        a("00001804-0000-1000-8000-00805f9b34fb",
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb",
                 "00003a03-0000-1000-8000-00805f9b34fb",
                 SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_RESET_WIFI), null);
     }
 
     public void finishPasswordWrite() {
-        a("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_FINISH_PASSWORD), new c.c.a.c.b_2() {
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_FINISH_PASSWORD), new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 startWifiConfig();
                 log.debug("$$$$$$$$$$$$$$$ finishPasswrod onSuccess:");
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
             }
         });
@@ -271,16 +276,16 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
     }
 
     public void finishSsidWrite() {
-        a("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_FINISH_SSID), new c.c.a.c.b_2() {
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_FINISH_SSID), new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 log.debug("$$$$$$$$$$$$$$$ finishSSID onSuccess:");
                 writePasswordFromAccount();
 
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
             }
         });
@@ -290,7 +295,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
 
     public void queryWifiConfig() {
         // The reply is handled by wifiStatusCallback, which may call this again.
-        a("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", wifiStatusCallback);
+        readDevice("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", wifiStatusCallback);
 
     }
 
@@ -299,9 +304,9 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
         // Reads 3a02 of service 1802, the same characteristic writePassword writes to. The bytes
         // are decoded with the platform default charset. On success it stores a DeviceDiscovered
         // with model "SKY2" and posts RESULT_SUCCESS.
-        a("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb", new c.c.a.c.b_2() {
+        readDevice("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb", new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 String macAddress = new String(bluetoothGattCharacteristic.getValue());
                 log.debug("$$$$$$$$$$$$$$$ mac read onSuccess" + " macAddress:" + macAddress);
                 discoveryListener.setDevice(new DeviceDiscovered("192.168.99.99", macAddress, "SKY2"));
@@ -309,7 +314,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
             }
         });
@@ -322,9 +327,9 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
      */
     public void readWifiStatus() {
 
-        a("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", new c.c.a.c.b_2() {
+        readDevice("00001803-0000-1000-8000-00805f9b34fb", "00003a01-0000-1000-8000-00805f9b34fb", new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 int result = SkyBleProtocol.parseStatus(bluetoothGattCharacteristic.getValue());
                 log.debug("$$$$$$$$$$$$$$$ readWifiStatus:" + result);
                 if (result == SkyBleProtocol.STATUS_CONNECTED) {
@@ -336,7 +341,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 log.debug("$$$$$$$$$$$$$$$ readWifiStatus onFailure:"+e.toString());
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
 
@@ -350,21 +355,43 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
      * readWifiStatus can lead to a new polling round, so the counter returns to 1 and that round
      * gets the full attempt budget.
      */
-    public void restartWifiStatusCheck() {
+    public void startConfig() {
         readWifiStatus();
         wifiQueryAttempt = 1;
     }
 
+    /**
+     * Asks the user to turn Bluetooth on when it is off; the answer comes back to the activity as
+     * request code 1.
+     */
+    public void setActivity(Activity activity) {
+        if (isSupportBle() && !isBlueEnable()) {
+            activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+        }
+    }
+
+    public boolean canConnect() {
+        return isSupportBle() && isBlueEnable();
+    }
+
+    /**
+     * True while a station is connected or being connected over BLE, so the Wi-Fi settings go
+     * that way instead of by Cooee.
+     */
+    public boolean isBleSupported() {
+        return canConnect() && isConnectingOrConnected();
+    }
+
     public void startWifiConfig() {
-        a("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_START_WIFI_CONFIG), new c.c.a.c.b_2() {
+        writeDevice("00001804-0000-1000-8000-00805f9b34fb", "00003a03-0000-1000-8000-00805f9b34fb", SkyBleProtocol.commandBytes(SkyBleProtocol.CMD_START_WIFI_CONFIG), new BleCharacterCallback() {
             @Override
-            public void a(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+            public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
                 log.debug("$$$$$$$$$$$$$$$ startWifiConfig onSuccess:");
                 queryWifiConfig();
             }
 
             @Override
-            public void a(BleException e) {
+            public void onFailure(BleException e) {
                 postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
             }
         });
@@ -382,7 +409,7 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
     private void postResult(int resultCode, String label) {
         // Every outcome leaves as a LabeledCode through EventBus.getDefault(). Nothing is returned
         // to the caller.
-        org.greenrobot.eventbus.EventBus.getDefault().b(new LabeledCode(resultCode, label));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LabeledCode(resultCode, label));
     }
 
 
@@ -396,12 +423,12 @@ c.c.a.c.b_2 passwordChunkCallback = new c.c.a.c.b_2() {
         if (value.length > chunkSize) {
             passwordFitsInOneChunk = false;
             byte[] chunk1 = SkyBleProtocol.subBytes(value, 0, chunkSize);
-            a("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb",
+            writeDevice("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb",
                     chunk1, passwordChunkCallback);
             pendingPasswordBytes = SkyBleProtocol.subBytes(value, chunkSize, value.length - chunkSize);
         } else {
             passwordFitsInOneChunk = true;
-            a("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb",
+            writeDevice("00001802-0000-1000-8000-00805f9b34fb", "00003a02-0000-1000-8000-00805f9b34fb",
                     value, passwordChunkCallback);
         }
 

@@ -38,7 +38,7 @@ public class StormSearcher {
         if(address != null){
             int port = packet.getPort();
             String ipAddress = address.getHostAddress();
-            String dataInString = HexCodec.hexToString(HexCodec.bytesToHex(packet.getData()));
+            String dataInString = HexCodec.hexToAscii(HexCodec.bytesToHex(packet.getData()));
             if(!TextUtils.isEmpty(dataInString)){
 
                 // The receive buffer has a fixed size, so the text is cut after the last closing
@@ -95,7 +95,7 @@ public class StormSearcher {
 		}
 
         // Reached even when every attempt failed, in which case bind is null here.
-        EventBus.getDefault().b(new StormBindWrapper(bind));
+        EventBus.getDefault().post(new StormBindWrapper(bind));
 	}
 
     /**

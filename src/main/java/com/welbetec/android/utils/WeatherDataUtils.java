@@ -193,13 +193,13 @@ public class WeatherDataUtils {
     private static final boolean isValidHumidity(Integer data) {
         if (data == null)
             return false;
-        return (NumberUtils.isGreaterOrEqualInt(data, 0) && NumberUtils.isLessOrEqualInt(data, 100));
+        return (DateTimeUtils.isGreaterOrEqualInt(data, 0) && DateTimeUtils.isLessOrEqualInt(data, 100));
     }
 
     public static final boolean isValidPressure(Integer data) {
         if (data == null)
             return false;
-        return (NumberUtils.isGreaterOrEqualInt(data, 100) && NumberUtils.isLessOrEqualInt(data, 1300));
+        return (DateTimeUtils.isGreaterOrEqualInt(data, 100) && DateTimeUtils.isLessOrEqualInt(data, 1300));
     }
 
 
@@ -216,7 +216,7 @@ public class WeatherDataUtils {
             return false;
         // UV readings count as valid only from 1000 to 2999. hasValidUvIndex and hasValidUv rely
         // on this.
-        return (NumberUtils.isGreaterOrEqualInt(data, 1000) && NumberUtils.isLessOrEqualInt(data, 2999));
+        return (DateTimeUtils.isGreaterOrEqualInt(data, 1000) && DateTimeUtils.isLessOrEqualInt(data, 2999));
     }
 
 
@@ -314,7 +314,7 @@ public class WeatherDataUtils {
     public static final float toScaledFloat(Integer data) {
         if (data != null) {
             // Example: 37 gives 7.4. Null gives INVALID_VALUE as 9999.0.
-            return FloatUtils.roundToOneDecimal(data * 0.2f);
+            return TemperatureConverter.roundToOneDecimal(data * 0.2f);
         } else {
             return INVALID_VALUE;
         }

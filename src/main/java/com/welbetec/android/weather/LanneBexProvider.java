@@ -176,8 +176,8 @@ public class LanneBexProvider implements WeatherProvider {
     }
 
     /**
-     * Temperatures are fixed as strings in the unit chosen at build time. Cached lists keep that
-     * unit until the entry expires, even if the setting changes.
+     * Temperatures are fixed as strings in the unit chosen at build time; WeatherCache keeps them
+     * under that unit.
      */
     private List<HourlyForecast> buildHourlyForecasts(DeviceInfo info, List<ForecastPeriod> periods) {
         List<HourlyForecast> forecasts = new ArrayList<>();
@@ -279,8 +279,8 @@ public class LanneBexProvider implements WeatherProvider {
                 weather.setPressure(observation.pressureMB.intValue());
             else
                 weather.setPressure(0);
-            if (observation.light != null)
-                weather.setUvIndex(observation.light.intValue());
+            if (observation.uvi != null)
+                weather.setUvIndex(observation.uvi.intValue());
             else
                 weather.setUvIndex(0);
             weather.setNight(!observation.isDay);

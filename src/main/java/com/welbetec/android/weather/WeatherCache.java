@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.core.cache.BsCacheManager;
 import com.welbetec.android.core.cache.DiskCache;
+import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * Stores weather as Gson JSON in a 5 MB disk cache. Keys are a prefix ("hour", "day", "current")
- * plus the device id. init() must run before any get or put, because cache is null until then.
+ * plus the device id, stored under the temperature unit in use, so a unit switch reads no entry
+ * built for the other unit. init() must run before any get or put, because cache is null until then.
  */
 public class WeatherCache {
 
@@ -53,7 +55,7 @@ public class WeatherCache {
      * A missing key yields null, since Gson returns null for null input.
      */
     public static <T> T getFromCache(String key, Type type){
-        String result = cache.get(key);
+        String result = cache.get(key + UserSessionCache.isCelsius());
         Gson gson = new Gson();
         return gson.fromJson(result,type);
     }
@@ -74,7 +76,7 @@ public class WeatherCache {
         Type objectType = object.getClass();
         String json = gson.toJson(object, objectType);
         if (DateTimeUtils.isNotBlank(keyPrefix) && DateTimeUtils.isNotBlank(json)) {
-            cache.put(keyPrefix, json, expiryTimeSeconds);
+            cache.put(keyPrefix + UserSessionCache.isCelsius(), json, expiryTimeSeconds);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welbetec.android.weather;
 
-import com.welbetec.android.common.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;

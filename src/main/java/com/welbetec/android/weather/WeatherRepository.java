@@ -2,8 +2,8 @@ package com.welbetec.android.weather;
 
 import com.welbetec.android.api.SkyDeviceApi;
 import com.welbetec.android.api.SkyDeviceApiImpl;
-import com.welbetec.android.api.response.AddressResponse;
-import com.welbetec.android.common.AppContext;
+import com.welbetec.android.api.json.AddressResponse;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
@@ -81,8 +81,8 @@ public class WeatherRepository implements WeatherProvider {
      * 加载每周天气预报数据
      */
     private void loadDailyWeather(DeviceInfo deviceInfo, final WeatherCallback<List<DailyForecast>> callback) {
-        String lat = deviceInfo.getLAT();
-        String lon = deviceInfo.getLON();
+        Double lat = deviceInfo.getLAT();
+        Double lon = deviceInfo.getLON();
         // Each entry is read as Celsius. The numeric high and low passed on below stay in Celsius
         // whatever unit the user picked.
         List<AddressResponse> wfsBeans = apiClient.getDailyForecast(lat, lon);
@@ -140,8 +140,8 @@ public class WeatherRepository implements WeatherProvider {
      * 加载每小时天气预报数据
      */
     private void loadHourlyWeather(DeviceInfo deviceInfo, final WeatherCallback<List<HourlyForecast>> callback) {
-        String lat = deviceInfo.getLAT();
-        String lon = deviceInfo.getLON();
+        Double lat = deviceInfo.getLAT();
+        Double lon = deviceInfo.getLON();
         List<AddressResponse> wfsBeans = apiClient.getHourlyForecast(lat, lon);
         List<HourlyForecast> hourlyForecasts = new ArrayList<>();
 

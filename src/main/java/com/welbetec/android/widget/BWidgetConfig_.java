@@ -13,7 +13,11 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.R;
 import com.kennyc.view.MultiStateView;
 
-import f.a.a.e.c_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,9 +25,9 @@ import java.util.HashMap;
  * Wraps each WidgetConfigActivity action so the superclass method runs only through the f.a.a
  * helpers. It also wires views by id once a layout is set.
  */
-public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConfigActivity implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConfigActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 viewChangeNotifier = new c_2();
+    private final OnViewChangedNotifier viewChangeNotifier = new OnViewChangedNotifier();
 
     public BWidgetConfig_() {
         new HashMap<>();
@@ -33,10 +37,10 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
     public void loadDevices() {
         // A Throwable from the superclass is passed to the default uncaught exception handler
         // rather than lost inside the wrapper.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     BWidgetConfig_.super.loadDevices();
                 } catch (Throwable t) {
@@ -50,10 +54,10 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
 
     @Override
     public void refreshDevices() {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     BWidgetConfig_.super.refreshDevices();
                 } catch (Throwable t) {
@@ -67,7 +71,7 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
 
     @Override
     protected void updateViews() {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -79,7 +83,7 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
 
     @Override
     public void reload(){
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -93,11 +97,11 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate, so the swap lasts only for
         // this setup.
-        c_2 previous = c_2.a(viewChangeNotifier);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewChangeNotifier);
         // deviceApi is assigned before super.onCreate runs.
         initDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Runs after the swap is undone. The override below then passes this activity to
         // viewChangeNotifier.
         setContentView(R.layout.widget_config_layout);
@@ -108,12 +112,12 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
         super.setContentView(layoutResID);
         // Every setContentView overload does this after the layout is set, so lookups through
         // a(int) see the new layout.
-        viewChangeNotifier.a((f.a.a.e.a_2) this);
+        viewChangeNotifier.notifyViewChanged(this);
     }
 
     @Override
     protected void showError(final Exception e) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -126,36 +130,36 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangeNotifier.a((f.a.a.e.a_2) this);
+        viewChangeNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewChangeNotifier.a((f.a.a.e.a_2) this);
+        viewChangeNotifier.notifyViewChanged(this);
     }
 
     private void initDependencies(Bundle savedInstanceState) {
-        c_2.a((f.a.a.e.b_2) this);
-        deviceApi = SkyDeviceApiImpl.createWithRoot(this, null);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        deviceApi = SkyDeviceApiImpl.create(this, null);
     }
 
     @Override
-    public void a(f.a.a.e.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // The finder is this activity, so every lookup here is findViewById on the current layout.
-        deviceList = ((ListView) finder.a(R.id.widget_config_listview));
-        stateView = ((MultiStateView) finder.a(R.id.multiStateView));
-        confirmButton = ((Button) finder.a(R.id.widget_config_add));
-        pictureView = ((ImageView) finder.a(R.id.widget_device_picture));
-        temperatureView = ((TextView) finder.a(R.id.widget_device_temperature));
-        cityView = ((TextView) finder.a(R.id.widget_device_locationname));
-        nameView = ((TextView) finder.a(R.id.widget_device_name));
-        View view = finder.a(R.id.retry);
+        deviceList = ((ListView) finder.internalFindViewById(R.id.widget_config_listview));
+        stateView = ((MultiStateView) finder.internalFindViewById(R.id.multiStateView));
+        confirmButton = ((Button) finder.internalFindViewById(R.id.widget_config_add));
+        pictureView = ((ImageView) finder.internalFindViewById(R.id.widget_device_picture));
+        temperatureView = ((TextView) finder.internalFindViewById(R.id.widget_device_temperature));
+        cityView = ((TextView) finder.internalFindViewById(R.id.widget_device_locationname));
+        nameView = ((TextView) finder.internalFindViewById(R.id.widget_device_name));
+        View view = finder.internalFindViewById(R.id.retry);
         // The retry view and confirm button may be absent from a layout, so a listener is attached
         // only when the view is found.
         if (view!= null) {
@@ -180,7 +184,7 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
 
     @Override
     public void showDeviceInfo(final DeviceInfo deviceInfo) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -192,10 +196,10 @@ public final class BWidgetConfig_ extends com.welbetec.android.widget.WidgetConf
 
     @Override
     protected void updateWidget(final DeviceInfo deviceInfo, final int appWidgetId) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     BWidgetConfig_.super.updateWidget(deviceInfo, appWidgetId);
                 } catch (Throwable t) {

@@ -22,7 +22,8 @@ import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.notifications.NotificationMessage;
 import com.welbetec.welbetec.R;
 
-import g.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +66,7 @@ public class BWidgetJobIntentService extends JobIntentService
     @Override
     public void onDestroy()
     {
-        LOG.d("onDestroy: All the widgets have been updated");
+        LOG.debug("onDestroy: All the widgets have been updated");
         super.onDestroy();
     }
 
@@ -82,11 +83,11 @@ public class BWidgetJobIntentService extends JobIntentService
     {
         // Runs synchronously on the worker thread. When response.e() is false, or on IOException,
         // that widget is left unchanged and the loop moves on.
-        g.b_2<DeviceInfo> call = RetrofitSingleton.getDevicesService().getDeviceDetail(deviceId);
+        Call<DeviceInfo> call = RetrofitSingleton.getDevicesService().getDeviceDetail(deviceId);
         try {
-            l<DeviceInfo> response = call.execute();
-            if (response.e()){
-                DeviceInfo deviceInfo = response.a();
+            Response<DeviceInfo> response = call.execute();
+            if (response.isSuccessful()){
+                DeviceInfo deviceInfo = response.body();
                 bindWidgetViews(deviceInfo, appWidgetId);
             }
         } catch (IOException e) {
@@ -101,7 +102,7 @@ public class BWidgetJobIntentService extends JobIntentService
     {
         RemoteViews views = new RemoteViews(getPackageName(),
                 R.layout.widget_layout);
-        LOG.d("deviceInfo.getImageUrl():" + deviceInfo.getImageUrl());
+        LOG.debug("deviceInfo.getImageUrl():" + deviceInfo.getImageUrl());
         Bitmap bitmap = null;
         try
         {
@@ -128,8 +129,9 @@ public class BWidgetJobIntentService extends JobIntentService
         clickIntent.putExtras(bundle);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The widget id is the request code, so each widget gets its own PendingIntent. Otherwise
-        // widgets with equal intents would share one, since extras are not compared.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, appWidgetId, clickIntent, 0);
+        // widgets with equal intents would share one, since extras are not compared; the extras of
+        // an existing one are replaced, so a tap opens the device shown now.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_device_picture, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_device_temperature, pendingIntent);
 
@@ -141,12 +143,12 @@ public class BWidgetJobIntentService extends JobIntentService
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Reuses the widget id as request code. This does not collide with the click intent above
         // because the target component differs.
-        PendingIntent pendingSetIntent = PendingIntent.getActivity(this, appWidgetId, configIntent, 0);
+        PendingIntent pendingSetIntent = PendingIntent.getActivity(this, appWidgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_device_setting, pendingSetIntent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         // Replaces the widget's whole view state with these RemoteViews.
         appWidgetManager.updateAppWidget(appWidgetId, views);
-        LOG.d("widgetId:" + appWidgetId + " deviceid:" + deviceInfo.getDeviceID() + " deviceName:" + deviceInfo.getDeviceName());
+        LOG.debug("widgetId:" + appWidgetId + " deviceid:" + deviceInfo.getDeviceID() + " deviceName:" + deviceInfo.getDeviceName());
     }
 
     /**
@@ -165,6 +167,6 @@ public class BWidgetJobIntentService extends JobIntentService
         // so set() replaces the earlier alarm instead of adding another.
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 10086, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.ELAPSED_REALTIME, triggerAtTime, alarmIntent);
-        LOG.d("rescheduleNextUpdate" );
+        LOG.debug("rescheduleNextUpdate" );
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.base.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.notifications.NotificationMessage;
@@ -25,7 +25,6 @@ import com.welbetec.android.ui.adapter.ViewHolder;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.welbetec.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h;
 import com.kennyc.view.MultiStateView;
 
 import java.io.IOException;
@@ -157,16 +156,16 @@ public class CachedWidgetConfigActivity extends BaseActivity {
                 if (null == item) return;
                 if (item.isOwner()) {
                     String cityName = item.getCityName();
-                    helper.setText2(R.id.widget_config_listitem_locationname,
+                    helper.setText(R.id.widget_config_listitem_locationname,
                             cityName + getResources().getString(R.string.widget_your_device));
                 } else {
-                    helper.setText2(R.id.widget_config_listitem_locationname, item.getCityName());
+                    helper.setText(R.id.widget_config_listitem_locationname, item.getCityName());
                 }
                 // Checked state is reapplied on each bind because rows are recycled.
                 if (selectedDeviceId.equals(item.getDeviceID())) {
-                    helper.setChecked2(R.id.widget_config_listitem_radiobutton, true);
+                    helper.setChecked(R.id.widget_config_listitem_radiobutton, true);
                 } else {
-                    helper.setChecked2(R.id.widget_config_listitem_radiobutton, false);
+                    helper.setChecked(R.id.widget_config_listitem_radiobutton, false);
                 }
 
                 // The device id travels on the radio button's tag for the click listener.
@@ -267,8 +266,8 @@ public class CachedWidgetConfigActivity extends BaseActivity {
         }
         if (DateTimeUtils.isNotBlank(item.getImageUrl())) {
 
-            ((h) ((h) ((h) ((h) Glide.with(this).load(item.getImageUrl()).override(160, 160)).b())
-                    .b(R.drawable.no_image_placeholder)).a(R.drawable.no_image_placeholder)).into(pictureView);
+            Glide.with(this).load(item.getImageUrl()).override(160, 160).centerCrop()
+                    .placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder).into(pictureView);
         }
     }
 
@@ -290,9 +289,9 @@ public class CachedWidgetConfigActivity extends BaseActivity {
         remoteViews.setTextViewText(R.id.widget_device_locationname, deviceInfo.getCityName());
         remoteViews.setTextViewText(R.id.widget_device_name, deviceInfo.getDeviceName());
 
-        // Math.random() lies in [0, 1), so the code is 0 to 999. A new code per update gives a new
-        // PendingIntent carrying the current extras. Both intents below share this code.
-        int requestCode = (int) (Math.random() * 1000.0);
+        // The widget id is the request code, as in the periodic update, and FLAG_UPDATE_CURRENT
+        // puts the current extras into that PendingIntent. Both intents below share this code.
+        int requestCode = id;
 
         // Launch Intent
         Intent splashIntent = new Intent(this, com.welbetec.android.activities.intro.SplashIntroActivity_.class);
@@ -305,7 +304,7 @@ public class CachedWidgetConfigActivity extends BaseActivity {
         splashIntent.putExtras(notificationBundle);
         splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent splashPendingIntent = PendingIntent.getActivity(this,
-                requestCode, splashIntent, 0);
+                requestCode, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_picture, splashPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_temperature, splashPendingIntent);
 
@@ -317,7 +316,7 @@ public class CachedWidgetConfigActivity extends BaseActivity {
         settingIntent.putExtras(appWidgetIdBundle);
         settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent settingPendingIntent = PendingIntent.getActivity(this,
-                requestCode, settingIntent, 0);
+                requestCode, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_setting, settingPendingIntent);
 
         widgetManager.updateAppWidget(id, remoteViews);

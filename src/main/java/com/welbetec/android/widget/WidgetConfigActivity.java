@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.base.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.notifications.NotificationMessage;
@@ -25,7 +25,6 @@ import com.welbetec.android.ui.adapter.ViewHolder;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.welbetec.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h;
 import com.kennyc.view.MultiStateView;
 
 import java.io.IOException;
@@ -150,17 +149,17 @@ public class WidgetConfigActivity extends BaseActivity {
                 if (null == item) return;
                 if (item.isOwner()) {
                     String cityName = item.getCityName();
-                    helper.setText2(R.id.widget_config_listitem_locationname,
+                    helper.setText(R.id.widget_config_listitem_locationname,
                             cityName + getResources().getString(R.string.widget_your_device));
                 } else {
-                    helper.setText2(R.id.widget_config_listitem_locationname, item.getCityName());
+                    helper.setText(R.id.widget_config_listitem_locationname, item.getCityName());
                 }
                 // Checked state is set on every bind because rows are recycled. Leaving it unset
                 // would carry another row's state.
                 if (selectedDeviceId.equals(item.getDeviceID())) {
-                    helper.setChecked2(R.id.widget_config_listitem_radiobutton, true);
+                    helper.setChecked(R.id.widget_config_listitem_radiobutton, true);
                 } else {
-                    helper.setChecked2(R.id.widget_config_listitem_radiobutton, false);
+                    helper.setChecked(R.id.widget_config_listitem_radiobutton, false);
                 }
 
                 // The device id is carried on the radio button's tag, and the click listener reads
@@ -267,8 +266,8 @@ public class WidgetConfigActivity extends BaseActivity {
         }
         if (DateTimeUtils.isNotBlank(item.getImageUrl())) {
 
-            ((h) ((h) ((h) ((h) Glide.with(this).load(item.getImageUrl()).override(160, 160)).b())
-                    .b(R.drawable.no_image_placeholder)).a(R.drawable.no_image_placeholder)).into(pictureView);
+            Glide.with(this).load(item.getImageUrl()).override(160, 160).centerCrop()
+                    .placeholder(R.drawable.no_image_placeholder).error(R.drawable.no_image_placeholder).into(pictureView);
         }
     }
 
@@ -301,9 +300,9 @@ public class WidgetConfigActivity extends BaseActivity {
         splashIntent.putExtras(notificationBundle);
         splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The widget id is used as the request code so each widget gets its own PendingIntent.
-        // With flags 0, a matching existing PendingIntent is reused and keeps its old extras.
+        // FLAG_UPDATE_CURRENT puts the current extras into a matching existing PendingIntent.
         PendingIntent splashPendingIntent = PendingIntent.getActivity(this,
-                WidgetConfigActivity.this.appWidgetId, splashIntent, 0);
+                WidgetConfigActivity.this.appWidgetId, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_picture, splashPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_temperature, splashPendingIntent);
 
@@ -316,7 +315,7 @@ public class WidgetConfigActivity extends BaseActivity {
         settingIntent.putExtras(appWidgetIdBundle);
         settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent settingPendingIntent = PendingIntent.getActivity(this,
-                WidgetConfigActivity.this.appWidgetId, settingIntent, 0);
+                WidgetConfigActivity.this.appWidgetId, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_device_setting, settingPendingIntent);
 
         widgetManager.updateAppWidget(id, remoteViews);

@@ -1,9 +1,9 @@
 package com.lannebex.aeris.communication.parameter;
 
-import v0.c_2;
+import com.hamweather.aeris.communication.parameter.ParameterCode;
 
 /** The RadiusUnit enum is used to control the units of a distance radius parameter. */
-public enum RadiusUnit implements c_2 {
+public enum RadiusUnit implements ParameterCode {
   MILES ("mi"),
   KILOMETERS ("km"),
   METERS ("m");

@@ -2,7 +2,7 @@ package com.welbetec.android.activities.adapters;
 
 import android.graphics.Color;
 
-import com.welbetec.android.core.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.model.ArchiveDevice;
 import com.welbetec.welbetec.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -3,7 +3,7 @@ package com.welbetec.android.activities.adapters;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
-import com.welbetec.android.core.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.ui.marker.Legend;
 import com.welbetec.android.weather.DailyForecast;
 import com.welbetec.welbetec.R;
@@ -27,7 +27,7 @@ public class DailyForecastListAdapter extends BaseQuickAdapter<DailyForecast, Ba
         helper.setText(R.id.detail_forecast_day_max, item.getMaxTempWithDegree());
         helper.setText(R.id.detail_forecast_day_min, item.getMinTempWithDegree());
         helper.getView(R.id.detail_forecast_day_gradient_bg)
-                .setBackground(buildGradient(item.getMaxTempNumber(), item.getMinTempNumber()));
+                .setBackground(buildGradient(item.getMaxTempNumber().intValue(), item.getMinTempNumber().intValue()));
 
         // A highlighted row replaces the time set above with the "tomorrow" title and uses full
         // black_pearl instead of the 60 variant.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welbetec.android.core.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.marker.Legend;
 import com.welbetec.android.utils.WeatherDataUtils;
@@ -14,7 +14,8 @@ import com.welbetec.android.weather.CurrentWeather;
 import com.welbetec.android.weather.WeatherCallback;
 import com.welbetec.android.weather.WeatherProvider;
 import com.welbetec.welbetec.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -36,13 +37,13 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
      * true.
      */
     private void loadImage(ImageView view, String url) {
-        c_2.d(mContext).a(url)
-                .a(640, 640)
-                .a(com.bumptech.glide.load.engine.h.c)
-                .b()
-                .b(R.drawable.no_image_placeholder)
-                .a(R.drawable.no_image_placeholder)
-                .a(view);
+        Glide.with(mContext).load(url)
+                .override(640, 640)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .placeholder(R.drawable.no_image_placeholder)
+                .error(R.drawable.no_image_placeholder)
+                .into(view);
     }
 
     public void loadWeather(final BaseViewHolder holder, final DeviceInfo info) {
@@ -87,6 +88,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
         TextView deviceNameView = holder.getView(R.id.common_device_devicename);
         TextView cityNameView = holder.getView(R.id.common_device_locationname);
         TextView temperatureView = holder.getView(R.id.common_device_temperature);
+        temperatureView.setTag(null);
 
         // Each branch sets the visibility of every view it uses, so a recycled row switches
         // cleanly between the two layouts.
@@ -149,8 +151,8 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
 
             if (isFake) {
                 weatherIconTextView.setText(weather.getWeatherIcon());
-                holder.setImageDrawable(R.id.common_device_camera_picture,
-                        Legend.temperatureGradient(weather.getTempC()));
+                holder.setImageDrawable(R.id.common_gradient_background,
+                        Legend.temperatureGradient(weather.getTempC().intValue()));
             }
         } else {
             temperatureView.setText(AppContext.getResources().getString(R.string.index_empty_string));

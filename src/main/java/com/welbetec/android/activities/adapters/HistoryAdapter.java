@@ -98,9 +98,7 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder
         Collections.sort(hourlyForecastList, new Comparator<HistoryBean>() {
             @Override
             public int compare(HistoryBean o1, HistoryBean o2) {
-                // Compares in tenths of a degree, truncated to int. For example, 21.5 against 20.0
-                // gives 215 - 200 = 15, so 21.5 sorts later.
-                return (int) (o1.getTemperatureFloat() * 10 - o2.getTemperatureFloat() * 10);
+                return Float.compare(o1.getTemperatureFloat(), o2.getTemperatureFloat());
             }
         });
 

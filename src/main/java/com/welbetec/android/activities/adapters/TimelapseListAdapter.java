@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import com.welbetec.android.model.TimelapseInfo;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.welbetec.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -34,13 +35,13 @@ public class TimelapseListAdapter extends BaseQuickAdapter<TimelapseInfo, BaseVi
      * 640.
      */
     private void loadPreview(ImageView view, String url) {
-        c_2.d(mContext)
-                .a(url)
-                .a(200, 200)
-                .a(com.bumptech.glide.load.engine.h.c)
-                .b()
-                .b(R.drawable.no_image_placeholder)
-                .a(R.drawable.no_image_placeholder)
-                .a(view);
+        Glide.with(mContext)
+                .load(url)
+                .override(200, 200)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .placeholder(R.drawable.no_image_placeholder)
+                .error(R.drawable.no_image_placeholder)
+                .into(view);
     }
 }

@@ -26,7 +26,7 @@ import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.analytics.EventTracker;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.app.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.response.TextFlagParam;
 import com.welbetec.android.core.cache.UserSessionCache;
@@ -202,7 +202,7 @@ public class CityDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // Buzz items open the detail of currentDevice, not of the nearby device that posted
             // the comment.
-            analytics.openBuzzDetail(currentDevice.getDeviceID(), currentDevice.isOwner(), "City");
+            analytics.openBuzzList(currentDevice.getDeviceID(), currentDevice.isOwner(), "City");
             Intent intent = new Intent(CityDetailActivity.this, DeviceDetailActivity_.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(DeviceInfo.KEY, currentDevice);
@@ -296,19 +296,19 @@ public class CityDetailActivity extends BaseActivity {
         chart.setSmoothness(0.33F);
         chart.getStyle().setLineWidth(ChartDimens.dpToPx(this, 3));
         chart.getStyle().setPointRadius(ChartDimens.dpToPx(this, 5));
-        chart.getStyle().setLabelColor(Color.WHITE);
-        chart.getStyle().setLabelMargin(ChartDimens.spToPx(this, 20));
-        chart.getStyle().setTopPadding(ChartDimens.dpToPx(this, 25));
-        chart.getStyle().setGridColor(Color.WHITE);
-        chart.getStyle().setTextSize(ChartDimens.spToPx(this, 12));
-        chart.getStyle().setBottomPadding(ChartDimens.dpToPx(this, 35));
-        chart.getStyle().setLeftPadding(ChartDimens.dpToPx(this, 5));
-        chart.getStyle().setGridLineWidth(ChartDimens.dpToPx(this, 1));
+        chart.getStyle().setValueTextColor(Color.WHITE);
+        chart.getStyle().setValueTextSize(ChartDimens.spToPx(this, 20));
+        chart.getStyle().setValueTextMargin(ChartDimens.dpToPx(this, 25));
+        chart.getStyle().setPointColor(Color.WHITE);
+        chart.getStyle().setAxisTextSize(ChartDimens.spToPx(this, 12));
+        chart.getStyle().setAxisHeight(ChartDimens.dpToPx(this, 35));
+        chart.getStyle().setAxisPadding(ChartDimens.dpToPx(this, 5));
+        chart.getStyle().setPointStrokeWidth(ChartDimens.dpToPx(this, 1));
         chart.setChartListener(new BesselChart.ChartListener() {
             @Override
-            public void onChartDrawn() {
+            public void onMove() {
                 // The hourly-chart analytics event is sent once per activity instance, on the
-                // first draw.
+                // first drag.
                 if (!chartTracked) {
                     analytics.slideHourly();
                     chartTracked = true;
@@ -316,7 +316,7 @@ public class CityDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onChartReset() {
+            public void onMoveEnd() {
 
             }
         });
@@ -368,7 +368,7 @@ public class CityDetailActivity extends BaseActivity {
                 if (currentDevice.getDeviceID() != null) {
                     showDevice(currentDevice);
                 } else {
-                    showError(getString(R.string.detail_load_fail));
+                    showError(new Exception(getString(R.string.detail_load_fail)));
                     refreshlayout.finishRefresh();
                 }
             }
@@ -396,7 +396,7 @@ public class CityDetailActivity extends BaseActivity {
         DeviceInfo deviceInfo = (DeviceInfo) getIntent().getExtras().getSerializable(DeviceInfo.KEY);
 
         if (deviceInfo == null) {
-            showError(getString(R.string.detail_load_fail));
+            showError(new Exception(getString(R.string.detail_load_fail)));
             return;
         }
 
@@ -441,10 +441,10 @@ public class CityDetailActivity extends BaseActivity {
                 Glide.with(CityDetailActivity.this)
                         .load(devices.get(position).getImageUrl())
                         .override(640, 640)
-                        .a(com.bumptech.glide.load.engine.h.c)
-                        .b()
-                        .b(R.drawable.no_image_placeholder)
-                        .a(R.drawable.no_image_placeholder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .dontAnimate()
+                        .placeholder(R.drawable.no_image_placeholder)
+                        .error(R.drawable.no_image_placeholder)
                         .into(holder.pictureView);
 
                 return convertView;
@@ -627,9 +627,9 @@ public class CityDetailActivity extends BaseActivity {
             Analytics.sendLabeledEvent("UserPage","follow device","unfollow");
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final View customAlert = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
-            builder.b(customAlert);
-            builder.a(false);
-            final AlertDialog dialog = builder.a();
+            builder.setView(customAlert);
+            builder.setCancelable(false);
+            final AlertDialog dialog = builder.create();
             TextView alertMessage = customAlert.findViewById(R.id.dialog_common_msg_textview);
             alertMessage.setText(getString(R.string.dialog_unfollow_city_text));
             TextView alertCancelButton = customAlert.findViewById(R.id.dialog_common_no_view);
@@ -654,9 +654,9 @@ public class CityDetailActivity extends BaseActivity {
             if (currentDevice.isOwner()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final View customAlert = LayoutInflater.from(this).inflate(R.layout.dialog_error_message, null);
-                builder.b(customAlert);
-                builder.a(false);
-                final AlertDialog dialog = builder.a();
+                builder.setView(customAlert);
+                builder.setCancelable(false);
+                final AlertDialog dialog = builder.create();
                 TextView alertMessage = customAlert.findViewById(R.id.dialog_error_message_view);
                 alertMessage.setText(getString(R.string.dialog_follow_owner_device_text));
                 TextView Ok = customAlert.findViewById(R.id.dialog_error_ok_view);
@@ -676,10 +676,12 @@ public class CityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Open page for the current device.
+     * Open the list of devices near the current city.
      */
     public void postDeviceUpdate() {
-        Navigator.from(this).toDeviceFavoritedBy(currentDevice);
+        Intent intent = new Intent(this, CityDetailNearbyActivity_.class);
+        intent.putExtra(DeviceInfo.KEY, currentDevice);
+        startActivity(intent);
     }
 
     /**
@@ -716,6 +718,7 @@ public class CityDetailActivity extends BaseActivity {
         if (DateTimeUtils.isNotEmptyList(deviceInfos)) {
             int count = 0;
             for (DeviceInfo deviceInfo : deviceInfos) {
+                if (deviceInfo.getLAT() == null || deviceInfo.getLON() == null) continue;
                 double distance = GeoUtils.distanceBetween(latitude, longitude, deviceInfo.getLAT(),
                         deviceInfo.getLON());
                 if (distance < 8046.0) {
@@ -777,7 +780,7 @@ public class CityDetailActivity extends BaseActivity {
 
         dataSeries.add(new DataSeries("hourly", Color.WHITE, points));
         chart.getData().setSeries(dataSeries);
-        chart.animate(false);
+        chart.refresh(false);
     }
 
     /**
@@ -815,7 +818,7 @@ public class CityDetailActivity extends BaseActivity {
         TextView mContentView = customAlert.findViewById(R.id.common_buzz_content);
         mContentView.setText(comment.getComment());
         TextView mTimeView = customAlert.findViewById(R.id.common_buzz_time);
-        mTimeView.setText(DateUtil.formatCommentTime(this, comment.getTS()));
+        mTimeView.setText(DateUtil.formatTime(this, comment.getTS()));
         final TextView thumbNumberView = customAlert.findViewById(R.id.common_buzz_thumb_number);
         thumbNumberView.setText(comment.getLikes() + "");
         final TextView buttonView = customAlert.findViewById(R.id.common_buzz_thumb_button);
@@ -866,7 +869,7 @@ public class CityDetailActivity extends BaseActivity {
             UserSessionCache.addFakeCity(currentDevice);
             updateFollowUi(false);
         }
-        EventBus.getDefault().b(new TextFlagParam("", false));
+        EventBus.getDefault().post(new TextFlagParam("", false));
         hideLoading();
     }
 
@@ -893,7 +896,7 @@ public class CityDetailActivity extends BaseActivity {
             showStatus(followCityText);
            }
         analytics.favoriteCity(currentDevice.getCityName(), !isUnfollow);
-        EventBus.getDefault().b(new TextFlagParam(currentDevice.getDeviceID(), false));
+        EventBus.getDefault().post(new TextFlagParam(currentDevice.getDeviceID(), false));
         hideLoading();
     }
 
@@ -986,8 +989,8 @@ public class CityDetailActivity extends BaseActivity {
         int midColor = Color.parseColor(palette[1]);
         int endColor = Color.parseColor(palette[2]);
 
-        chart.getStyle().setFillColor(startColor);
-        chart.getStyle().setLineColor(midColor);
+        chart.getStyle().setLineColor(startColor);
+        chart.getStyle().setGradientColor(midColor);
         headerLayout.setBackground(Legend.verticalGradient(midColor, endColor));
         bottomLayout.setBackgroundColor(endColor);
     }

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welbetec.android.analytics.AsyncEventTracker_;
+import com.welbetec.android.analytics.AsyncEventTracker;
 import com.welbetec.android.model.Comments;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.ObservableScrollView;
@@ -68,9 +68,9 @@ public final class CityDetailActivity_ extends CityDetailActivity
         unfollowButtonText = resources_.getString(R.string.detail_you_favorited_this_city);
         currentCityButtonText = resources_.getString(R.string.detail_this_is_current_city);
         resources_.getString(R.string.detail_current_time_updated);
-        commentApi = com.welbetec.android.api.SkyDeviceApiImpl_.getInstance_(this, null);
-        com.welbetec.android.api.ContextUserApi_.getInstance_(this, null);
-        tracker = AsyncEventTracker_.getInstance_(this, null);
+        commentApi = com.welbetec.android.api.SkyDeviceApiImpl.create(this, null);
+        com.welbetec.android.api.ContextUserApi.create(this, null);
+        analytics = AsyncEventTracker.create(this, null);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class CityDetailActivity_ extends CityDetailActivity
         followLabel = ((TextView) hasViews.internalFindViewById(R.id.detail_follow_status_text));
         followIconLabel = ((TextView) hasViews.internalFindViewById(R.id.detail_follow_status_icon));
         noDeviceLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.city_detail_no_device_layout));
-        hasDeviceLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.city_detail_has_device_layout));
+        deviceLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.city_detail_has_device_layout));
         devicePager = ((ViewPager) hasViews.internalFindViewById(R.id.city_detail_viewpager));
         pagerIndicator = ((CirclePagerIndicator) hasViews.internalFindViewById(R.id.city_detail_viewpager_indicator));
         headerBackground = ((ImageView) hasViews.internalFindViewById(R.id.city_default_background));
@@ -398,13 +398,13 @@ public final class CityDetailActivity_ extends CityDetailActivity
     }
 
     @Override
-    public void showTodayForecast(final DailyForecast todayForecast) {
+    public void showForecastDetail(final DailyForecast todayForecast) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                CityDetailActivity_.super.showTodayForecast(todayForecast);
+                CityDetailActivity_.super.showForecastDetail(todayForecast);
             }
 
         }

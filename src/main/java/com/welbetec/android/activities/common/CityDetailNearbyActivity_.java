@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welbetec.android.analytics.AsyncEventTracker_;
+import com.welbetec.android.analytics.AsyncEventTracker;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.R;
 import com.kennyc.view.MultiStateView;
@@ -47,8 +47,8 @@ public final class CityDetailNearbyActivity_
         Resources resources_ = this.getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         titlePrefix = resources_.getString(R.string.detail_city_nearby_title);
-        AsyncEventTracker_.getInstance_(this, null);
-        com.welbetec.android.api.ContextUserApi_.getInstance_(this, null);
+        AsyncEventTracker.create(this, null);
+        com.welbetec.android.api.ContextUserApi.create(this, null);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class CityDetailNearbyActivity_
             );
         }
         // Called after binding so init() can use listView, stateView and cityNameView.
-        init();
+        refreshContent();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welbetec.android.model.DeviceInfo;
-import com.welbetec.android.framework.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.ui.adapter.ItemBindingAdapter;
@@ -96,7 +96,6 @@ public class CityDetailNearbyBaseActivity extends BaseActivity {
     }
 
     public void loadNearbyDevices(double latitude, double longitude) {
-        // Every cached device needs non-null LAT and LON, or doubleValue throws.
         List list = UserSessionCache.getAllMapList();
         ArrayList nearbyDevices = new ArrayList();
         int i = 0;
@@ -107,6 +106,8 @@ public class CityDetailNearbyBaseActivity extends BaseActivity {
                 if (!iterator.hasNext())
                     break;
                 DeviceInfo deviceinfo = (DeviceInfo)iterator.next();
+                if (deviceinfo.getLAT() == null || deviceinfo.getLON() == null)
+                    continue;
                 // 8046 m is about 5 miles (8046 / 1609.34 ≈ 5.0).
                 if (GeoUtils.distanceBetween(latitude, longitude, deviceinfo.getLAT().doubleValue(), deviceinfo.getLON().doubleValue()) < 8046D) {
                     nearbyDevices.add(deviceinfo);

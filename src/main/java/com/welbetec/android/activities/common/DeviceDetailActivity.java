@@ -32,8 +32,8 @@ import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
 import com.welbetec.android.api.UserApi;
 import com.welbetec.android.app.AppContext;
-import com.welbetec.android.app.base.BaseActivity;
-import com.welbetec.android.app.event.BackToForegroundEvent;
+import com.welbetec.android.base.BaseActivity;
+import com.welbetec.android.response.AppForegroundEvent;
 import com.welbetec.android.click.DebouncedItemClickListener;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.aeris.logging.ShareUtils;
@@ -225,8 +225,8 @@ public class DeviceDetailActivity extends BaseActivity {
     View.OnClickListener hourlyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Navigator.from(DeviceDetailActivity.this).openHourlyForecast(deviceInfo);
-            tracker.trackForecastView(deviceInfo.getDeviceID(), deviceInfo.isOwner(), "24hours");
+            Navigator.from(DeviceDetailActivity.this).toDeviceBuzz(deviceInfo);
+            tracker.openBuzzList(deviceInfo.getDeviceID(), deviceInfo.isOwner(), "24hours");
         }
     };
 
@@ -240,13 +240,13 @@ public class DeviceDetailActivity extends BaseActivity {
         forecastAdapter.setNewData(createEmptyForecasts());
         // Only the first drag in this activity's life is tracked, because forecastScrolled is
         // never reset.
-        forecastList.a(new RecyclerView.OnScrollListener() {
+        forecastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!forecastScrolled && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     logger.debug("addOnScrollListener:newState=" + newState);
-                    tracker.trackForecastScroll();
+                    tracker.slideDaily();
                     forecastScrolled = true;
                 }
             }
@@ -377,7 +377,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 logger.debug("onMove");
                 // Tracked once per activity, like the forecast scroll.
                 if (!chartMoved) {
-                    tracker.trackChartMove();
+                    tracker.slideHourly();
                     chartMoved = true;
                 }
             }
@@ -422,14 +422,14 @@ public class DeviceDetailActivity extends BaseActivity {
 
     public void fetchDeviceDetail(String deviceId) {
         try {
-            DeviceInfo info = deviceApi.getDeviceDetail(deviceId);
+            DeviceInfo info = deviceApi.getDevice(deviceId);
             onDeviceLoaded(info);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
             // Matched against the exact server message text, so any change in wording skips the
             // dialog. onLoadError still runs afterwards to stop the refresh indicator. The
             // dialog's OK button finishes the activity.
-            if (e.getMessage().equals("You do not have permission to perform this action.")) {
+            if ("You do not have permission to perform this action.".equals(e.getMessage())) {
                 showNotPublicDialog();
             }
             onLoadError(e);
@@ -438,7 +438,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     public void scrollHistoryToEnd(List<HistoryBean> historys) {
         // Callers pass only non-empty lists, so size - 1 is a valid last index.
-        historyList.i(historys.size() - 1);
+        historyList.scrollToPosition(historys.size() - 1);
     }
 
     /**
@@ -448,7 +448,7 @@ public class DeviceDetailActivity extends BaseActivity {
     public void refreshDevice() {
         if (deviceInfo != null) {
             fetchLatestInfo(deviceInfo.getDeviceID());
-            tracker.trackBuzzSent(deviceInfo.getDeviceID());
+            tracker.sendBuzz(deviceInfo.getDeviceID());
         }
     }
 
@@ -477,7 +477,7 @@ public class DeviceDetailActivity extends BaseActivity {
     public void showShareDialog() {
         // Built from the last successfully loaded background bitmap. When no file is produced, no
         // share menu is created, but the share event is still tracked below.
-        shareImageFile = ShareUtils.createShareImage(bitmap, deviceInfo, DeviceDetailActivity.this);
+        shareImageFile = ShareUtils.saveShareImage(bitmap, deviceInfo, DeviceDetailActivity.this);
         if (this.shareImageFile != null) {
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setDeviceInfo(deviceInfo);
@@ -505,8 +505,8 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void onWeatherCastClick() {
-        Navigator.from(this).openHourlyForecast(deviceInfo);
-        tracker.trackForecastView(deviceInfo.getDeviceID(), deviceInfo.isOwner(), "weather cast");
+        Navigator.from(this).toDeviceBuzz(deviceInfo);
+        tracker.openBuzzList(deviceInfo.getDeviceID(), deviceInfo.isOwner(), "weather cast");
     }
 
     public void onFollowClick() {
@@ -534,7 +534,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     dialog.cancel();
                     // The progress dialog stored here is dismissed in onFollowChanged, together
                     // with hideProgress for the direct follow path.
-                    progressDialog = DialogUtils.showProgressDialog(DeviceDetailActivity.this);
+                    progressDialog = DialogUtils.showLoadingDialog(DeviceDetailActivity.this);
                     setFollow(deviceInfo.getDeviceID(), deviceInfo.isFollow());
                 }
             });
@@ -566,7 +566,13 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void openDeviceSettings() {
-        Navigator.from(this).openDeviceSettings(deviceInfo);
+        Navigator.from(this).toDeviceFavoritedBy(deviceInfo);
+    }
+
+    public void openMap() {
+        Intent intent = new Intent(this, DeviceDetailMapActivity_.class);
+        intent.putExtra(DeviceInfo.KEY, deviceInfo);
+        startActivity(intent);
     }
 
     public void setupScrollListener() {
@@ -623,7 +629,9 @@ public class DeviceDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        sharePopup.onActivityResult(requestCode, resultCode, data);
+        if (sharePopup != null) {
+            sharePopup.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -644,7 +652,7 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(BackToForegroundEvent event) {
+    public void onEvent(AppForegroundEvent event) {
         logger.debug("Received Back2ForeEvent");
         if (event != null) {
             showLoading();
@@ -664,7 +672,7 @@ public class DeviceDetailActivity extends BaseActivity {
             requestPermission(new PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    ShareUtils.saveToExternalStorage(shareImageFile, DeviceDetailActivity.this);
+                    ShareUtils.copyAndScan(shareImageFile, DeviceDetailActivity.this);
                     ToastHelper.showText(DeviceDetailActivity.this, R.string.detail_share_saved_message);
                 }
 
@@ -677,7 +685,9 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void scrollTimelapseToEnd() {
-        timelapseList2.j(timelapseList.size() - 1);
+        if (!timelapseList.isEmpty()) {
+            timelapseList2.smoothScrollToPosition(timelapseList.size() - 1);
+        }
     }
 
     public void scrollToTop() {
@@ -686,12 +696,12 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     public void saveImageToAlbum() {
-        ShareUtils.shareImage(DeviceDetailActivity.this, shareImageFile);
+        ShareUtils.shareFile(DeviceDetailActivity.this, shareImageFile);
         tracker.trackShare(deviceInfo.getDeviceID(), "picture", deviceInfo.getImageUrl());
     }
 
     public void showNotPublicDialog() {
-        DialogUtils.showMessageDialog(this, "", getResources().getString(R.string.dialog_not_public_device_text),
+        DialogUtils.showAlertDialogWithListener(this, "", getResources().getString(R.string.dialog_not_public_device_text),
                 getResources().getString(R.string.dialog_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -740,7 +750,7 @@ public class DeviceDetailActivity extends BaseActivity {
     public void showMessage(String message) {
         messageText.setText(message);
         messageText.setVisibility(View.VISIBLE);
-        ViewAnimations.showAndFade(messageText);
+        ViewAnimations.fadeInOut(messageText);
     }
 
     /**
@@ -755,25 +765,25 @@ public class DeviceDetailActivity extends BaseActivity {
             // Temperatures are truncated, not rounded: 20.7 becomes 20. The first point is lowered
             // by 1 and the last raised by 1, and both are built with false where inner points get
             // true. A single-item list takes only the first-point branch.
-            int temp = (int) item.getTemperature();
+            int temp = (int) item.getTempValue();
 
             if (i == 0) {
                 point = new DataPoint(i, temp - 1, false);
-                point.setLabel(item.getLabel());
+                point.setLabel(item.getTime());
 
             } else if (i == forecast.size() - 1) {
                 point = new DataPoint(i, temp + 1, false);
-                point.setLabel(item.getLabel());
+                point.setLabel(item.getTime());
             } else {
                 point = new DataPoint(i, temp, true);
-                point.setLabel(item.getLabel());
+                point.setLabel(item.getTime());
             }
             allPoints.add(point);
         }
         List<DataSeries> dataSeries = new ArrayList<DataSeries>();
         series = new DataSeries("hourly", Color.WHITE, allPoints);
         dataSeries.add(series);
-        besselChart.getData().setSeriesList(dataSeries);
+        besselChart.getData().setSeries(dataSeries);
         besselChart.refresh(false);
     }
 
@@ -786,9 +796,9 @@ public class DeviceDetailActivity extends BaseActivity {
                     .asBitmap()
                     .load(imageUrl)
                     .override(640, 640)
-                    .b(R.drawable.no_image_placeholder)
-                    .a(R.drawable.no_image_placeholder)
-                    .b(new RequestListener<Bitmap>() {
+                    .placeholder(R.drawable.no_image_placeholder)
+                    .error(R.drawable.no_image_placeholder)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                                        DataSource dataSource, boolean isFirstResource) {
@@ -1101,8 +1111,8 @@ public class DeviceDetailActivity extends BaseActivity {
 
     public void likeComment(Comments comment) {
         try {
-            deviceApi.likeComment(comment);
-            tracker.trackCommentLike(comment);
+            deviceApi.deleteComment(comment);
+            tracker.likeBuzz(comment);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
         }
@@ -1212,9 +1222,9 @@ public class DeviceDetailActivity extends BaseActivity {
             builder.append(deviceInfo.getTemperatureString()).append(unit);
             String currentTemp = builder.toString();
 
-            dayText.setText(today.getDay());
-            lowTempText.setText(today.getLowTemperature());
-            shareText = WeatherCodeMapper.getDescription(today.getWeatherCode()) +
+            dayText.setText(today.getMaxTempWithUnit());
+            lowTempText.setText(today.getMinTempWithUnit());
+            shareText = WeatherCodeMapper.getDescription(today.getCondition()) +
                     " " + MessageFormat.format(shareTemplate, currentTemp,
                     deviceInfo.getCityName(), deviceInfo.getDeviceName());
         }

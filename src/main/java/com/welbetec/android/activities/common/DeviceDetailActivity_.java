@@ -26,6 +26,12 @@ import com.welbetec.android.weather.HourlyForecast;
 import com.welbetec.welbetec.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,13 +42,13 @@ import java.util.List;
  */
 public final class DeviceDetailActivity_
   extends DeviceDetailActivity
-  implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+  implements HasViews, OnViewChangedListener
 {
   /**
    * Each activity has one instance. onCreate passes it to f.a.a.e.c_2.a, and all three
    * setContentView overloads use it to bind views.
    */
-  private final f.a.a.e.c_2 injector = new f.a.a.e.c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   
   public DeviceDetailActivity_()
   {
@@ -59,7 +65,7 @@ public final class DeviceDetailActivity_
     // The delay argument is 1000 here and for scrollToTop, 2000 for scrollTimelapseToEnd, and 0
     // for the other b_2 calls. Changing it changes the order in which these scroll calls land
     // relative to each other.
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -73,10 +79,10 @@ public final class DeviceDetailActivity_
   public void refreshDevice()
   {
     // Every a_2 task here takes the same arguments: empty strings and zero.
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         // Catching Throwable means Errors are caught as well as exceptions. The failure goes to
         // the default handler instead of propagating out of a().
@@ -103,18 +109,18 @@ public final class DeviceDetailActivity_
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    f.a.a.e.c_2 localViewInjector = f.a.a.e.c_2.a(this.injector);
+    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
     // Resource strings and API fields are filled before super.onCreate, so the base class can read
     // them from its own onCreate.
     initResources(paramBundle);
     super.onCreate(paramBundle);
-    f.a.a.e.c_2.a(localViewInjector);
+    OnViewChangedNotifier.replaceNotifier(localViewInjector);
   }
   
   @Override
   public void scrollTimelapseToEnd()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -127,7 +133,7 @@ public final class DeviceDetailActivity_
   @Override
   public void scrollToTop()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -147,13 +153,13 @@ public final class DeviceDetailActivity_
     super.setContentView(paramInt);
     // This must come after super.setContentView. Before the layout is set, findViewById returns
     // null and every field would be bound to null.
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   @Override
   public void showNotPublicDialog()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -166,7 +172,7 @@ public final class DeviceDetailActivity_
   @Override
   protected void onHourlyLoaded(final List<HourlyForecast> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -179,7 +185,7 @@ public final class DeviceDetailActivity_
   @Override
   public void showMessage(final String paramString)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -192,10 +198,10 @@ public final class DeviceDetailActivity_
   @Override
   public void fetchDeviceDetail(final String paramString)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -218,13 +224,13 @@ public final class DeviceDetailActivity_
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   @Override
   public void showComments(final List<Comments> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -237,7 +243,7 @@ public final class DeviceDetailActivity_
   @Override
   public void showHistory(final List<HistoryBean> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -250,7 +256,7 @@ public final class DeviceDetailActivity_
   @Override
   protected void showForecast(final List<DailyForecast> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -264,13 +270,13 @@ public final class DeviceDetailActivity_
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   @Override
   protected void onLoadError(final Exception paramException)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -283,7 +289,7 @@ public final class DeviceDetailActivity_
   @Override
   public void setupWeatherProvider(final DeviceInfo paramDeviceInfo)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -296,10 +302,10 @@ public final class DeviceDetailActivity_
   @Override
   public void fetchLatestInfo(final String paramString)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -317,10 +323,10 @@ public final class DeviceDetailActivity_
   @Override
   public void loadHistory(final DeviceInfo paramDeviceInfo)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -338,10 +344,10 @@ public final class DeviceDetailActivity_
   @Override
   public void postComment(final String paramString)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -359,10 +365,10 @@ public final class DeviceDetailActivity_
   @Override
   public void loadWeatherData(final DeviceInfo paramDeviceInfo)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -382,7 +388,7 @@ public final class DeviceDetailActivity_
    * ClassCastException.
    */
   @Override
-  public <T extends View> T a(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return (T)findViewById(paramInt);
   }
@@ -394,20 +400,20 @@ public final class DeviceDetailActivity_
   private void initResources(Bundle paramBundle)
   {
     Resources localResources = getResources();
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
-    this.addedToFavoritesMessage = localResources.getString(R.string.detail_added_to_favorites);
-    this.removedFromFavoritesMessage = localResources.getString(R.string.detail_removed_from_favorites);
-    this.favoriteThisSpotText = localResources.getString(R.string.detail_favorite_this_spot);
-    this.youFavoritedThisSpotText = localResources.getString(R.string.detail_you_favorited_this_spot);
-    this.thisIsYourWelbetecText = localResources.getString(R.string.detail_this_is_your_welbetec);
-    this.buzzSendButtonText = localResources.getString(R.string.detail_buzz_input_send_button_text);
-    this.buzzContentTemplate = localResources.getString(R.string.detail_buzz_input_content_template);
-    this.buzzContentEmptyErrorMessage = localResources.getString(R.string.detail_buzz_input_content_empty_error_message);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    this.unfollowMessage = localResources.getString(R.string.detail_added_to_favorites);
+    this.followMessage = localResources.getString(R.string.detail_removed_from_favorites);
+    this.followLabel = localResources.getString(R.string.detail_favorite_this_spot);
+    this.unfollowLabel = localResources.getString(R.string.detail_you_favorited_this_spot);
+    this.ownerLabel = localResources.getString(R.string.detail_this_is_your_welbetec);
+    this.buzzTemplate = localResources.getString(R.string.detail_buzz_input_send_button_text);
+    this.shareTemplate = localResources.getString(R.string.detail_buzz_input_content_template);
+    this.buzzEmptyMessage = localResources.getString(R.string.detail_buzz_input_content_empty_error_message);
     // Every getInstance call here passes this activity and null as the second argument.
-    this.skyDeviceApi = SkyDeviceApiImpl.getInstance(this, null);
-    ApiWithContextImpl.getInstance(this, null);
-    this.userApi = ContextUserApi.getInstance(this, null);
-    this.eventTracker = AsyncEventTracker.getInstance(this, null);
+    this.deviceApi = SkyDeviceApiImpl.create(this, null);
+    ApiWithContextImpl.create(this, null);
+    this.followApi = ContextUserApi.create(this, null);
+    this.tracker = AsyncEventTracker.create(this, null);
   }
   
   /**
@@ -415,71 +421,71 @@ public final class DeviceDetailActivity_
    * setContentView, so repeated layouts rebind and call initViews again.
    */
   @Override
-  public void a(f.a.a.e.a_2 paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     // If the layout has no view with a given ID, the field is set to null rather than failing.
-    this.backView = ((TextView)paramViewFinder.a(R.id.titleBarBack));
-    this.deviceNameText = ((TextView)paramViewFinder.a(R.id.titleBarFunctionName));
-    TextView localTextView = (TextView)paramViewFinder.a(R.id.titleBarLocation);
-    this.locationText = ((TextView)paramViewFinder.a(R.id.detail_location_name));
-    this.headerLayout = ((RelativeLayout)paramViewFinder.a(R.id.detail_root_layout));
-    this.refreshLayout = ((SmartRefreshLayout)paramViewFinder.a(R.id.refreshLayout));
-    this.scrollView = ((MultiScrollView)paramViewFinder.a(R.id.detail_deviceinfo_scrollview));
-    this.backgroundImage = ((ImageView)paramViewFinder.a(R.id.devicepic));
-    this.chartHeaderLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_temprature_layout));
-    this.temperatureText = ((TextView)paramViewFinder.a(R.id.detail_temprature));
-    this.temperatureUnitText = ((TextView)paramViewFinder.a(R.id.detail_temperature_unit));
-    this.updateTimeText = ((TextView)paramViewFinder.a(R.id.detail_current));
+    this.backView = ((TextView)paramViewFinder.internalFindViewById(R.id.titleBarBack));
+    this.deviceNameText = ((TextView)paramViewFinder.internalFindViewById(R.id.titleBarFunctionName));
+    TextView localTextView = (TextView)paramViewFinder.internalFindViewById(R.id.titleBarLocation);
+    this.locationText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_location_name));
+    this.headerLayout = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.detail_root_layout));
+    this.refreshLayout = ((SmartRefreshLayout)paramViewFinder.internalFindViewById(R.id.refreshLayout));
+    this.scrollView = ((MultiScrollView)paramViewFinder.internalFindViewById(R.id.detail_deviceinfo_scrollview));
+    this.backgroundImage = ((ImageView)paramViewFinder.internalFindViewById(R.id.devicepic));
+    this.chartHeaderLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_temprature_layout));
+    this.temperatureText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_temprature));
+    this.temperatureUnitText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_temperature_unit));
+    this.updateTimeText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_current));
     // If the view with one of these IDs is a different type, the cast throws ClassCastException
     // while the layout is being bound.
-    FlipableRelativeLayout localFlipableRelativeLayout1 = (FlipableRelativeLayout)paramViewFinder.a(R.id.flip_wind);
-    FlipableRelativeLayout localFlipableRelativeLayout2 = (FlipableRelativeLayout)paramViewFinder.a(R.id.flip_rain);
-    FlipableRelativeLayout localFlipableRelativeLayout3 = (FlipableRelativeLayout)paramViewFinder.a(R.id.flip_uv);
-    TextView localTextView1 = (TextView)paramViewFinder.a(R.id.flip_wind_back_value);
-    TextView localTextView2 = (TextView)paramViewFinder.a(R.id.flip_wind_back_value_second);
-    TextView localTextView3 = (TextView)paramViewFinder.a(R.id.flip_rain_back_value);
-    TextView localTextView4 = (TextView)paramViewFinder.a(R.id.flip_humidity_back_value);
-    TextView localTextView5 = (TextView)paramViewFinder.a(R.id.flip_uv_back_value);
-    TextView localTextView6 = (TextView)paramViewFinder.a(R.id.flip_pressure_back_value);
-    this.windSpeedText = ((TextView)paramViewFinder.a(R.id.flip_wind_front_value));
-    this.windDirectionText = ((TextView)paramViewFinder.a(R.id.flip_wind_front_value_second));
-    this.windGustText = ((TextView)paramViewFinder.a(R.id.flip_wind_front_value_three));
-    this.rainDailyText = ((TextView)paramViewFinder.a(R.id.flip_rain_front_value));
-    this.rainRateText = ((TextView)paramViewFinder.a(R.id.flip_rain_front_value_second));
-    this.humidityText = ((TextView)paramViewFinder.a(R.id.flip_humidity_front_value));
-    this.dewPointText = ((TextView)paramViewFinder.a(R.id.flip_humidity_front_value_second));
-    this.uvText = ((TextView)paramViewFinder.a(R.id.flip_uv_front_value));
-    this.pressureText = ((TextView)paramViewFinder.a(R.id.flip_pressure_front_value));
-    this.colorLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_bottom_half_layout));
-    this.followerText = ((TextView)paramViewFinder.a(R.id.detail_follownum));
-    this.indoorLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_indoor_info_layout));
-    this.indoorTempText = ((TextView)paramViewFinder.a(R.id.detail_indoor_temprature_value));
-    this.indoorHumidityText = ((TextView)paramViewFinder.a(R.id.detail_indoor_humidity_value));
-    this.timelapseList2 = ((RecyclerView)paramViewFinder.a(R.id.detail_timelapse_recyclerview));
-    this.forecastList = ((RecyclerView)paramViewFinder.a(R.id.detail_forecast_daily_recyclerview));
-    this.weatherProviderIcon = ((ImageView)paramViewFinder.a(R.id.detail_forecast_logo));
-    this.dayText = ((TextView)paramViewFinder.a(R.id.common_device_forecast_today_max));
-    this.dayMinText = ((TextView)paramViewFinder.a(R.id.common_device_forecast_today_min));
-    this.batteryLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_battery_layout));
-    this.batterySkyIcon = ((TextView)paramViewFinder.a(R.id.detail_battery_sky_icon));
-    this.batteryStormIcon = ((TextView)paramViewFinder.a(R.id.detail_battery_storm_icon));
-    this.stormLayout = ((RelativeLayout)paramViewFinder.a(R.id.detail_battery_storm_layout));
-    this.messageText = ((TextView)paramViewFinder.a(R.id.detail_follow_tip));
-    this.followButton = ((TextView)paramViewFinder.a(R.id.detail_follow_button));
-    this.actionLayout = ((RelativeLayout)paramViewFinder.a(R.id.detail_follow_status_layout));
-    this.followStateText = ((TextView)paramViewFinder.a(R.id.detail_follow_status_text));
-    this.followIcon = ((TextView)paramViewFinder.a(R.id.detail_follow_status_icon));
-    this.headerButton = ((TextView)paramViewFinder.a(R.id.detail_share_button));
-    this.commentsLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_buzz_flipper_layout));
-    this.commentFlipper = ((ViewFlipper)paramViewFinder.a(R.id.detail_buzz_flipper));
-    this.commentCountText = ((TextView)paramViewFinder.a(R.id.detail_buzz_total_count));
-    this.likeCountText = ((TextView)paramViewFinder.a(R.id.detail_buzz_total_like));
-    this.buzzLayout = ((TextView)paramViewFinder.a(R.id.detail_buzz_button));
-    this.historyList = ((RecyclerView)paramViewFinder.a(R.id.detail_history_recyclerview));
-    this.historyLayout = ((LinearLayout)paramViewFinder.a(R.id.detail_history_layout));
-    View localView1 = paramViewFinder.a(R.id.detail_buzz_info_layout);
-    View localView2 = paramViewFinder.a(R.id.detail_follower_info_layout);
-    View localView3 = paramViewFinder.a(R.id.detail_add_to_favorite_button);
+    FlipableRelativeLayout localFlipableRelativeLayout1 = (FlipableRelativeLayout)paramViewFinder.internalFindViewById(R.id.flip_wind);
+    FlipableRelativeLayout localFlipableRelativeLayout2 = (FlipableRelativeLayout)paramViewFinder.internalFindViewById(R.id.flip_rain);
+    FlipableRelativeLayout localFlipableRelativeLayout3 = (FlipableRelativeLayout)paramViewFinder.internalFindViewById(R.id.flip_uv);
+    TextView localTextView1 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_wind_back_value);
+    TextView localTextView2 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_wind_back_value_second);
+    TextView localTextView3 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_rain_back_value);
+    TextView localTextView4 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_humidity_back_value);
+    TextView localTextView5 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_uv_back_value);
+    TextView localTextView6 = (TextView)paramViewFinder.internalFindViewById(R.id.flip_pressure_back_value);
+    this.windSpeedText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_wind_front_value));
+    this.windDirectionText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_wind_front_value_second));
+    this.windGustText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_wind_front_value_three));
+    this.rainDailyText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_rain_front_value));
+    this.rainRateText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_rain_front_value_second));
+    this.humidityText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_humidity_front_value));
+    this.dewPointText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_humidity_front_value_second));
+    this.uvText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_uv_front_value));
+    this.pressureText = ((TextView)paramViewFinder.internalFindViewById(R.id.flip_pressure_front_value));
+    this.colorLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_bottom_half_layout));
+    this.followerText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_follownum));
+    this.indoorLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_indoor_info_layout));
+    this.indoorTempText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_indoor_temprature_value));
+    this.indoorHumidityText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_indoor_humidity_value));
+    this.timelapseList2 = ((RecyclerView)paramViewFinder.internalFindViewById(R.id.detail_timelapse_recyclerview));
+    this.forecastList = ((RecyclerView)paramViewFinder.internalFindViewById(R.id.detail_forecast_daily_recyclerview));
+    this.weatherProviderIcon = ((ImageView)paramViewFinder.internalFindViewById(R.id.detail_forecast_logo));
+    this.dayText = ((TextView)paramViewFinder.internalFindViewById(R.id.common_device_forecast_today_max));
+    this.lowTempText = ((TextView)paramViewFinder.internalFindViewById(R.id.common_device_forecast_today_min));
+    this.batteryLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_battery_layout));
+    this.batterySkyIcon = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_battery_sky_icon));
+    this.batteryStormIcon = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_battery_storm_icon));
+    this.stormLayout = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.detail_battery_storm_layout));
+    this.messageText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_follow_tip));
+    this.followButton = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_follow_button));
+    this.followContainer = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.detail_follow_status_layout));
+    this.followStateText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_follow_status_text));
+    this.followIcon = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_follow_status_icon));
+    this.headerButton = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_share_button));
+    this.commentsLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_buzz_flipper_layout));
+    this.commentFlipper = ((ViewFlipper)paramViewFinder.internalFindViewById(R.id.detail_buzz_flipper));
+    this.commentCountText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_buzz_total_count));
+    this.likeCountText = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_buzz_total_like));
+    this.buzzLayout = ((TextView)paramViewFinder.internalFindViewById(R.id.detail_buzz_button));
+    this.historyList = ((RecyclerView)paramViewFinder.internalFindViewById(R.id.detail_history_recyclerview));
+    this.historyLayout = ((LinearLayout)paramViewFinder.internalFindViewById(R.id.detail_history_layout));
+    View localView1 = paramViewFinder.internalFindViewById(R.id.detail_buzz_info_layout);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.detail_follower_info_layout);
+    View localView3 = paramViewFinder.internalFindViewById(R.id.detail_add_to_favorite_button);
     // These null checks let a layout leave out any of these views. The listener is then simply not
     // attached.
     if (localView1 != null) {
@@ -537,8 +543,8 @@ public final class DeviceDetailActivity_
         }
       });
     }
-    if (this.actionLayout != null) {
-      this.actionLayout.setOnClickListener(new View.OnClickListener()
+    if (this.followContainer != null) {
+      this.followContainer.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramAnonymousView)
@@ -557,6 +563,16 @@ public final class DeviceDetailActivity_
         }
       });
     }
+    if (localTextView != null) {
+      localTextView.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramAnonymousView)
+        {
+          DeviceDetailActivity_.this.openMap();
+        }
+      });
+    }
     // initViews runs last, so every field above is already assigned and every listener is already
     // attached when it starts.
     initViews();
@@ -569,7 +585,7 @@ public final class DeviceDetailActivity_
   @Override
   public void onFollowChanged(final boolean paramBoolean)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -586,7 +602,7 @@ public final class DeviceDetailActivity_
   @Override
   protected void onDeviceLoaded(final DeviceInfo paramDeviceInfo)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -597,14 +613,14 @@ public final class DeviceDetailActivity_
   }
   
   @Override
-  public void showDailyForecast(final DailyForecast paramDailyForecast)
+  public void applyDailyForecast(final DailyForecast paramDailyForecast)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
       {
-        DeviceDetailActivity_.super.showDailyForecast(paramDailyForecast);
+        DeviceDetailActivity_.super.applyDailyForecast(paramDailyForecast);
       }
     }, 0L);
   }
@@ -612,10 +628,10 @@ public final class DeviceDetailActivity_
   @Override
   public void likeComment(final Comments paramComments)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -637,10 +653,10 @@ public final class DeviceDetailActivity_
   @Override
   public void setFollow(final String paramString, final boolean paramBoolean)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {

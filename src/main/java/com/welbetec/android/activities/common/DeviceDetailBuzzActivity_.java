@@ -13,6 +13,12 @@ import com.welbetec.android.model.Comments;
 import com.welbetec.welbetec.R;
 import com.kennyc.view.MultiStateView;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -22,9 +28,9 @@ import java.util.List;
  */
 public final class DeviceDetailBuzzActivity_
   extends DeviceDetailCommentsBaseActivity
-  implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+  implements HasViews, OnViewChangedListener
 {
-  private final f.a.a.e.c_2 injector = new f.a.a.e.c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   
   public DeviceDetailBuzzActivity_()
   {
@@ -34,7 +40,7 @@ public final class DeviceDetailBuzzActivity_
   @Override
   protected void showError(final Exception paramException)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -47,10 +53,10 @@ public final class DeviceDetailBuzzActivity_
   @Override
   public void fetchComments(final String paramString)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -72,10 +78,10 @@ public final class DeviceDetailBuzzActivity_
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    f.a.a.e.c_2 localViewInjector = f.a.a.e.c_2.a(this.injector);
+    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
     initResources(paramBundle);
     super.onCreate(paramBundle);
-    f.a.a.e.c_2.a(localViewInjector);
+    OnViewChangedNotifier.replaceNotifier(localViewInjector);
     // This is where views get bound. Calling it before the f.a.a.e.c_2.a call above would bind
     // views before the base class's onCreate has run.
     setContentView(R.layout.device_detail_buzz);
@@ -85,18 +91,18 @@ public final class DeviceDetailBuzzActivity_
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   @Override
-  public <T extends View> T a(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return (T)findViewById(paramInt);
   }
@@ -105,7 +111,7 @@ public final class DeviceDetailBuzzActivity_
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.injector.a((f.a.a.e.a_2) this);
+    this.injector.notifyViewChanged(this);
   }
   
   /**
@@ -115,7 +121,7 @@ public final class DeviceDetailBuzzActivity_
   private void initResources(Bundle paramBundle)
   {
     Resources localResources = getResources();
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.titlePrefix = localResources.getString(R.string.detail_buzz_postfix_title);
     localResources.getString(R.string.detail_buzz_elapse_year);
     localResources.getString(R.string.detail_buzz_elapse_month);
@@ -124,8 +130,8 @@ public final class DeviceDetailBuzzActivity_
     localResources.getString(R.string.detail_buzz_elapse_minute);
     localResources.getString(R.string.detail_buzz_elapse_second);
     localResources.getString(R.string.detail_buzz_elapse_longtime);
-    ContextUserApi.getInstance(this, null);
-    this.commentApi = SkyDeviceApiImpl.getInstance(this, null);
+    ContextUserApi.create(this, null);
+    this.commentApi = SkyDeviceApiImpl.create(this, null);
   }
   
   /**
@@ -133,12 +139,12 @@ public final class DeviceDetailBuzzActivity_
    * again.
    */
   @Override
-  public void a(f.a.a.e.a_2 paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
-    this.listView = ((ListView)paramViewFinder.a(R.id.followr_listview));
-    this.stateView = ((MultiStateView)paramViewFinder.a(R.id.multiStateView));
-    this.backButton = ((TextView)paramViewFinder.a(R.id.titleBarBack));
-    this.titleView = ((TextView)paramViewFinder.a(R.id.titleBarFunctionName));
+    this.listView = ((ListView)paramViewFinder.internalFindViewById(R.id.followr_listview));
+    this.stateView = ((MultiStateView)paramViewFinder.internalFindViewById(R.id.multiStateView));
+    this.backButton = ((TextView)paramViewFinder.internalFindViewById(R.id.titleBarBack));
+    this.titleView = ((TextView)paramViewFinder.internalFindViewById(R.id.titleBarFunctionName));
     // If the layout lacks a back button, the field stays null and no listener is attached.
     if (this.backButton != null) {
       this.backButton.setOnClickListener(new View.OnClickListener()
@@ -158,7 +164,7 @@ public final class DeviceDetailBuzzActivity_
   @Override
   public void showComments(final List<Comments> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -175,10 +181,10 @@ public final class DeviceDetailBuzzActivity_
   @Override
   public void saveComment(final Comments paramComments)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {

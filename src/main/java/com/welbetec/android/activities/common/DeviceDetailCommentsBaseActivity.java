@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.framework.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.model.Comments;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.adapter.ItemBindingAdapter;

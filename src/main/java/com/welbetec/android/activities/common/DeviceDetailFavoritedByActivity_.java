@@ -26,7 +26,7 @@ import java.util.HashMap;
  * reloads the list each time the content view changes.
  */
 public final class DeviceDetailFavoritedByActivity_ extends DeviceDetailFollowersBaseActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welbetec.android.api.UserApi;
-import com.welbetec.android.framework.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.FollowingUser;
 import com.welbetec.android.core.cache.UserSessionCache;

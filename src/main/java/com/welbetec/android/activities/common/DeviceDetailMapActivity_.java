@@ -19,7 +19,7 @@ import java.util.HashMap;
  * calls refresh.
  */
 public final class DeviceDetailMapActivity_ extends DeviceDetailMapBaseActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();

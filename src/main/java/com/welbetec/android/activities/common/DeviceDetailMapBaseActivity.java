@@ -6,12 +6,19 @@ import android.widget.TextView;
 
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.analytics.Analytics;
-import com.welbetec.android.framework.AppContext;
-import com.welbetec.android.framework.activity.BaseActivity;
+import com.welbetec.android.app.AppContext;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.welbetec.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows one device on a map with its location and name in the title bar and a marker at its
@@ -42,7 +49,7 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
             setupMap();
             return;
         } else {
-            showMessage(getString(R.string.detail_map_data_error));
+            showToast(getString(R.string.detail_map_data_error));
             return;
         }
     }
@@ -52,11 +59,11 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
     }
 
     public void setupMap() {
-        mapView.a(savedState);
-        mapView.a();
-        mapView.a(new com.google.android.gms.maps.e_2() {
+        mapView.onCreate(savedState);
+        mapView.onResume();
+        mapView.getMapAsync(new OnMapReadyCallback() {
 
-            public void a(com.google.android.gms.maps.c_2 map) {
+            public void onMapReady(GoogleMap map) {
                 configureMap(map);
             }
         });
@@ -85,34 +92,34 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
         setContentView(R.layout.device_detail_map);
         // Kept for setupMap.
         savedState = bundle;
-        com.google.android.gms.maps.d_2.a(this);
+        MapsInitializer.initialize(this);
     }
 
-    private void configureMap(final com.google.android.gms.maps.c_2 map) {
+    private void configureMap(final GoogleMap map) {
         // Any exception during configuration is caught and ignored, so the remaining steps are
         // skipped silently.
         try
         {
-            map.a(false);
-            map.a(1);
-            map.d().a(false);
-            map.a();
+            map.setMyLocationEnabled(false);
+            map.setMapType(1);
+            map.getUiSettings().setMapToolbarEnabled(false);
+            map.clear();
             // The marker, info view and camera are set only when both coordinates are present.
             if (device.getLAT() != null && device.getLON() != null)
             {
                 LatLng latlng = new LatLng(device.getLAT().doubleValue(), device.getLON().doubleValue());
-                com.google.android.gms.maps.model.d_2 markerOptions = new com.google.android.gms.maps.model.d_2();
-                markerOptions.a(com.google.android.gms.maps.model.b_2.a(2131230959));
-                markerOptions.a(latlng);
-                com.google.android.gms.maps.model.c_2 marker = map.a(markerOptions);
-                map.a(new com.google.android.gms.maps.c_2.b_2() {
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(2131230959));
+                markerOptions.position(latlng);
+                Marker marker = map.addMarker(markerOptions);
+                map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
-                    public View a(com.google.android.gms.maps.model.c_2 shownMarker)
+                    public View getInfoWindow(Marker shownMarker)
                     {
                         return null;
                     }
 
-                    public View b(com.google.android.gms.maps.model.c_2 shownMarker)
+                    public View getInfoContents(Marker shownMarker)
                     {
                         TextView textview = new TextView(DeviceDetailMapBaseActivity.this);
                         // The info view width comes from the x160 dimension, and its text is the
@@ -124,17 +131,17 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
                     }
                 });
                 // The camera starts on the device at zoom 13.
-                map.b(com.google.android.gms.maps.b_2.a(latlng, 13F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13F));
                 // Do not let the camera zoom in further than level 13
-                map.a(new com.google.android.gms.maps.c_2.c_3() {
+                map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
-                public void a(CameraPosition cameraposition)
+                public void onCameraChange(CameraPosition cameraposition)
                 {
-                    if (cameraposition.c > 13F)
-                        map.a(com.google.android.gms.maps.b_2.a(13F));
+                    if (cameraposition.zoom > 13F)
+                        map.animateCamera(CameraUpdateFactory.zoomTo(13F));
                 }
                 });
-                marker.c();
+                marker.showInfoWindow();
             }
         }
         catch(Exception exception) { }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Binds the timelapse player's title bar, video view and buttons, then calls init.
  */
 public final class DeviceDetailVideoPlayerActivity_ extends TimelapseVideoActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();

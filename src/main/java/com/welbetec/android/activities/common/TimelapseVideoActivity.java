@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.analytics.EventTracker;
 import com.welbetec.android.aeris.logging.ShareUtils;
-import com.welbetec.android.base.ui.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.VideoCacheHelper;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.TimelapseInfo;
@@ -107,11 +107,11 @@ public class TimelapseVideoActivity extends BaseActivity {
             if (DateTimeUtils.isNotBlank(videoUrl)) {
                 // The loading indicator is shown only when b(videoUrl) returns false. onPrepared
                 // and onError hide it again.
-                if (!VideoCacheHelper.getVideoCache().b(videoUrl)) {
+                if (!VideoCacheHelper.getVideoCache().isCached(videoUrl)) {
                     showLoading();
                 }
                 // Plays the path returned by a(videoUrl), not videoUrl itself.
-                playVideo(VideoCacheHelper.getVideoCache().a(videoUrl));
+                playVideo(VideoCacheHelper.getVideoCache().getProxyUrl(videoUrl));
 
                 weekLabel.setText(timelapseInfo.getVideoWeek());
             } else {
@@ -199,24 +199,24 @@ public class TimelapseVideoActivity extends BaseActivity {
      * The share file is the share directory plus the cache file name derived from videoUrl.
      */
     public void showMoreMenu() {
-        videoFile = new File(ShareUtils.getShareDir(TimelapseVideoActivity.this) + VideoCacheHelper.getCacheFileName(videoUrl));
+        videoFile = new File(ShareUtils.getSharePath(TimelapseVideoActivity.this) + VideoCacheHelper.getFileName(videoUrl));
         if (videoFile != null) {
             ShareInfo info = new ShareInfo();
             info.setDeviceInfo(deviceInfo);
             info.setShareType(0);
             info.setVideo(true);
             info.setVideoUrl(videoUrl);
-            info.setFileUri(com.yanzhenjie.permission.b_2.a(TimelapseVideoActivity.this, videoFile));
+            info.setImageUri(com.yanzhenjie.permission.AndPermission.getFileUri(TimelapseVideoActivity.this, videoFile));
             ShareMenuDialog dialog = new ShareMenuDialog(TimelapseVideoActivity.this);
             dialog.setShareInfo(info);
-            dialog.setShareActionListener(new ShareMenuDialog.ShareActionListener() {
+            dialog.setListener(new ShareMenuDialog.ShareActionListener() {
                 @Override
-                public void onSave() {
+                public void onSaveSelected() {
                     saveVideo();
                 }
 
                 @Override
-                public void onDownload() {
+                public void onMoreSelected() {
                     downloadVideo();
                 }
             });
@@ -229,13 +229,13 @@ public class TimelapseVideoActivity extends BaseActivity {
         // first be granted WRITE_EXTERNAL_STORAGE; a denial does nothing.
         if (android.os.Build.VERSION.SDK_INT >= 30) {
             ShareUtils.saveToMediaStore(videoFile, TimelapseVideoActivity.this);
-            ToastHelper.show(this, R.string.detail_share_saved_message);
+            ToastHelper.showText(this, R.string.detail_share_saved_message);
         } else {
-            checkPermissions(new BaseActivity.PermissionCallback() {
+            requestPermission(new BaseActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    ShareUtils.saveToExternalStorage(videoFile, TimelapseVideoActivity.this);
-                    ToastHelper.show(TimelapseVideoActivity.this, R.string.detail_share_saved_message);
+                    ShareUtils.copyAndScan(videoFile, TimelapseVideoActivity.this);
+                    ToastHelper.showText(TimelapseVideoActivity.this, R.string.detail_share_saved_message);
                 }
 
                 @Override
@@ -248,8 +248,8 @@ public class TimelapseVideoActivity extends BaseActivity {
     public void downloadVideo() {
         // Sharing goes ahead only when b(videoUrl) returns true; otherwise the not-exist error is
         // shown.
-        if (VideoCacheHelper.getVideoCache().b(videoUrl)) {
-            ShareUtils.shareVideo(videoUrl, TimelapseVideoActivity.this);
+        if (VideoCacheHelper.getVideoCache().isCached(videoUrl)) {
+            ShareUtils.shareCachedFile(videoUrl, TimelapseVideoActivity.this);
         } else {
             showError(new Exception(getString(R.string.detail_timelapse_not_exist)));
         }

@@ -18,10 +18,10 @@ import java.util.HashMap;
  * and calls sendIfReady once the views are bound.
  */
 public final class CongratulationsFragment extends DeviceSetupBaseFragment
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 viewHooks = new f.a.a.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHooks = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View rootView;
 
     public CongratulationsFragment()
@@ -29,7 +29,7 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
         new HashMap();
     }
 
-    public final <T extends View> T a(int i)
+    public final <T extends View> T internalFindViewById(int i)
     {
         if(rootView == null)
             return null;
@@ -37,12 +37,12 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
             return (T)rootView.findViewById(i);
     }
 
-    public final void a(f.a.a.e.a_2 viewfinder)
+    public final void onViewChanged(org.androidannotations.api.view.HasViews viewfinder)
     {
-        weatherLinkText = (TextView)viewfinder.a(R.id.weather_underground_link_text);
-        successText = (TextView)viewfinder.a(R.id.setup_succ_text);
-        View view = viewfinder.a(R.id.setup_done);
-        View view1 = viewfinder.a(R.id.tips_for_device_placement);
+        weatherLinkText = (TextView)viewfinder.internalFindViewById(R.id.weather_underground_link_text);
+        successText = (TextView)viewfinder.internalFindViewById(R.id.setup_succ_text);
+        View view = viewfinder.internalFindViewById(R.id.setup_done);
+        View view1 = viewfinder.internalFindViewById(R.id.tips_for_device_placement);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -77,11 +77,11 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
 
     public void onCreate(Bundle bundle)
     {
-        f.a.a.e.c_2 viewinjector;
-        viewinjector = f.a.a.e.c_2.a(viewHooks);
+        org.androidannotations.api.view.OnViewChangedNotifier viewinjector;
+        viewinjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHooks);
         initDependencies(bundle);
         super.onCreate(bundle);
-        f.a.a.e.c_2.a(viewinjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewinjector);
         return;
     }
 
@@ -104,7 +104,7 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        viewHooks.a((f.a.a.e.a_2) this);
+        viewHooks.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
      */
     private void initDependencies(Bundle bundle)
     {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         discovery = DevicePatchSingleton.getInstance(getActivity());
         setupStore = AccountSession.getInstance(getActivity());
         setupController = BackgroundSkyBleWifiConfigurator.getInstance(getActivity());
@@ -125,9 +125,9 @@ public final class CongratulationsFragment extends DeviceSetupBaseFragment
      */
     protected void sendExitPicture()
     {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
-            public void a()
+            public void execute()
             {
                 try
                 {

@@ -12,9 +12,9 @@ import java.util.HashMap;
 /**
  * Final setup screen; the okey view finishes the setup activity.
  */
-public final class CongratulationsFragment2 extends FinishStepFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class CongratulationsFragment2 extends FinishStepFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private View rootView;
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public CongratulationsFragment2() {
     new HashMap<>();
@@ -24,7 +24,7 @@ public final class CongratulationsFragment2 extends FinishStepFragment implement
   protected void finishSetup() {
     // The exit goes through f.a.a.b_2.a with delay 0L instead of running inline; the base
     // finishSetup runs inside the Runnable.
-    f.a.a.b_2.a("", new Runnable(){
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable(){
       @Override
       public void run() {
         CongratulationsFragment2.super.finishSetup();
@@ -34,14 +34,14 @@ public final class CongratulationsFragment2 extends FinishStepFragment implement
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    final f.a.a.e.c_2 currentHelper = f.a.a.e.c_2.a(lifecycleHelper);
+    final org.androidannotations.api.view.OnViewChangedNotifier currentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 
     initServices(savedInstanceState);
 
 
     super.onCreate(savedInstanceState);
 
-    f.a.a.e.c_2.a(currentHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentHelper);
   }
 
   @Override
@@ -66,23 +66,23 @@ public final class CongratulationsFragment2 extends FinishStepFragment implement
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return this.rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   private void initServices(final Bundle savedInstanceState) {
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
-  public void a(final f.a.a.e.a_2 finder) {
+  public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 
 
-    View okeyButton = (View) finder.a(R.id.okey);
+    View okeyButton = (View) finder.internalFindViewById(R.id.okey);
     // If the layout lacks R.id.okey, no listener is set and onDoneClick is never reached from this
     // screen.
     if (okeyButton != null) {

@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Runs UI work on the main thread and blocking work on named background tasks, and binds views
  * after creation.
  */
-public final class ConnectionFragment extends DeviceSetupFragment implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+public final class ConnectionFragment extends DeviceSetupFragment implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier mInjector = new OnViewChangedNotifier();
   private View mRootView;
   

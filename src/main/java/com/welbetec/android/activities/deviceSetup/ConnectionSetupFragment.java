@@ -13,41 +13,41 @@ import com.welbetec.welbetec.R;
  * search are handed to f.a.a.a_2 tasks, and dialog and abort calls are wrapped in Runnables for
  * f.a.a.b_2.
  */
-public final class ConnectionSetupFragment extends DeviceDiscoveryFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+public final class ConnectionSetupFragment extends DeviceDiscoveryFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 	private View rootView;
 
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null before onCreateView and after onDestroyView. The cast to T is unchecked.
     View view = rootView == null ? null : rootView.findViewById(id);
     return (T) view;
   }
 
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
   private void initServices(final Bundle bundle)
   {
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
     // WifiManager comes from the application context, because on older Android versions an
     // activity-context WifiManager can leak the activity.
     wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService("wifi");
-    setupToken = com.welbetec.android.base.service.AccountStateSingleton.getInstance(getActivity());
+    setupToken = com.welbetec.android.account.AccountSession.getInstance(getActivity());
     deviceStore = com.welbetec.android.account.DevicePatchSingleton.getInstance(getActivity());
-    com.welbetec.android.base.service.SetupStateSingleton.getInstance(getActivity());
+    com.welbetec.android.account.ContextSingleton.getInstance(getActivity());
     com.welbetec.android.api.SkyDeviceApiImpl.create(getActivity(), this);
   }
 
   @Override
-  public void a(f.a.a.e.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
     // The video views must be bound before startVideos below, which plays into them.
-    videoView = (CustomVideoView) finder.a(R.id.videoview);
-    bottomVideoView = (CustomVideoView) finder.a(R.id.bottom_videoview);
+    videoView = (CustomVideoView) finder.internalFindViewById(R.id.videoview);
+    bottomVideoView = (CustomVideoView) finder.internalFindViewById(R.id.bottom_videoview);
 
-    final View include_dot = finder.a(R.id.ds_include_dot_layout);
-    final View exit_setup = finder.a(R.id.exit_setup);
+    final View include_dot = finder.internalFindViewById(R.id.ds_include_dot_layout);
+    final View exit_setup = finder.internalFindViewById(R.id.exit_setup);
     
     // Null checks let layouts that lack a view skip its listener.
     if (include_dot != null) include_dot.setOnClickListener(new View.OnClickListener()
@@ -79,7 +79,7 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
      */
     @Override
     protected void showError(final java.lang.Exception e) {
-        f.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 ConnectionSetupFragment.super.showError(e);
             }
@@ -90,7 +90,7 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   @Override
   protected void showNoDeviceError()
   {
-    f.a.a.b_2.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         ConnectionSetupFragment.super.showNoDeviceError();
       }
@@ -100,7 +100,7 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   @Override
   protected void resetRetryCount()
   {
-    f.a.a.b_2.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         ConnectionSetupFragment.super.resetRetryCount();
       }
@@ -111,10 +111,10 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   {
     // The "udpsearch" id matches the one stopUdpSearch passes. Any Throwable goes to the default
     // uncaught handler.
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("udpsearch"
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("udpsearch"
     , 0L, "")
     {
-      public void a()
+      public void execute()
       {
         java.lang.Thread.UncaughtExceptionHandler defaultHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
         try
@@ -134,17 +134,17 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   {
     // The previous value is saved and then restored after initServices and super.onCreate, so the
     // services exist before the base onCreate runs.
-    f.a.a.e.c_2 previousViewFinder = f.a.a.e.c_2.a(lifecycleHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     initServices(bundle);
     super.onCreate(bundle);
-    f.a.a.e.c_2.a(previousViewFinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewFinder);
   }
 
   @Override
   public void onViewCreated(final View view, final android.os.Bundle bundle)
   {
     super.onViewCreated(view, bundle);
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
@@ -173,10 +173,10 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   {
     // The "cooee" id matches the one stopCooee passes. Runs the looping base runCooee as a task
     // instead of in place.
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("cooee"
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("cooee"
     , 0L, "")
     {
-      public void a()
+      public void execute()
       {
         java.lang.Thread.UncaughtExceptionHandler defaultHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
         try
@@ -195,7 +195,7 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   @Override
   protected void abortSetup(final String msg)
   {
-    f.a.a.b_2.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
       public void run() {
         ConnectionSetupFragment.super.abortSetup(msg);
       }

@@ -19,7 +19,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.BaseDeviceSetupFragment
+public class DeviceDiscoveryFragment extends com.welbetec.android.base.BaseDeviceSetupFragment
 {
     private static final String TAG = "Welbetec Discovery";
     private static final int UDP_DISCOVERY_RETRIES = 60;
@@ -60,7 +60,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
             cooeeRunning = true;
             while (cooeeRunning)
             {
-                Cooee.a(ssid, password, localIp);
+                Cooee.send(ssid, password, localIp);
             }
         } catch (Exception e)
         {
@@ -93,7 +93,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         deviceFound = false;
         stopCooee();
         stopUdpSearch();
-        ((DeviceSetupActivity) setupActivity).showSorryDialog();
+        ((DeviceSetupActivity) activity).showSorryDialog();
     }
 
     /**
@@ -119,7 +119,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
                 return;
             }
 
-            SetupLog.debug(TAG, ">>>>>>>>try times =" + retry);
+            android.util.Log.d(TAG, ">>>>>>>>try times =" + retry);
 
             try
             {
@@ -202,7 +202,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         socket.setBroadcast(true);
         socket.setSoTimeout(3000);
 
-        com.welbetec.android.utils.PacketDump.dump(packet);
+        com.welbetec.android.utils.HexCodec.bytesToHex(packet);
         DatagramPacket outPacket = new DatagramPacket(packet, packet.length, getBroadcastAddress(), port);
         socket.send(outPacket);
     }
@@ -249,12 +249,12 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
     protected void stopCooee()
     {
         cooeeRunning = false;
-        f.a.a.a_2.a("cooee", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("cooee", true);
     }
 
     protected void stopUdpSearch()
     {
-        f.a.a.a_2.a("udpsearch", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("udpsearch", true);
     }
 
     void onDiscoveryDone()
@@ -263,7 +263,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         {
             if (deviceStore.getLastDiscovered() != null)
             {
-                ((DeviceSetupActivity) setupActivity).replaceFragment(new SkyDeviceSelectFragment());
+                ((DeviceSetupActivity) activity).replaceFragment(new SkyDeviceSelectFragment());
             }
             else
             {
@@ -307,7 +307,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         else if (retryCount > 5)
         {
             onStop();
-            ((DeviceSetupActivity) setupActivity).replaceFragment(new SkyDeviceSelectFragment());
+            ((DeviceSetupActivity) activity).replaceFragment(new SkyDeviceSelectFragment());
         }
         else
         {
@@ -363,7 +363,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         localIp = wifiInfo.getIpAddress();
         // create the ip info
         String toast = String.format("ip: 0x%x", localIp);
-        SetupLog.debug(TAG, toast);
+        android.util.Log.d(TAG, toast);
 
         ssid = wifiInfo.getSSID();
 
@@ -373,13 +373,13 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.fragment.
         }
 
         toast = "ssid: " + ssid;
-        SetupLog.debug(TAG, toast);
+        android.util.Log.d(TAG, toast);
         return true;
     }
 
     protected void showError(Exception e)
     {
-        getDialogHelper().showError(e);
+        getDialogHelper().showError(e, null);
     }
 
 

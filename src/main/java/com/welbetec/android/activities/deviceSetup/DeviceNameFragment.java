@@ -21,7 +21,7 @@ import com.welbetec.android.activities.adapters.ArchiveDeviceListAdapter;
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.core.base.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.account.DevicePatchFactory;
 import com.welbetec.android.model.ArchiveDevice;
 import com.welbetec.android.model.DeviceInForPatch;
@@ -223,7 +223,7 @@ public class DeviceNameFragment extends BaseDeviceSetupFragment {
         ArchiveDevice data = deviceApi.getArchiveDevice2();
         // Every archived entry is marked deleted before it is shown; current devices are left as
         // they are.
-        for (ArchiveDevice.ArchiveBean bean : data.getArchive()) {
+        for (ArchiveDevice.ArchiveBean bean : data == null ? new java.util.ArrayList<ArchiveDevice.ArchiveBean>() : data.getArchive()) {
             bean.setDeleted(true);
         }
         // Current devices are added before archived ones, so adapter positions list current
@@ -254,7 +254,7 @@ public class DeviceNameFragment extends BaseDeviceSetupFragment {
      */
     protected void onLocationError(Exception e) {
         getDialogHelper().hideProgress();
-        getDialogHelper().showError(new RuntimeException(getString(R.string.device_setup_devicename_location_error)));
+        getDialogHelper().showError(new RuntimeException(getString(R.string.device_setup_devicename_location_error)), null);
     }
 
     /**
@@ -277,7 +277,7 @@ public class DeviceNameFragment extends BaseDeviceSetupFragment {
 
     protected void onSaveError(Exception error) {
         getDialogHelper().hideProgress();
-        getDialogHelper().showError(error);
+        getDialogHelper().showError(error, null);
     }
 
     /**

@@ -26,9 +26,9 @@ import java.util.HashMap;
  * Device-naming step of setup. Each overridden operation wraps the base-class call in a Runnable
  * or f.a.a.a_2.b_2 and hands it to f.a.a.b_2.a or f.a.a.a_2.a instead of running it in place.
  */
-public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class DeviceNameFragment2 extends DeviceNameFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private View rootView;
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public DeviceNameFragment2() {
     new HashMap<>();
@@ -38,9 +38,9 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
   protected void loadAddress() {
     // The wrapper catches every Throwable from the base call and passes it to the thread's default
     // uncaught-exception handler, so nothing propagates out of a().
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           DeviceNameFragment2.super.loadAddress();
         } catch (Throwable e) {
@@ -52,9 +52,9 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   public void loadArchive() {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           DeviceNameFragment2.super.loadArchive();
         } catch (Throwable e) {
@@ -68,7 +68,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
   public void onCreate(final Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, so initServices and the base
     // onCreate both run between these two calls.
-    final f.a.a.e.c_2 currentHelper = f.a.a.e.c_2.a(lifecycleHelper);
+    final org.androidannotations.api.view.OnViewChangedNotifier currentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 
     // Runs before super.onCreate, so labelPrefix, discoverySession, deviceApi and timeZoneHelper
     // are already assigned when the base onCreate runs.
@@ -77,7 +77,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
     super.onCreate(savedInstanceState);
 
-    f.a.a.e.c_2.a(currentHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentHelper);
   }
 
   @Override
@@ -109,11 +109,11 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null while rootView is unset, before onCreateView or after onDestroyView. The
     // unchecked cast means a wrong T fails at the caller's assignment.
     return this.rootView == null ? null : (T) rootView.findViewById(id);
@@ -124,7 +124,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
     // and below.
     Resources resources = getActivity().getResources();
 
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
 
 
@@ -138,20 +138,20 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
   }
 
   @Override
-  public void a(final f.a.a.e.a_2 finder) {
+  public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 
 
 
     // A missing id leaves its field null. Listeners below are attached only to views that were
     // found.
-    deviceNameText = (TextView) finder.a(R.id.edittext_deviceid);
+    deviceNameText = (TextView) finder.internalFindViewById(R.id.edittext_deviceid);
 
-    deviceNameEdit = (EditText) finder.a(R.id.edittext_device_name);
-    archiveCheckBox = (CheckBox) finder.a(R.id.replace_olddevice_checkbox);
-    archiveList = (RecyclerView) finder.a(R.id.devicename_old_device_recyclerview);
-    saveButton = (Button) finder.a(R.id.devicename_save_btn);
+    deviceNameEdit = (EditText) finder.internalFindViewById(R.id.edittext_device_name);
+    archiveCheckBox = (CheckBox) finder.internalFindViewById(R.id.replace_olddevice_checkbox);
+    archiveList = (RecyclerView) finder.internalFindViewById(R.id.devicename_old_device_recyclerview);
+    saveButton = (Button) finder.internalFindViewById(R.id.devicename_save_btn);
 
-    View goToHomeView = (View) finder.a(R.id.exit_setup);
+    View goToHomeView = (View) finder.internalFindViewById(R.id.exit_setup);
     if (goToHomeView != null) {
       goToHomeView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -187,7 +187,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
   public void showArchive(final ArchiveDevice archive) {
       // UI-side callbacks go through f.a.a.b_2.a with delay 0L, while the load and save operations
       // go through f.a.a.a_2.a.
-      f.a.a.b_2.a("", new Runnable() {
+      org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           DeviceNameFragment2.super.showArchive(archive);
@@ -197,7 +197,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   protected void fillAddress(final GeoAddress address) {
-      f.a.a.b_2.a("", new Runnable() {
+      org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           DeviceNameFragment2.super.fillAddress(address);
@@ -207,7 +207,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   protected void onSaveError(final Exception caught) {
-      f.a.a.b_2.a("", new Runnable() {
+      org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           DeviceNameFragment2.super.onSaveError(caught);
@@ -217,7 +217,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   protected void onLocationError(final Exception e) {
-      f.a.a.b_2.a("", new Runnable() {
+      org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           DeviceNameFragment2.super.onLocationError(e);
@@ -227,9 +227,9 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   protected void saveDevice() {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           DeviceNameFragment2.super.saveDevice();
         } catch (Throwable e) {
@@ -241,7 +241,7 @@ public final class DeviceNameFragment2 extends DeviceNameFragment implements f.a
 
   @Override
   protected void saveName(final String name) {
-      f.a.a.b_2.a("", new Runnable() {
+      org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           DeviceNameFragment2.super.saveName(name);

@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.welbetec.android.common.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.utils.LocationHelper;
-import com.welbetec.android.utils.NetworkChecks;
+import com.welbetec.android.ui.linechart.DebugLog;
+import com.welbetec.android.utils.NetworkUtils;
 import com.welbetec.android.utils.SkyBleWifiConfigurator;
 import com.welbetec.welbetec.R;
 
@@ -45,8 +46,8 @@ public class DeviceSetupActivity extends BaseActivity {
      * Nothing happens when it is connected.
      */
     private void ensureWifiEnabled() {
-        if (NetworkChecks.isWifiEnabled(this) == true) {
-            if (NetworkChecks.isWifiConnected(this) == true) {
+        if (NetworkUtils.isWifiEnabled(this) == true) {
+            if (NetworkUtils.isWifiConnected(this) == true) {
 
             } else {
                 showEnableWifiDialog();
@@ -175,7 +176,7 @@ public class DeviceSetupActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
-                replaceFragment(new HardResetFragment());
+                replaceFragment(getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DeviceDiscoveryFragment ? new IndoorHardResetFragment() : new HardResetFragment());
             }
         });
         TextView needHelp = (TextView) dialogLayout.findViewById(R.id.need_help);
@@ -302,7 +303,7 @@ public class DeviceSetupActivity extends BaseActivity {
 
         // setupManager may never have been assigned, hence the null check.
         if (setupManager != null) {
-            setupManager.a();
+            setupManager.closeBluetoothGatt();
         }
     }
 
@@ -333,7 +334,7 @@ public class DeviceSetupActivity extends BaseActivity {
     }
 
     public void replaceFragment(Fragment fragment) {
-        showFragment(R.id.fragment_container, fragment, null, true);
+        loadFragment(R.id.fragment_container, fragment, null, true);
     }
 
 }

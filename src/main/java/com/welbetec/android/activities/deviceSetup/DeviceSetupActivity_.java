@@ -5,16 +5,16 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 
+import com.welbetec.android.account.ContextSingleton;
 import com.welbetec.android.utils.BackgroundSkyBleWifiConfigurator;
-import com.welbetec.android.utils.ContextHelper;
 
 import java.util.HashMap;
 
 public final class DeviceSetupActivity_ extends DeviceSetupActivity
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 viewHooks = new f.a.a.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHooks = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public DeviceSetupActivity_() {
         new HashMap();
@@ -33,11 +33,11 @@ public final class DeviceSetupActivity_ extends DeviceSetupActivity
             resetRequired = extras.getBoolean("hardreset");
     }
 
-    public final <T extends View> T a(int i) {
+    public final <T extends View> T internalFindViewById(int i) {
         return (T)findViewById(i);
     }
 
-    public final void a(f.a.a.e.a_2 viewfinder) {
+    public final void onViewChanged(org.androidannotations.api.view.HasViews viewfinder) {
         goToNextStep();
     }
 
@@ -46,11 +46,11 @@ public final class DeviceSetupActivity_ extends DeviceSetupActivity
      * are already set when the base onCreate runs.
      */
     public void onCreate(Bundle bundle) {
-        f.a.a.e.c_2 viewinjector;
-        viewinjector = f.a.a.e.c_2.a(viewHooks);
+        org.androidannotations.api.view.OnViewChangedNotifier viewinjector;
+        viewinjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHooks);
         initDependencies(bundle);
         super.onCreate(bundle);
-        f.a.a.e.c_2.a(viewinjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewinjector);
         return;
     }
 
@@ -59,17 +59,17 @@ public final class DeviceSetupActivity_ extends DeviceSetupActivity
      */
     public void setContentView(int i) {
         super.setContentView(i);
-        viewHooks.a((f.a.a.e.a_2) this);
+        viewHooks.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams) {
         super.setContentView(view, layoutparams);
-        viewHooks.a((f.a.a.e.a_2) this);
+        viewHooks.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHooks.a((f.a.a.e.a_2) this);
+        viewHooks.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public void setIntent(Intent intent) {
@@ -80,9 +80,9 @@ public final class DeviceSetupActivity_ extends DeviceSetupActivity
     private void initDependencies(Bundle bundle) {
         // "wifi" is Context.WIFI_SERVICE, taken from the application context.
         wifiManager = (WifiManager)getApplicationContext().getSystemService("wifi");
-        ContextHelper.init(this, null);
+        ContextSingleton.getInstance(this);
         setupManager = BackgroundSkyBleWifiConfigurator.getInstance(this);
         dialServiceNumber();
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 }

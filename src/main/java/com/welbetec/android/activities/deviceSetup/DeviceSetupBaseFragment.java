@@ -6,7 +6,7 @@ import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.account.AccountState;
 import com.welbetec.android.account.DevicePatchFactory;
-import com.welbetec.android.base.ui.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.model.DeviceDiscovered;
 import com.welbetec.android.utils.DiscoveryProtocol;
 import com.welbetec.android.utils.SkyBleWifiConfigurator;
@@ -58,7 +58,7 @@ public class DeviceSetupBaseFragment extends BaseDeviceSetupFragment
             DiscoveryProtocol.sendOverTcp(socket, getDiscoveredDevice().getIp(), packet);
             DiscoveryProtocol.sendOverTcp(socket, getDiscoveredDevice().getIp(), packet);
             DiscoveryProtocol.sendOverTcp(socket, getDiscoveredDevice().getIp(), packet);
-            log.debug((new StringBuilder("====================ip:")).append(getDiscoveredDevice().getIp()).append(" ").toString());
+            logger.debug((new StringBuilder("====================ip:")).append(getDiscoveredDevice().getIp()).append(" ").toString());
             Analytics.sendEvent("DeviceSetupPage", "setupExitPictureSucc");
             return;
         }
@@ -71,7 +71,7 @@ public class DeviceSetupBaseFragment extends BaseDeviceSetupFragment
 
     public void onDoneClicked()
     {
-        ((DeviceSetupActivity)hostActivity).finishSetup();
+        ((DeviceSetupActivity)activity).exitSetup();
     }
 
     public void goToDevicePlacementTips()

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welbetec.android.analytics.Analytics;
-import com.welbetec.android.core.base.BaseDeviceSetupFragment;
+import com.welbetec.android.api.ApiBase;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.response.LabeledCode;
 import com.welbetec.android.account.AccountState;
 import com.welbetec.android.account.DevicePatchFactory;
@@ -119,7 +120,7 @@ public class DeviceSetupFragment extends BaseDeviceSetupFragment {
             // Repeats until stopCooee clears the flag; nothing else ends the loop without an
             // exception.
             while (cooeeRunning) {
-                Cooee.a(ssid, key, mode);
+                Cooee.send(ssid, key, mode);
                 Cooee.SetPacketInterval(16);
             }
         } catch (Exception e) {
@@ -245,7 +246,7 @@ public class DeviceSetupFragment extends BaseDeviceSetupFragment {
         logger.info("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$startSetup");
         // The helper is prepared even when a device was already found; only the sending step is
         // skipped.
-        setupHelper.prepare();
+        setupHelper.connectToSky();
         if (!deviceFound) {
             // Clears any earlier device so the later null check reflects this run only.
             discoverySession.reset();
@@ -405,7 +406,7 @@ public class DeviceSetupFragment extends BaseDeviceSetupFragment {
         // This timeout sets how long each receiveDevice call waits before an IOException moves the
         // loop on.
         socket_local.setSoTimeout(3000);
-        HexCodec.encode(data);
+        HexCodec.bytesToHex(data);
         DatagramPacket packet = new DatagramPacket(data, data.length, getBroadcastAddress(), port);
         socket_local.send(packet);
     }

@@ -16,9 +16,9 @@ import java.util.HashMap;
  * Guide screen: binds add-device, ready, problem and back views to the navigation methods of
  * GuideStepFragment.
  */
-public final class GuideFragment extends GuideStepFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class GuideFragment extends GuideStepFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private View rootView;
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public GuideFragment() {
     new HashMap<>();
@@ -28,14 +28,14 @@ public final class GuideFragment extends GuideStepFragment implements f.a.a.c.a_
   public void onCreate(final Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, bracketing initServices and the
     // base onCreate.
-    final f.a.a.e.c_2 currentHelper = f.a.a.e.c_2.a(lifecycleHelper);
+    final org.androidannotations.api.view.OnViewChangedNotifier currentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 
     initServices(savedInstanceState);
 
 
     super.onCreate(savedInstanceState);
 
-    f.a.a.e.c_2.a(currentHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentHelper);
   }
 
   @Override
@@ -61,16 +61,16 @@ public final class GuideFragment extends GuideStepFragment implements f.a.a.c.a_
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return this.rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   private void initServices(final Bundle savedInstanceState) {
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
     ContextSingleton.getInstance(getActivity());
     // Assigned here, before a(finder) calls updateButtonState, which dereferences controller.
@@ -78,14 +78,14 @@ public final class GuideFragment extends GuideStepFragment implements f.a.a.c.a_
   }
 
   @Override
-  public void a(final f.a.a.e.a_2 finder) {
+  public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 
 
     // A missing id leaves its view null, and then no listener is attached to it.
-    addDeviceView = (TextView) finder.a(R.id.ds_add_indoor_device);
-    View yesView = (View) finder.a(R.id.ready_btn);
-    View noView = (View) finder.a(R.id.ds_problem);
-    View backButton = (View) finder.a(R.id.setup_btn_back);
+    addDeviceView = (TextView) finder.internalFindViewById(R.id.ds_add_indoor_device);
+    View yesView = (View) finder.internalFindViewById(R.id.ready_btn);
+    View noView = (View) finder.internalFindViewById(R.id.ds_problem);
+    View backButton = (View) finder.internalFindViewById(R.id.setup_btn_back);
 
     if (addDeviceView != null) {
       addDeviceView.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.welbetec.android.activities.deviceSetup;
 
 import android.widget.TextView;
 
-import com.welbetec.android.common.base.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.account.AccountState;
 
 /**

@@ -13,16 +13,16 @@ import java.util.HashMap;
  * Hard-reset step. Yes opens the Wi-Fi password page, still-have-problem opens help, and back asks
  * to exit.
  */
-public final class HardResetFragment extends SetupStepFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class HardResetFragment extends SetupStepFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
   private View rootView;
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public HardResetFragment() {
     new HashMap<>();
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return this.rootView == null ? null : (T) rootView.findViewById(id);
   }
 
@@ -30,14 +30,14 @@ public final class HardResetFragment extends SetupStepFragment implements f.a.a.
   public void onCreate(final Bundle savedInstanceState) {
     // The value returned here is passed back after super.onCreate, bracketing initServices and the
     // base onCreate.
-    final f.a.a.e.c_2 currentHelper = f.a.a.e.c_2.a(lifecycleHelper);
+    final org.androidannotations.api.view.OnViewChangedNotifier currentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 
     initServices(savedInstanceState);
 
 
     super.onCreate(savedInstanceState);
 
-    f.a.a.e.c_2.a(currentHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentHelper);
   }
 
   @Override
@@ -62,22 +62,22 @@ public final class HardResetFragment extends SetupStepFragment implements f.a.a.
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   private void initServices(final Bundle savedInstanceState) {
     // Only passes this fragment to f.a.a.e.c_2.a; this step reads no resources or singletons.
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
-  public void a(final f.a.a.e.a_2 finder) {
+  public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
 
 
     // A missing id leaves that button without a listener.
-    View yesButton = (View) finder.a(R.id.yes_btn);
-    View stillHaveProblemButton = (View) finder.a(R.id.stillhaveproblem_btn);
-    View backButton = (View) finder.a(R.id.setup_btn_back);
+    View yesButton = (View) finder.internalFindViewById(R.id.yes_btn);
+    View stillHaveProblemButton = (View) finder.internalFindViewById(R.id.stillhaveproblem_btn);
+    View backButton = (View) finder.internalFindViewById(R.id.setup_btn_back);
     if (yesButton != null) {
       yesButton.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -9,31 +9,31 @@ import com.welbetec.welbetec.R;
  * Indoor guide screen. Ready goes to the Wi-Fi password step, the problem link goes to hard reset,
  * and back asks whether to leave setup.
  */
-public final class IndoorGuideFragment extends SetupStepFragment2 implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+public final class IndoorGuideFragment extends SetupStepFragment2 implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 	private View rootView;
 
   @Override
-  public <T extends View> T a(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null when no root view exists, before creation or after destruction.
     View view = rootView == null ? null : rootView.findViewById(id);
     return (T) view;
   }
 
-  private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
   private void registerListeners(final Bundle bundle)
   {
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
   }
 
   @Override
-  public void a(f.a.a.e.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
-    final View ready_btn = finder.a(R.id.ready_btn);
+    final View ready_btn = finder.internalFindViewById(R.id.ready_btn);
     // The problem layout, held in next_btn, leads to the hard-reset step, not the next step.
-    final View next_btn = finder.a(R.id.ds_problem_layout);
-    final View back_btn = finder.a(R.id.setup_btn_back);
+    final View next_btn = finder.internalFindViewById(R.id.ds_problem_layout);
+    final View back_btn = finder.internalFindViewById(R.id.setup_btn_back);
     if (ready_btn != null) ready_btn.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -69,17 +69,17 @@ public final class IndoorGuideFragment extends SetupStepFragment2 implements f.a
   {
     // The previous value is restored after super.onCreate, so the listener registration only
     // covers this fragment's creation.
-    f.a.a.e.c_2 previousViewFinder = f.a.a.e.c_2.a(lifecycleHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier previousViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
     registerListeners(bundle);
     super.onCreate(bundle);
-    f.a.a.e.c_2.a(previousViewFinder);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewFinder);
   }
 
   @Override
   public void onViewCreated(final View view, final android.os.Bundle bundle)
   {
     super.onViewCreated(view, bundle);
-    lifecycleHelper.a((f.a.a.e.a_2) this);
+    lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override

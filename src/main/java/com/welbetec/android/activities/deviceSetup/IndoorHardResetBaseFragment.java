@@ -3,20 +3,20 @@ package com.welbetec.android.activities.deviceSetup;
 /**
  * startDiscovery only opens the help dialog. It does not start device discovery.
  */
-public class IndoorHardResetBaseFragment extends com.welbetec.android.base.fragment.BaseDeviceSetupFragment
+public class IndoorHardResetBaseFragment extends com.welbetec.android.base.BaseDeviceSetupFragment
 {
     public void goToHome()
     {
-        ((DeviceSetupActivity) setupActivity).showExitDialog();
+        ((DeviceSetupActivity) activity).showExitDialog();
     }
 
     public void startDiscovery()
     {
-        ((DeviceSetupActivity) setupActivity).showHelpDialog();
+        ((DeviceSetupActivity) activity).showHelpDialog();
     }
 
     public void showFinalStep()
     {
-        ((DeviceSetupActivity) setupActivity).replaceFragment(new WifiPasswordFragment2());
+        ((DeviceSetupActivity) activity).replaceFragment(new WifiPasswordFragment2());
     }
 }

@@ -9,33 +9,33 @@ import com.welbetec.welbetec.R;
  * Hard-reset screen. Yes goes to the Wi-Fi password step, "still have problem" shows help, and
  * back asks whether to leave setup.
  */
-public final class IndoorHardResetFragment extends IndoorHardResetBaseFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+public final class IndoorHardResetFragment extends IndoorHardResetBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 	private View rootView;
 
 	@Override
-	public <T extends View> T a(int id)
+	public <T extends View> T internalFindViewById(int id)
 	{
 		// Returns null when no root view exists, so callers must check each result.
 		View view = rootView == null ? null : rootView.findViewById(id);
 		return (T) view;
 	}
 
-	private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
 	private void registerListeners(final Bundle bundle)
 	{
-		f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 	}
 
 	@Override
-	public void a(f.a.a.e.a_2 finder)
+	public void onViewChanged(org.androidannotations.api.view.HasViews finder)
 	{
-		final View yes_btn = finder.a(R.id.yes_btn);
+		final View yes_btn = finder.internalFindViewById(R.id.yes_btn);
 		// Each view is optional. A missing id just leaves that button without a listener.
-		final View stillhaveproblem_btn = finder.a(R.id.stillhaveproblem_btn);
+		final View stillhaveproblem_btn = finder.internalFindViewById(R.id.stillhaveproblem_btn);
 
-		final View back_btn = finder.a(R.id.setup_btn_back);
+		final View back_btn = finder.internalFindViewById(R.id.setup_btn_back);
 		if (yes_btn != null)
 			yes_btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view)
@@ -73,17 +73,17 @@ public final class IndoorHardResetFragment extends IndoorHardResetBaseFragment i
 	{
 		// Registration runs between saving and restoring the previous value, before the base
 		// onCreate.
-		f.a.a.e.c_2 previousViewFinder = f.a.a.e.c_2.a(lifecycleHelper);
+		org.androidannotations.api.view.OnViewChangedNotifier previousViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 		registerListeners(bundle);
 		super.onCreate(bundle);
-		f.a.a.e.c_2.a(previousViewFinder);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewFinder);
 	}
 
 	@Override
 	public void onViewCreated(final View view, final android.os.Bundle bundle)
 	{
 		super.onViewCreated(view, bundle);
-		lifecycleHelper.a((f.a.a.e.a_2) this);
+		lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.welbetec.android.activities.deviceSetup.storm.StormIntroFragment;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.common.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.model.DeviceInForPatch;
 import com.welbetec.android.utils.DialogUtils;
 import com.welbetec.welbetec.R;

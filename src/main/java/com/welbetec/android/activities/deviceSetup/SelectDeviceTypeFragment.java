@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * background and posts dialogs back to the UI thread.
  */
 public final class SelectDeviceTypeFragment extends SelectDeviceBaseFragment
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

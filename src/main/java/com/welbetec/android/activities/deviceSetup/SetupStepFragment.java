@@ -1,6 +1,6 @@
 package com.welbetec.android.activities.deviceSetup;
 
-import com.welbetec.android.common.base.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 
 /**
  * Navigation casts activity to DeviceSetupActivity, so any other host throws ClassCastException.

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Lets the user pick an owner entry and binds the last discovered device to it through the API.
  */
-public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragment.BaseDeviceSetupFragment
+public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.BaseDeviceSetupFragment
 {
     /**
      * A separate static counter from DeviceDiscoveryFragment's, shared by all instances of this
@@ -45,12 +45,12 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
         try
         {
             apiClient.bindPointDevice(deviceId, ownerId);
-            getDialogHelper().dismissProgress();
+            getDialogHelper().hideProgress();
             goToNext();
         }
         catch (BsApiErrorException e)
         {
-            ((DeviceSetupActivity) setupActivity).replaceFragment(new IndoorHardResetBaseFragment());
+            ((DeviceSetupActivity) activity).replaceFragment(new IndoorHardResetFragment());
             e.printStackTrace();
             showError(new java.lang.Exception(getString(R.string.common_save_fail_try_again)));
         }
@@ -63,7 +63,7 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
 
     protected void goToNext()
     {
-        ((DeviceSetupActivity) setupActivity).replaceFragment(new CongratulationsFragment2());
+        ((DeviceSetupActivity) activity).replaceFragment(new CongratulationsFragment2());
     }
 
     protected void resetRetryCount()
@@ -77,8 +77,8 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
      */
     protected void showError(java.lang.Exception e)
     {
-        getDialogHelper().dismissProgress();
-        getDialogHelper().showError(e);
+        getDialogHelper().hideProgress();
+        getDialogHelper().showError(e, null);
     }
 
     public void onRetry()
@@ -93,7 +93,7 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
         else if (retryCount > 5)
         {
             onStop();
-            ((DeviceSetupActivity) setupActivity).replaceFragment(new CongratulationsFragment2());
+            ((DeviceSetupActivity) activity).replaceFragment(new CongratulationsFragment2());
         }
         else
         {
@@ -143,8 +143,6 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
 
     protected void saveSelection()
     {
-        // goToNext runs before the save starts, so navigation does not wait for the save result.
-        goToNext();
         getDialogHelper().showProgress(getString(R.string.common_saving));
 
         if (getSelectedDevice() != null)
@@ -159,6 +157,6 @@ public class SkyDeviceSelectBaseFragment extends com.welbetec.android.base.fragm
 
     public void onExit()
     {
-        ((DeviceSetupActivity) setupActivity).showExitDialog(); // show the close dialog
+        ((DeviceSetupActivity) activity).showExitDialog(); // show the close dialog
     }
 }

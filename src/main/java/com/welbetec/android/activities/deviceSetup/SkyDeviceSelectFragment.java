@@ -6,21 +6,21 @@ import android.widget.RadioGroup;
 
 import com.welbetec.android.api.SkyDeviceApiImpl;
 import com.welbetec.android.account.DevicePatchSingleton;
-import com.welbetec.android.base.service.SetupStateSingleton;
+import com.welbetec.android.account.ContextSingleton;
 import com.welbetec.welbetec.R;
 
 /**
  * Binds the device-selection layout and API client. The save runs as an f.a.a.a_2 task, and
  * navigation and errors are wrapped in Runnables for f.a.a.b_2.
  */
-public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 	private View rootView;
 
-	private final f.a.a.e.c_2 lifecycleHelper = new f.a.a.e.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
 	@Override
-	public <T extends View> T a(int id)
+	public <T extends View> T internalFindViewById(int id)
 	{
 		View view = rootView == null ? null : rootView.findViewById(id);
 		return (T) view;
@@ -28,25 +28,25 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 
 	private void registerListeners(final Bundle bundle)
 	{
-		f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
 		// deviceStore and apiClient are set here, before super.onCreate, so they exist before any
 		// view is bound.
 		this.deviceStore = DevicePatchSingleton.getInstance(getActivity());
 		apiClient = SkyDeviceApiImpl.create(getActivity(), this);
-		SetupStateSingleton.getInstance(getActivity());
+		ContextSingleton.getInstance(getActivity());
 	}
 
 	@Override
-	public void a(f.a.a.e.a_2 finder)
+	public void onViewChanged(org.androidannotations.api.view.HasViews finder)
 	{
 		// The radio group must be bound before onSaveSuccess below, because loadDevices adds its
 		// buttons to it.
-		this.deviceRadioGroup = (RadioGroup) finder.a(R.id.ds_indoor_select_skydevice_radiogroup);
-		final View btn_dot = finder.a(R.id.ds_include_dot_layout);
+		this.deviceRadioGroup = (RadioGroup) finder.internalFindViewById(R.id.ds_indoor_select_skydevice_radiogroup);
+		final View btn_dot = finder.internalFindViewById(R.id.ds_include_dot_layout);
 
-		final View ds_save_button = finder.a(R.id.ds_next_button);
-		final View exit_setup = finder.a(R.id.exit_setup);
+		final View ds_save_button = finder.internalFindViewById(R.id.ds_next_button);
+		final View exit_setup = finder.internalFindViewById(R.id.exit_setup);
 		if (btn_dot != null)
 			btn_dot.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view2)
@@ -84,7 +84,7 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 	{
 		// goToNext is reached from the saveDevice task, so the super call is wrapped rather than
 		// run in place.
-		f.a.a.b_2.a("", new Runnable() {
+		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			public void run()
 			{
 				SkyDeviceSelectFragment.super.goToNext();
@@ -97,7 +97,7 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 	{
 		// Unlike onRetry's other branches, the reset is passed with 5000L instead of clearing the
 		// count at once.
-		f.a.a.b_2.a("", new Runnable() {
+		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			public void run()
 			{
 				SkyDeviceSelectFragment.super.resetRetryCount();
@@ -108,17 +108,17 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 	@Override
 	public void onCreate(final android.os.Bundle bundle)
 	{
-		f.a.a.e.c_2 previousViewFinder = f.a.a.e.c_2.a(lifecycleHelper);
+		org.androidannotations.api.view.OnViewChangedNotifier previousViewFinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 		registerListeners(bundle);
 		super.onCreate(bundle);
-		f.a.a.e.c_2.a(previousViewFinder);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewFinder);
 	}
 
 	@Override
 	public void onViewCreated(final View view, final android.os.Bundle bundle)
 	{
 		super.onViewCreated(view, bundle);
-		lifecycleHelper.a((f.a.a.e.a_2) this);
+		lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 	@Override
 	protected void showError(final java.lang.Exception e)
 	{
-		f.a.a.b_2.a("", new Runnable() {
+		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			public void run()
 			{
 				SkyDeviceSelectFragment.super.showError(e);
@@ -158,8 +158,8 @@ public final class SkyDeviceSelectFragment extends SkyDeviceSelectBaseFragment i
 	{
 		// Runs the blocking bind call as a task. Any Throwable goes to the default uncaught
 		// handler.
-		f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
-			public void a()
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
+			public void execute()
 			{
 				java.lang.Thread.UncaughtExceptionHandler defaultHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
 				try

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welbetec.android.account.AccountState;
-import com.welbetec.android.common.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 
 public class WifiPasswordBaseFragment extends BaseDeviceSetupFragment {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.account.AccountState;
-import com.welbetec.android.base.ui.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.utils.NetworkUtils;
 import com.welbetec.android.utils.SkyBleWifiConfigurator;
 import com.welbetec.welbetec.R;
@@ -38,7 +38,7 @@ public class WifiPasswordFragment extends BaseDeviceSetupFragment
     {
         if(Build.VERSION.SDK_INT >= 21) {
             WifiInfo info = wifiManager.getConnectionInfo();
-            log.debug("$$$$$$$$$$$$$$$$$$$$$$$$$$" + info.getFrequency());
+            logger.debug("$$$$$$$$$$$$$$$$$$$$$$$$$$" + info.getFrequency());
             // 5 GHz band, in MHz
             return info.getFrequency() > 4900 && info.getFrequency() < 5900;
         }
@@ -49,10 +49,10 @@ public class WifiPasswordFragment extends BaseDeviceSetupFragment
     {
         // Runs only when connected over Wi-Fi; otherwise the shown name and the stored values are
         // left unchanged.
-        if(NetworkUtils.isConnected(getActivity()) && NetworkUtils.isWifi(getActivity())) {
+        if(NetworkUtils.isNetworkAvailable(getActivity()) && NetworkUtils.isWifi(getActivity())) {
             WifiInfo info = wifiManager.getConnectionInfo();
             int ipAddress = info.getIpAddress();
-            log.debug("========getWifiSsid" + String.format("ip: 0x%x", new Object[] {
+            logger.debug("========getWifiSsid" + String.format("ip: 0x%x", new Object[] {
                Integer.valueOf(info.getIpAddress())
             }));
             String ssid = info.getSSID();
@@ -60,7 +60,7 @@ public class WifiPasswordFragment extends BaseDeviceSetupFragment
             // becomes Home.
             if(ssid.startsWith("\""))
                 ssid = ssid.substring(1, -1 + ssid.length());
-            log.debug("========ssid:" + ssid);
+            logger.debug("========ssid:" + ssid);
             wifiNameText.setText(ssid);
             setupStore.setIpAddress(ipAddress);
             setupStore.setSsid(ssid);
@@ -82,8 +82,8 @@ public class WifiPasswordFragment extends BaseDeviceSetupFragment
                     getActivity().getApplication();
                     ((InputMethodManager)v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
                     String password = passwordInput.getText().toString();
-                    setupStore.setPassword(password);
-                    ((DeviceSetupActivity)hostActivity).replaceFragment(new ConnectionFragment());
+                    setupStore.setUserId(password);
+                    ((DeviceSetupActivity)activity).replaceFragment(new ConnectionFragment());
                     return true;
                 } else
                 {
@@ -102,7 +102,7 @@ public class WifiPasswordFragment extends BaseDeviceSetupFragment
 
     public void onExitSetup()
     {
-        ((DeviceSetupActivity)hostActivity).exitSetup();
+        ((DeviceSetupActivity)activity).exitSetup();
     }
 
     /**

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * and routes button clicks to the base methods.
  */
 public final class WifiPasswordFragment2 extends WifiPasswordBaseFragment
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

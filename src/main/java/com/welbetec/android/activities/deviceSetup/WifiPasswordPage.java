@@ -19,10 +19,10 @@ import java.util.HashMap;
  * WifiPasswordFragment fields.
  */
 public final class WifiPasswordPage extends WifiPasswordFragment
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 viewHooks = new f.a.a.e.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHooks = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View rootView;
 
     public WifiPasswordPage()
@@ -34,7 +34,7 @@ public final class WifiPasswordPage extends WifiPasswordFragment
      * Returns null before onCreateView and after onDestroyView, so callers must null-check the
      * result.
      */
-    public final <T extends View> T a(int i)
+    public final <T extends View> T internalFindViewById(int i)
     {
         if(rootView == null)
             return null;
@@ -46,12 +46,12 @@ public final class WifiPasswordPage extends WifiPasswordFragment
      * Each click listener is attached only if its view exists in the layout. setupPasswordInput
      * comes last because it needs passwordInput already bound.
      */
-    public final void a(f.a.a.e.a_2 viewfinder)
+    public final void onViewChanged(org.androidannotations.api.view.HasViews viewfinder)
     {
-        wifiNameText = (TextView)viewfinder.a(R.id.wifi_name);
-        passwordInput = (EditText)viewfinder.a(R.id.wifi_fr_password_edt);
-        View view = viewfinder.a(R.id.btn_change);
-        View view1 = viewfinder.a(R.id.exit_setup);
+        wifiNameText = (TextView)viewfinder.internalFindViewById(R.id.wifi_name);
+        passwordInput = (EditText)viewfinder.internalFindViewById(R.id.wifi_fr_password_edt);
+        View view = viewfinder.internalFindViewById(R.id.btn_change);
+        View view1 = viewfinder.internalFindViewById(R.id.exit_setup);
         if(view != null)
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -73,12 +73,12 @@ public final class WifiPasswordPage extends WifiPasswordFragment
 
     public void onCreate(Bundle bundle)
     {
-        f.a.a.e.c_2 viewinjector;
-        viewinjector = f.a.a.e.c_2.a(viewHooks);
+        org.androidannotations.api.view.OnViewChangedNotifier viewinjector;
+        viewinjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHooks);
         // Fields are filled before super.onCreate runs.
         initDependencies(bundle);
         super.onCreate(bundle);
-        f.a.a.e.c_2.a(viewinjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewinjector);
         return;
     }
 
@@ -109,12 +109,12 @@ public final class WifiPasswordPage extends WifiPasswordFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        viewHooks.a((f.a.a.e.a_2) this);
+        viewHooks.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     private void initDependencies(Bundle bundle)
     {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         wifiManager = (WifiManager)getActivity().getApplicationContext().getSystemService("wifi");
         setupStore = AccountSession.getInstance(getActivity());
         setupController = BackgroundSkyBleWifiConfigurator.getInstance(getActivity());

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welbetec.android.account.AccountManager;
 import com.welbetec.android.aeris.logging.TaggedLogger;
-import com.welbetec.android.common.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.click.DebouncedClickListener;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
@@ -50,7 +50,7 @@ public class BaseIntroActivity
             R.drawable.obd4};
 
     private void requestPermissions() {
-        if (AndPermission.hasPermissions(this, Permission.Group.b)) {
+        if (AndPermission.hasPermissions(this, Permission.Group.LOCATION)) {
             // On first run, the done or skip button calls checkLoginStatus instead.
             if (!isFirstRun) {
                 checkLoginStatus();
@@ -80,7 +80,7 @@ public class BaseIntroActivity
                         public void onDenied() {
                             finish();
                         }
-                    }, Permission.Group.b);
+                    }, Permission.Group.LOCATION);
                 }
 
             });

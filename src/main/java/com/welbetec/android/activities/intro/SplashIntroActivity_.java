@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public final class SplashIntroActivity_
         extends BaseIntroActivity
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     public SplashIntroActivity_() {

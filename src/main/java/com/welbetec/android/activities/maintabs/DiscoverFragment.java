@@ -15,7 +15,8 @@ import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.analytics.EventTracker;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.app.base.BaseFragment;
+import com.welbetec.android.base.BaseFragment;
+import com.welbetec.android.ui.linechart.DebugLog;
 import com.welbetec.android.response.CodeParam;
 import com.welbetec.android.response.DeviceListResult;
 import com.welbetec.android.response.TextFlagParam;
@@ -185,11 +186,11 @@ public class DiscoverFragment extends BaseFragment {
      */
     private void clearSelectedMarker() {
         if (null != selectedMarker) {
-            Marker cachedMarker = markersOnscreen.get(selectedMarker.a());
+            Marker cachedMarker = markersOnscreen.get(selectedMarker.getTitle());
             if (null != cachedMarker) {
-                ViewAnimations.collapse(markerInfoLayout);
-                cachedMarker.b();
-                DeviceInfo device = findDevice(selectedMarker.a());
+                ViewAnimations.slideOutToBottom(markerInfoLayout);
+                cachedMarker.remove();
+                DeviceInfo device = findDevice(selectedMarker.getTitle());
                 addMarker(device);
                 selectedMarker = null;
                 ViewGroup.LayoutParams lp = markerInfoLayout.getLayoutParams();
@@ -205,14 +206,14 @@ public class DiscoverFragment extends BaseFragment {
      */
     private void initMap(){
         SupportMapFragment fragment = (SupportMapFragment)getChildFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
         if (fragment == null) {
 
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             fragment = SupportMapFragment.newInstance();
-            ft.a(R.id.map, fragment);
+            ft.add(R.id.map, fragment);
             // Commit changes
-            ft.a();
+            ft.commit();
 
         }
 
@@ -227,21 +228,21 @@ public class DiscoverFragment extends BaseFragment {
 
                         mapLabelText.setVisibility(View.VISIBLE);
 
-                        map.d().b(false);
-                        map.d().c(false);
+                        map.getUiSettings().setZoomControlsEnabled(false);
+                        map.getUiSettings().setMapToolbarEnabled(false);
                         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                        map.a();
+                        map.clear();
 
                         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                             @Override
                             public void onCameraChange(CameraPosition cameraPosition) {
                                 // Zoom is capped at 16. A camera change past 16 is sent back to
                                 // zoom 16.
-                                if (cameraPosition.c > 16.0f) {
-                                    map.a(CameraUpdateFactory.a(16.0f));
+                                if (cameraPosition.zoom > 16.0f) {
+                                    map.animateCamera(CameraUpdateFactory.zoomTo(16.0f));
                                 }
-                                LatLngBounds bounds = map.c().a().f;
+                                LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
                                 onBoundsChanged(bounds);
                                 clearSelectedMarker();
                             }
@@ -258,9 +259,9 @@ public class DiscoverFragment extends BaseFragment {
                             }
                         });
 
-                        googleMap.a(new GoogleMap.d_2() {
+                        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                             @Override
-                            public void a(LatLng latLng) {
+                            public void onMapClick(LatLng latLng) {
                                 clearSelectedMarker();
                             }
                         });
@@ -303,15 +304,15 @@ public class DiscoverFragment extends BaseFragment {
         if ((null != myLat) && (null != myLon)) {
 
             if (null != locationMarker) {
-                locationMarker.b();
+                locationMarker.remove();
             }
             LatLng latLng = new LatLng(myLat, myLon);
             GoogleMap map = this.map;
             MarkerOptions options = new MarkerOptions();
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_blue));
-            options.a(0.0f, 0.0f);
+            options.anchor(0.0f, 0.0f);
             options.position(latLng);
-            options.a("");
+            options.title("");
             locationMarker = map.addMarker(options);
         }
     }
@@ -329,7 +330,7 @@ public class DiscoverFragment extends BaseFragment {
      * Load device list data.
      */
     public void loadCachedDevices() {
-        List<DeviceInfo> cachedDeviceList = UserSessionCache.getCachedDevices();
+        List<DeviceInfo> cachedDeviceList = UserSessionCache.getAllMapList();
         updateDevices(cachedDeviceList);
     }
 
@@ -344,7 +345,7 @@ public class DiscoverFragment extends BaseFragment {
         }
         else {
             listStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
-            loadDevicesAt(map.b().b);
+            loadDevicesAt(map.getCameraPosition().target);
         }
     }
 
@@ -360,12 +361,12 @@ public class DiscoverFragment extends BaseFragment {
         // page, load-more is marked finished.
         try {
             if (devicePage.hasNext()) {
-                devicePage = deviceApi.getNextPage(devicePage.getNextUrl());
+                devicePage = deviceApi.searchDevicesByName(devicePage.getNextUrl());
                 this.appendDevices(devicePage.getItems());
             } else {
-                refreshLayout.setLoadmoreFinished(true);
+                refreshLayout.setNoMoreData(true);
             }
-            refreshLayout.finishLoadmore();
+            refreshLayout.finishLoadMore();
         } catch (BsApiErrorException e) {
             e.printStackTrace();
             this.onLoadError(e);
@@ -389,24 +390,24 @@ public class DiscoverFragment extends BaseFragment {
                     holder.loadRoundedImage(R.id.common_device_camera_picture, device.getImageUrl(),
                             RoundedCornersTransformation.CornerType.TOP, R.dimen.x1);
                 } else {
-                    holder.setImageResource2(R.id.common_device_camera_picture, R.drawable.placeholder_waiting);
+                    holder.setImageResource(R.id.common_device_camera_picture, R.drawable.placeholder_waiting);
                 }
 
-                holder.setText2(R.id.common_device_temperature, device.getTemperatureWithUnit());
-                holder.setText2(R.id.common_device_temperature_time, device.getUpdateTimeString());
-                holder.setText2(R.id.common_device_locationname, device.getLocationNameNoStreet());
-                holder.setText2(R.id.common_device_devicename, device.getDeviceName());
-                holder.setText2(R.id.common_device_follownum, device.getNumOfFollowerString());
+                holder.setText(R.id.common_device_temperature, device.getTemperatureWithUnit());
+                holder.setText(R.id.common_device_temperature_time, device.getUpdateTimeString());
+                holder.setText(R.id.common_device_locationname, device.getLocationNameNoStreet());
+                holder.setText(R.id.common_device_devicename, device.getDeviceName());
+                holder.setText(R.id.common_device_follownum, device.getNumOfFollowerString());
 
                 // An owner badge takes precedence over a favourite badge. Otherwise the badge is
                 // hidden so a reused row does not keep an old one.
                 if (device.isOwner()) {
                     holder.findView(R.id.common_device_type).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.common_device_type,
+                    holder.setText(R.id.common_device_type,
                             getResources().getString(R.string.discover_device_type_your_welbetec));
                 } else if (device.isFollow()) {
                     holder.findView(R.id.common_device_type).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.common_device_type,
+                    holder.setText(R.id.common_device_type,
                             getResources().getString(R.string.discover_device_type_favorited));
                 } else {
                     holder.findView(R.id.common_device_type).setVisibility(View.GONE);
@@ -472,13 +473,13 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -501,7 +502,7 @@ public class DiscoverFragment extends BaseFragment {
 
             notifyDataChanged();
         } else {
-            DebugLog.d("正在刷新,请稍候....................");
+            DebugLog.log("正在刷新,请稍候....................");
         }
     }
 
@@ -513,9 +514,9 @@ public class DiscoverFragment extends BaseFragment {
     public void nudgeZoom() {
         if (null != this.map) {
             float nudge = 0.001f;
-            CameraPosition cameraPosition = map.b();
-            float zoom = cameraPosition.c;
-            map.b(CameraUpdateFactory.a(zoom + nudge));
+            CameraPosition cameraPosition = map.getCameraPosition();
+            float zoom = cameraPosition.zoom;
+            map.moveCamera(CameraUpdateFactory.zoomTo(zoom + nudge));
         }
     }
 
@@ -573,7 +574,7 @@ public class DiscoverFragment extends BaseFragment {
      * myDevice, when set, is added at the end.
      */
     public void updateDevices(List<DeviceInfo> cachedDeviceList){
-        if (DateTimeUtils.isNotEmpty(cachedDeviceList)) {
+        if (DateTimeUtils.isNotEmptyList(cachedDeviceList)) {
             allDevices.clear();
             allDevices.addAll(cachedDeviceList);
             if (null != myDevice) {
@@ -589,7 +590,7 @@ public class DiscoverFragment extends BaseFragment {
             HttpResult<List<DeviceInfo>> result = deviceListResult.getResult();
             if (result.isSuccess()) {
                 List<DeviceInfo> cachedDeviceList = result.getRetObject();
-                if (DateTimeUtils.isNotEmpty(cachedDeviceList)) {
+                if (DateTimeUtils.isNotEmptyList(cachedDeviceList)) {
                     updateDevices(cachedDeviceList);
                 }
             }
@@ -599,9 +600,9 @@ public class DiscoverFragment extends BaseFragment {
     public void loadDevicesAt(LatLng center) {
         try {
             if (center != null) {
-                String lat = String.valueOf(center.b);
-                String lon = String.valueOf(center.c);
-                devicePage = deviceApi.getNearbyDevices(lat, lon, "200");
+                String lat = String.valueOf(center.latitude);
+                String lon = String.valueOf(center.longitude);
+                devicePage = deviceApi.findMeNearby(lat, lon, "200");
                 showDevices(devicePage.getItems());
             } else {
                 showEmpty();
@@ -637,15 +638,15 @@ public class DiscoverFragment extends BaseFragment {
 
     private void moveCameraTo(final double lat, final double lon) {
         LatLng latLng = new LatLng(lat, lon);
-        map.b(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0f));
     }
 
     private void selectMarker(Marker marker) {
         // A click on the already selected marker does nothing. Fake devices open the city detail
         // screen and never become the selected marker.
-        if ((selectedMarker == null) || (marker != null && !marker.a().equals(selectedMarker.a()))) {
+        if ((selectedMarker == null) || (marker != null && !marker.getTitle().equals(selectedMarker.getTitle()))) {
 
-            DeviceInfo device = findDevice(marker.a());
+            DeviceInfo device = findDevice(marker.getTitle());
             if (device != null) {
                 if (device.getIsFake()) {
                     openCityDetail(device);
@@ -653,16 +654,16 @@ public class DiscoverFragment extends BaseFragment {
                 else {
                     clearSelectedMarker();
 
-                    marker.b();
-                    addMarker(device, true);
+                    marker.remove();
+                    createMarker(device, true);
 
                     selectedMarker = marker;
-                    ViewAnimations.expand(markerInfoLayout);
+                    ViewAnimations.slideInFromBottom(markerInfoLayout);
 
                     if (device != null) {
                         showMarkerInfo(device);
                     } else {
-                        loadDevicesByQuery(marker.a());
+                        loadDevicesByQuery(marker.getTitle());
                     }
 
                     ViewGroup.LayoutParams lp = markerInfoLayout.getLayoutParams();
@@ -714,9 +715,9 @@ public class DiscoverFragment extends BaseFragment {
      */
     public void onBoundsChanged(LatLngBounds bounds) {
         //得到当前屏幕的经纬度范围
-        projection = map.c();
-        VisibleRegion region = projection.a();
-        LatLngBounds screenBounds = region.f;
+        projection = map.getProjection();
+        VisibleRegion region = projection.getVisibleRegion();
+        LatLngBounds screenBounds = region.latLngBounds;
         if (screenBounds.equals(bounds)) {
             if (!refreshingMarkers) {
                 refreshMarkers(screenBounds, region);
@@ -726,7 +727,7 @@ public class DiscoverFragment extends BaseFragment {
 
     public void loadDevicesByQuery(final String key) {
         try {
-            List<DeviceInfo> devices = deviceApi.searchDevices(key);
+            List<DeviceInfo> devices = deviceApi.searchByName(key).getItems();
             appendDevices(devices);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
@@ -782,11 +783,11 @@ public class DiscoverFragment extends BaseFragment {
                             markersOnscreen.put(subDevice.getDeviceID(), subMarker);
                             replaceCached = true;
                             markerCount++;
-                            DebugLog.d("chunk:" + subRegionCount + " reuse(" + subDevice.getDeviceName() + ") from devicesOnscreen ...");
+                            DebugLog.log("chunk:" + subRegionCount + " reuse(" + subDevice.getDeviceName() + ") from devicesOnscreen ...");
                         } else {
                             //移除多余的标识点
                             this.removeMarker(subMarker);
-                            DebugLog.d("chunk:" + subRegionCount + " remove redundance(" + subDevice.getDeviceName() + ") from devicesOnscreen and markersOnscreen ...");
+                            DebugLog.log("chunk:" + subRegionCount + " remove redundance(" + subDevice.getDeviceName() + ") from devicesOnscreen and markersOnscreen ...");
                         }
                     }
                 }
@@ -800,13 +801,13 @@ public class DiscoverFragment extends BaseFragment {
                         devicesOnscreen.add(needDevice);
                         addMarker(needDevice);
                         markerCount++;
-                        DebugLog.d("chunk:" + subRegionCount + " add(" + needDevice.getDeviceName() + ") from devicesVisibleRegion ...");
+                        DebugLog.log("chunk:" + subRegionCount + " add(" + needDevice.getDeviceName() + ") from devicesVisibleRegion ...");
                         continue outerfor;
                     }
                 }
             }
         }
-        DebugLog.d("^^^^^^^^^^^^On screen add marker count=" + markerCount);
+        DebugLog.log("^^^^^^^^^^^^On screen add marker count=" + markerCount);
         // The location marker is redrawn on every marker refresh.
         this.updateLocationMarker();
 
@@ -817,7 +818,7 @@ public class DiscoverFragment extends BaseFragment {
                 if (null != danglingMarker) {
                     //移除多余的标识点
                     this.removeMarker(danglingMarker);
-                    DebugLog.d(" remove out of visible region redundance(" + danglingDevice.getDeviceName() + ") from Map ...");
+                    DebugLog.log(" remove out of visible region redundance(" + danglingDevice.getDeviceName() + ") from Map ...");
                 }
             }
         }
@@ -827,7 +828,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     public void showMarkerInfo(final DeviceInfo device) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(device.getImageUrl()).a(200, 200)).b()).into(deviceImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(device.getImageUrl()).override(200, 200)).centerCrop()).into(deviceImage);
         updateTimeText.setText(device.getUpdateTimeString());
         locationText.setText(device.getLocationNameNoStreet());
         nameText.setText(device.getDeviceName());
@@ -853,7 +854,7 @@ public class DiscoverFragment extends BaseFragment {
         for (DeviceInfo device : fromList) {
             // 没有坐标的设备不参与筛选
             if (device.getLAT() != null && device.getLON() != null
-                    && screenBounds.a(new LatLng(device.getLAT(), device.getLON()))) {
+                    && screenBounds.contains(new LatLng(device.getLAT(), device.getLON()))) {
                 subList.add(device);
             }
         }
@@ -861,7 +862,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private boolean canShowMarker(LatLngBounds region, int markerCount, DeviceInfo Device) {
-        boolean result = (null != Device) && (null != Device.getLAT()) && (null != Device.getLON()) && region.a(new LatLng(Device.getLAT(), Device.getLON())) && !this.overlapsExisting(Device, markerCount);
+        boolean result = (null != Device) && (null != Device.getLAT()) && (null != Device.getLON()) && region.contains(new LatLng(Device.getLAT(), Device.getLON())) && !this.overlapsExisting(Device, markerCount);
         return result;
     }
 
@@ -885,7 +886,7 @@ public class DiscoverFragment extends BaseFragment {
         LatLng toAddPos = new LatLng(Device.getLAT(), Device.getLON());
         Projection currentProjection = this.projection;
         Point toAdd = currentProjection.toScreenLocation(toAddPos);
-        DebugLog.d("===============To add startIndex:" + startIndex + " endIndex:" + endIndex + " x:" + toAdd.x + " y:" + toAdd.y + " Temp:" + Device.getTemperatureString());
+        DebugLog.log("===============To add startIndex:" + startIndex + " endIndex:" + endIndex + " x:" + toAdd.x + " y:" + toAdd.y + " Temp:" + Device.getTemperatureString());
         int i = startIndex;
         while (i >= endIndex) {
             DeviceInfo curDevice = this.devicesOnscreen.get(i);
@@ -904,10 +905,10 @@ public class DiscoverFragment extends BaseFragment {
             Point screenPoint = this.projection.toScreenLocation(screenPos);
             double distance = this.pixelDistance(toAdd, screenPoint);
             if (distance < this.overlapDistance) {
-                DebugLog.d("===============overlay x:" + screenPoint.x + " y:" + screenPoint.y + " distance:" + distance);
+                DebugLog.log("===============overlay x:" + screenPoint.x + " y:" + screenPoint.y + " distance:" + distance);
                 return true;
             }
-            DebugLog.d("===============OK x:" + screenPoint.x + " y:" + screenPoint.y + " distance:" + distance);
+            DebugLog.log("===============OK x:" + screenPoint.x + " y:" + screenPoint.y + " distance:" + distance);
             --i;
         }
         return false;
@@ -934,20 +935,20 @@ public class DiscoverFragment extends BaseFragment {
     private List<LatLngBounds> splitRegion(VisibleRegion region) {
         List<LatLngBounds> subRegions = new ArrayList<LatLngBounds>();
 
-        LatLng nearRight = region.b;
-        LatLng nearLeft = region.c;
-        LatLng farLeft = region.d;
-        LatLng farRight = region.e;
+        LatLng nearRight = region.nearLeft;
+        LatLng nearLeft = region.nearRight;
+        LatLng farLeft = region.farLeft;
+        LatLng farRight = region.farRight;
 
-        double latUnit = Math.abs(nearRight.b - farLeft.b) / this.gridRows;
-        double lonUnit = Math.abs(nearLeft.c - nearRight.c) / this.gridColumns;
+        double latUnit = Math.abs(nearRight.latitude - farLeft.latitude) / this.gridRows;
+        double lonUnit = Math.abs(nearLeft.longitude - nearRight.longitude) / this.gridColumns;
         for (int row = 0; row < this.gridRows; ++row) {
             int col = 0;
 
             while (col < this.gridColumns) {
-                LatLng southWest = new LatLng(farLeft.b - (double) (row + 1) * latUnit, farLeft.c + (double) col * lonUnit);
+                LatLng southWest = new LatLng(farLeft.latitude - (double) (row + 1) * latUnit, farLeft.longitude + (double) col * lonUnit);
                 col++;
-                LatLng northEast = new LatLng(farLeft.b - (double) row * latUnit, farLeft.c + (double) col * lonUnit);
+                LatLng northEast = new LatLng(farLeft.latitude - (double) row * latUnit, farLeft.longitude + (double) col * lonUnit);
                 subRegions.add(new LatLngBounds(southWest, northEast));
             }
         }
@@ -963,22 +964,22 @@ public class DiscoverFragment extends BaseFragment {
     public void createMarker(DeviceInfo device, boolean selected) {
         if (device != null) {
             TextBubble point = new TextBubble(getActivity());
-            int colorValueof = Legend.colorForTemperature(device.getTemperatureC());
+            int colorValueof = Legend.colorFor(device.getTemperatureC());
             MarkerStyle style;
             if (device.hasStormForMap()) {
-                style = MarkerStyle.storm();
-                style.setColor(colorValueof);
-                style.setWindDirection(device.getWindDirectionAngle());
-                style.setWindSpeedLevel(device.getWindSpeedLevel());
-                style.setSelected(selected);
+                style = MarkerStyle.createWithWind();
+                style.setBackgroundColor(colorValueof);
+                style.setRotation(device.getWindDirectionAngle());
+                style.setWindLevel(device.getWindSpeedLevel());
+                style.setActive(selected);
             } else {
-                style = MarkerStyle.plain();
-                style.setColor(colorValueof);
-                style.setSelected(selected);
+                style = MarkerStyle.createDefault();
+                style.setBackgroundColor(colorValueof);
+                style.setActive(selected);
             }
             point.setStyle(style);
 
-            Bitmap bitmap = point.toBitmap(device.getTemperatureWithDegree());
+            Bitmap bitmap = point.render(device.getTemperatureWithDegree());
             addMarkerWithIcon(device, bitmap);
         }
     }
@@ -994,20 +995,20 @@ public class DiscoverFragment extends BaseFragment {
             GoogleMap map = this.map;
             MarkerOptions options = new MarkerOptions();
             options.icon(BitmapDescriptorFactory.fromBitmap(icon));
-            options.a(0.5f, 0.5f);
+            options.anchor(0.5f, 0.5f);
             options.position(latLng);
-            options.a(device.getDeviceID());
+            options.title(device.getDeviceID());
             Marker newMarker = map.addMarker(options);
             if (null != newMarker) {
                 markersOnscreen.put(device.getDeviceID(), newMarker);
-                DebugLog.d("+++ markersOnscreenNew size=" + markersOnscreen.size());
+                DebugLog.log("+++ markersOnscreenNew size=" + markersOnscreen.size());
             }
         }
     }
 
     public void removeMarker(Marker marker) {
         if (null != marker) {
-            marker.b();
+            marker.remove();
         }
     }
 }

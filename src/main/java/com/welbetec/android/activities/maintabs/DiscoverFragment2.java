@@ -22,18 +22,23 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the discover views and runs the parent's calls on the UI thread or in the background.
  */
 public final class DiscoverFragment2 extends DiscoverFragment
-  implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+  implements HasViews, OnViewChangedListener
 {
   /**
    * Passed to c_2.a around super.onCreate and handed this fragment in onViewCreated; one instance
    * lives as long as the fragment.
    */
-  private final f.a.a.e.c_2 eventBinder = new f.a.a.e.c_2();
+  private final OnViewChangedNotifier eventBinder = new OnViewChangedNotifier();
   /**
    * Set in onCreateView and cleared in onDestroyView; a(int) finds nothing while it is null.
    */
@@ -50,7 +55,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
     // The Runnable calls the parent through DiscoverFragment2.super, so it skips this override;
     // calling appendDevices here would wrap the call again without end. The list is captured by
     // reference, not copied, so changes the caller makes before the Runnable runs are seen by it.
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -66,25 +71,25 @@ public final class DiscoverFragment2 extends DiscoverFragment
    * when its view was found, so a layout without one of these ids still binds.
    */
   @Override
-  public void a(f.a.a.e.a_2 paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     // The explicit casts fail with ClassCastException if an id belongs to a view of another type.
-    this.deviceListView = ((ListView)paramViewFinder.a(R.id.discover_listview));
-    this.listStateView = ((MultiStateView)paramViewFinder.a(R.id.multiStateView));
-    this.listContainer = ((RelativeLayout)paramViewFinder.a(R.id.listview_layout));
-    this.refreshLayout = ((SmartRefreshLayout)paramViewFinder.a(R.id.refreshLayout));
-    this.mapContainer = ((RelativeLayout)paramViewFinder.a(R.id.discover_map_layout));
-    this.markerInfoLayout = ((RelativeLayout)paramViewFinder.a(R.id.map_device_window_layout));
-    this.deviceImage = ((ImageView)paramViewFinder.a(R.id.map_device_picture));
-    this.updateTimeText = ((TextView)paramViewFinder.a(R.id.map_device_temperature_time));
-    this.locationText = ((TextView)paramViewFinder.a(R.id.map_device_locationname));
-    this.nameText = ((TextView)paramViewFinder.a(R.id.map_device_devicename));
-    this.detailHintText = ((TextView)paramViewFinder.a(R.id.map_device_follownum));
-    this.mapLabelText = ((TextView)paramViewFinder.a(R.id.discover_goback_button));
-    this.mapStateView = ((MultiStateView)paramViewFinder.a(R.id.discover_multistateview));
-    final View localView1 = paramViewFinder.a(R.id.discover_header_search_layout);
-    View localView2 = paramViewFinder.a(R.id.discover_show_list_button);
-    View localView3 = paramViewFinder.a(R.id.discover_show_map_button);
+    this.deviceListView = ((ListView)paramViewFinder.internalFindViewById(R.id.discover_listview));
+    this.listStateView = ((MultiStateView)paramViewFinder.internalFindViewById(R.id.multiStateView));
+    this.listContainer = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.listview_layout));
+    this.refreshLayout = ((SmartRefreshLayout)paramViewFinder.internalFindViewById(R.id.refreshLayout));
+    this.mapContainer = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.discover_map_layout));
+    this.markerInfoLayout = ((RelativeLayout)paramViewFinder.internalFindViewById(R.id.map_device_window_layout));
+    this.deviceImage = ((ImageView)paramViewFinder.internalFindViewById(R.id.map_device_picture));
+    this.updateTimeText = ((TextView)paramViewFinder.internalFindViewById(R.id.map_device_temperature_time));
+    this.locationText = ((TextView)paramViewFinder.internalFindViewById(R.id.map_device_locationname));
+    this.nameText = ((TextView)paramViewFinder.internalFindViewById(R.id.map_device_devicename));
+    this.detailHintText = ((TextView)paramViewFinder.internalFindViewById(R.id.map_device_follownum));
+    this.mapLabelText = ((TextView)paramViewFinder.internalFindViewById(R.id.discover_goback_button));
+    this.mapStateView = ((MultiStateView)paramViewFinder.internalFindViewById(R.id.discover_multistateview));
+    final View localView1 = paramViewFinder.internalFindViewById(R.id.discover_header_search_layout);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.discover_show_list_button);
+    View localView3 = paramViewFinder.internalFindViewById(R.id.discover_show_map_button);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -129,7 +134,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
    * check, so a wrong type surfaces at the caller as ClassCastException.
    */
   @Override
-  public <T extends View> T a(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     View localView = this.rootView;
     return localView == null ? null : localView.findViewById(paramInt);
@@ -141,7 +146,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
    */
   private void initServices(Bundle paramBundle)
   {
-    f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     ContextUserApi.create(getActivity(), this);
     this.deviceApi = SkyDeviceApiImpl.create(getActivity(), this);
     this.tracker = AsyncEventTracker.create(getActivity(), this);
@@ -153,10 +158,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
     // Any Throwable from the parent call goes to the default uncaught-exception handler with the
     // current thread. A failed load is then reported like an uncaught crash instead of being lost
     // inside the task. The other f.a.a.a_2 wrappers follow the same pattern.
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -174,10 +179,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void loadDevicesAt(LatLng paramLatLng)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -195,10 +200,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void loadDevicesByQuery(String paramString)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -216,10 +221,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void loadMore()
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -237,7 +242,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void moveToMyLocation(boolean paramBoolean)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -251,7 +256,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void notifyDataChanged()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -265,7 +270,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void nudgeZoom()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -281,7 +286,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   {
     // Passes 500 as the last argument, where the other Runnable wrappers pass 0, except the two
     // reset methods, which pass 1000.
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -297,10 +302,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   {
     // The value returned for eventBinder is handed back after super.onCreate. initServices must
     // stay between the two calls and before super.onCreate.
-    f.a.a.e.c_2 localViewInjector = f.a.a.e.c_2.a(this.eventBinder);
+    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.eventBinder);
     initServices(paramBundle);
     super.onCreate(paramBundle);
-    f.a.a.e.c_2.a(localViewInjector);
+    OnViewChangedNotifier.replaceNotifier(localViewInjector);
   }
 
   @Override
@@ -339,7 +344,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   protected void onLoadError(Exception paramException)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -356,16 +361,16 @@ public final class DiscoverFragment2 extends DiscoverFragment
     super.onViewCreated(paramView, paramBundle);
     // Runs after super.onViewCreated; rootView is already set from onCreateView, so lookups
     // through a(int) succeed.
-    this.eventBinder.a((f.a.a.e.a_2) this);
+    this.eventBinder.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void refreshDeviceList()
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -381,12 +386,12 @@ public final class DiscoverFragment2 extends DiscoverFragment
   }
 
   @Override
-  public void refreshMarkers(LatLngBounds paramLatLngBounds, com.google.android.gms.maps.model.e_2 parame_2)
+  public void refreshMarkers(LatLngBounds paramLatLngBounds, com.google.android.gms.maps.model.VisibleRegion parame_2)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -404,7 +409,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void resetClickEnabled()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -418,7 +423,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void resetDetailEnabled()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -432,7 +437,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   protected void showDevices(List<DeviceInfo> paramList)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -446,7 +451,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   protected void showEmpty()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -460,7 +465,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void showMarkerInfo(DeviceInfo paramDeviceInfo)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -474,10 +479,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void updateDevices(List<DeviceInfo> paramList)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {
@@ -495,7 +500,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void updateLocationMarker()
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -509,7 +514,7 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void addMarkerWithIcon(DeviceInfo paramDeviceInfo, Bitmap paramBitmap)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -521,9 +526,9 @@ public final class DiscoverFragment2 extends DiscoverFragment
   }
 
   @Override
-  public void removeMarker(com.google.android.gms.maps.model.c_2 paramc_2)
+  public void removeMarker(com.google.android.gms.maps.model.Marker paramc_2)
   {
-    f.a.a.b_2.a("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -537,10 +542,10 @@ public final class DiscoverFragment2 extends DiscoverFragment
   @Override
   public void createMarker(DeviceInfo paramDeviceInfo, boolean paramBoolean)
   {
-    f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void a()
+      public void execute()
       {
         try
         {

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public final class FavoriteEditActivity_
         extends FavoriteOrderActivity
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     public FavoriteEditActivity_() {

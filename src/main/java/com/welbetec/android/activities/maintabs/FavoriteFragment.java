@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welbetec.android.activities.adapters.FavoriteListAdapter;
 import com.welbetec.android.analytics.EventTracker;
 import com.welbetec.android.api.entity.UserDeviceList;
-import com.welbetec.android.common.AppContext;
-import com.welbetec.android.common.base.BaseDeviceSetupFragment;
-import com.welbetec.android.common.event.Back2ForeEvent;
-import com.welbetec.android.common.event.DeviceChangeEvent;
-import com.welbetec.android.common.event.FavoriteOrderEvent;
-import com.welbetec.android.common.event.FollowChangeEvent;
-import com.welbetec.android.common.event.GetCurrentCityEvent;
-import com.welbetec.android.common.event.GetGlobalBuzzEvent;
-import com.welbetec.android.common.event.GetOwnAndFollowDeviceListEvent;
-import com.welbetec.android.common.event.RefreshDeviceListEvent;
-import com.welbetec.android.common.event.UnitChangeEvent;
+import com.welbetec.android.app.AppContext;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
+import com.welbetec.android.response.AppForegroundEvent;
+import com.welbetec.android.response.TextParam;
+import com.welbetec.android.response.FavoriteOrderChangedEvent;
+import com.welbetec.android.response.TextFlagParam;
+import com.welbetec.android.response.DeviceListHolder;
+import com.welbetec.android.response.CommentsResult;
+import com.welbetec.android.response.UserDeviceListResult;
+import com.welbetec.android.response.RefreshDeviceListEvent;
+import com.welbetec.android.response.CodeParam;
 import com.welbetec.android.click.DebouncedClickListener;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
@@ -109,7 +109,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 		@Override
 		protected void onDebouncedClick(View target) {
 			Comments comment = ViewTagHelper.getTag(target, Comments.class);
-			Navigator.from(getActivity()).toDeviceDetailById(comment.getDeviceID());
+			Navigator.from(getActivity()).toDeviceDetail(comment.getDeviceID());
 			analytics.openDetail(comment.getDeviceID(), false, "FavoritePage Buzz");
 		}
 
@@ -399,7 +399,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(DeviceChangeEvent event) {
+	public void onEvent(TextParam event) {
 		logger.debug("Received DeviceChangeEvent");
 		if (event != null) {
 			refreshData(false);
@@ -407,7 +407,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(FollowChangeEvent event) {
+	public void onEvent(TextFlagParam event) {
 		logger.debug("Received FollowChangeEvent");
 		if (event != null) {
 			refreshData(false);
@@ -415,7 +415,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.POSTING)
-	public void onEvent(Back2ForeEvent event) {
+	public void onEvent(AppForegroundEvent event) {
 		logger.debug("Received Back2ForeEvent priority = 1");
 		// Also sticky. It is removed after handling so that returning to the foreground triggers
 		// one refresh.
@@ -426,7 +426,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(FavoriteOrderEvent event) {
+	public void onEvent(FavoriteOrderChangedEvent event) {
 		if (event != null) {
 			logger.debug("Received favoriteOrderEvent");
 			renderDeviceList();
@@ -434,7 +434,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.POSTING)
-	public void onEvent(GetOwnAndFollowDeviceListEvent event) {
+	public void onEvent(UserDeviceListResult event) {
 		logger.debug("Received GetOwnAndFollowDeviceListEvent priority = 2");
 		if (event != null) {
 			final HttpResult<UserDeviceList> result = event.getResult();
@@ -455,7 +455,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(GetCurrentCityEvent event) {
+	public void onEvent(DeviceListHolder event) {
 		logger.debug("Received GetCurrentCityEvent");
 		if (event != null) {
 			final HttpResult<List<DeviceInfo>> result = event.getResult();
@@ -473,7 +473,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	 * reach views through methods that the subclass moves onto the UI thread.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(UnitChangeEvent event) {
+	public void onEvent(CodeParam event) {
 		logger.debug("Received UnitChangeEvent");
 		if (event != null) {
 			adapter.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
-	public void onEvent(GetGlobalBuzzEvent event) {
+	public void onEvent(CommentsResult event) {
 		logger.debug("Received GetGlobalBuzzEvent");
 		if (event != null) {
 			final HttpResult<List<Comments>> result = event.getResult();
@@ -520,7 +520,7 @@ public class FavoriteFragment extends BaseDeviceSetupFragment {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.common_buzz_item, null);
 		((MyriadProSemiboldTextView) view.findViewById(R.id.common_buzz_content)).setText(comment.getComment());
-		((MyriadProSemiboldTextView) view.findViewById(R.id.common_buzz_time)).setText(DateUtil.formatTimestamp(getActivity(), comment.getTS()));
+		((MyriadProSemiboldTextView) view.findViewById(R.id.common_buzz_time)).setText(DateUtil.formatTime(getActivity(), comment.getTS()));
 		((TextView) view.findViewById(R.id.common_buzz_thumb_icon)).setVisibility(View.GONE);
 		((MyriadProSemiboldTextView) view.findViewById(R.id.common_buzz_thumb_number)).setVisibility(View.GONE);
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welbetec.android.activities.adapters.FavoriteListOrderEditAdapter;
-import com.welbetec.android.base.AppContext;
-import com.welbetec.android.base.event.FavoriteOrderChangedEvent;
-import com.welbetec.android.base.ui.BaseActivity;
+import com.welbetec.android.app.AppContext;
+import com.welbetec.android.response.FavoriteOrderChangedEvent;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.utils.DateTimeUtils;
@@ -23,6 +23,8 @@ import com.kennyc.view.MultiStateView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class FavoriteOrderActivity extends BaseActivity
 {
@@ -64,7 +66,7 @@ public class FavoriteOrderActivity extends BaseActivity
   {
     // MultiStateView state 0 is content and 2 is empty. When the check fails, mListData keeps its
     // old rows under the empty state.
-    if (DateTimeUtils.isNotEmpty(this.mListTmp))
+    if (DateTimeUtils.isNotEmptyList(this.mListTmp))
     {
       this.mListData.clear();
       this.mListData.addAll(this.mListTmp);
@@ -94,7 +96,7 @@ public class FavoriteOrderActivity extends BaseActivity
           localHashMap.put(localDeviceInfo.getDeviceID(), i + 1);
     }
     UserSessionCache.saveFavoriteOrder(localHashMap);
-    org.greenrobot.eventbus.c_2.d().b(new FavoriteOrderChangedEvent());
+    EventBus.getDefault().post(new FavoriteOrderChangedEvent());
     finish();
   }
 

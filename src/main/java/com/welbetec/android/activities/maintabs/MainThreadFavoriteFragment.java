@@ -29,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * run on a background thread, while rendering, error display and click re-enabling run on the UI
  * thread.
  */
-public final class MainThreadFavoriteFragment extends FavoriteFragment implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+public final class MainThreadFavoriteFragment extends FavoriteFragment implements HasViews, OnViewChangedListener {
 
 	private View rootView2;
 	private final OnViewChangedNotifier eventHelper = new OnViewChangedNotifier();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
 import com.welbetec.android.api.entity.UserDeviceList;
-import com.welbetec.android.common.base.BaseFragment;
+import com.welbetec.android.base.BaseFragment;
 import com.welbetec.android.response.TextParam;
 import com.welbetec.android.response.UserDeviceListResult;
-import com.welbetec.android.common.event.UserInfoEvent;
+import com.welbetec.android.response.LoginSuccessEvent;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
@@ -106,9 +106,8 @@ public class SettingsFragment extends BaseFragment {
 		if (TextUtils.isEmpty(email)) {
 			this.emailText.setText("");
 		} else {
-			// replace removes every "f_" in the address, not only a leading one. A null or empty
-			// email shows blank text.
-			this.emailText.setText(email.replace("f_", ""));
+			// Only a leading "f_" is removed. A null or empty email shows blank text.
+			this.emailText.setText(email.startsWith("f_") ? email.substring(2) : email);
 		}
 	}
 
@@ -275,7 +274,7 @@ public class SettingsFragment extends BaseFragment {
 		d.getMetrics(dm);
 		// Height comes first, in pixels of the default display, e.g. "h*w=1920x1080".
 		String string = "h*w=" + dm.heightPixels + "x" + dm.widthPixels;
-		showMessage(string);
+		showToast(string);
 	}
 
 	/**
@@ -297,8 +296,8 @@ public class SettingsFragment extends BaseFragment {
 
 			@Override
 			public void bindViewHolder(ViewHolder holder, final DeviceInfo device) {
-				holder.setText2(R.id.user_setting_yourdevices_devicename, device.getDeviceName());
-				holder.setText2(R.id.user_setting_yourdevices_locationname,
+				holder.setText(R.id.user_setting_yourdevices_devicename, device.getDeviceName());
+				holder.setText(R.id.user_setting_yourdevices_locationname,
 						device.getLocationNameNoStreet());
 				holder.findView(R.id.user_setting_item_layout).setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -378,7 +377,7 @@ public class SettingsFragment extends BaseFragment {
 	 * on get user info event
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(UserInfoEvent event) {
+	public void onEvent(LoginSuccessEvent event) {
 		if (event != null) {
 			this.showUserEmail();
 		}

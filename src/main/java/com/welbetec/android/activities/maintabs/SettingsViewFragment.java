@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welbetec.android.api.SkyDeviceApiImpl_;
+import com.welbetec.android.api.SkyDeviceApiImpl;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.ListViewForScrollView;
-import com.welbetec.android.utils.LocationServices_;
+import com.welbetec.android.utils.LocationServices;
 import com.welbetec.welbetec.R;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -27,7 +27,7 @@ import java.util.List;
  * Binds SettingsFragment's views and click listeners. It also moves loading onto a background
  * thread and list updates onto the main thread.
  */
-public final class SettingsViewFragment extends SettingsFragment implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+public final class SettingsViewFragment extends SettingsFragment implements HasViews, OnViewChangedListener
 {
   private View contentView;
   private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
@@ -156,8 +156,8 @@ public final class SettingsViewFragment extends SettingsFragment implements f.a.
     Resources localResources = getActivity().getResources();
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     this.appVersionLabel = localResources.getString(R.string.settings_section_app_version);
-    this.deviceApi = SkyDeviceApiImpl_.getInstance_(getActivity(), this);
-    LocationServices_.getInstance_(getActivity(), this);
+    this.deviceApi = SkyDeviceApiImpl.create(getActivity(), this);
+    LocationServices.create(getActivity(), this);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.analytics.EventTracker;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.base.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.click.DebouncedClickListener;
 import com.welbetec.android.account.AppMode;
 import com.welbetec.android.navigation.Navigator;
@@ -75,6 +75,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DiscoverMapSearchActivity extends BaseActivity {
@@ -150,7 +151,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     }
 
     public void initViews() {
-        weatherLoader = BsWeatherManager.getInstance();
+        weatherLoader = BsWeatherManager.createAerisProvider();
         loadCachedDevices();
         initRefreshLayout();
         initDeviceList();
@@ -201,21 +202,21 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                 if (item.hasData()) {
                     holder.loadRoundedImage(R.id.common_device_camera_picture, item.getImageUrl(), RoundedCornersTransformation.CornerType.LEFT, R.dimen.x3);
                 } else {
-                    holder.setImageResource2(R.id.common_device_camera_picture, R.drawable.placeholder_waiting);
+                    holder.setImageResource(R.id.common_device_camera_picture, R.drawable.placeholder_waiting);
                 }
-                holder.setText2(R.id.common_device_temperature, item.getTemperatureWithUnit());
-                holder.setText2(R.id.common_device_temperature_time, item.getUpdateTimeString());
-                holder.setText2(R.id.common_device_locationname, item.getLocationNameNoStreet());
-                holder.setText2(R.id.common_device_devicename, item.getDeviceName());
-                holder.setText2(R.id.common_device_follownum, item.getNumOfFollowerString());
+                holder.setText(R.id.common_device_temperature, item.getTemperatureWithUnit());
+                holder.setText(R.id.common_device_temperature_time, item.getUpdateTimeString());
+                holder.setText(R.id.common_device_locationname, item.getLocationNameNoStreet());
+                holder.setText(R.id.common_device_devicename, item.getDeviceName());
+                holder.setText(R.id.common_device_follownum, item.getNumOfFollowerString());
                 // Rows are recycled, so the item tag and click listener are set on every bind.
                 // deviceClickListener reads the item back from this tag.
                 holder.findView(R.id.common_device_layout).setTag(R.id.common_device_layout, item);
                 holder.findView(R.id.common_device_layout).setOnClickListener(deviceClickListener);
                 // Both forecast fields are reset to the placeholder string so a recycled row never
                 // shows the previous device's values.
-                holder.setText2(R.id.common_device_forecast_today_max, getResources().getString(R.string.index_empty_string));
-                holder.setText2(R.id.common_device_forecast_today_min, getResources().getString(R.string.index_empty_string));
+                holder.setText(R.id.common_device_forecast_today_max, getResources().getString(R.string.index_empty_string));
+                holder.setText(R.id.common_device_forecast_today_min, getResources().getString(R.string.index_empty_string));
                 holder.findView(R.id.common_device_forecast_today_max).setTag(item.getDeviceID());
             }
         };
@@ -322,7 +323,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         // Returns true while a search is running so the editor action still counts as handled. A
         // blank input returns false and shows a validation error on the field.
         if (searching) {
-            LogHelper.d("isSearching");
+            logger.debug("isSearching");
             return true;
         }
 
@@ -369,7 +370,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         // Without a ready map there is no centre to search around, so the empty state is shown.
         if (mapReady) {
             stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
-            loadDevicesAtCenter(map.b().b);
+            loadDevicesAtCenter(map.getCameraPosition().target);
         } else {
             stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
@@ -487,7 +488,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                 }
             } else {
                 if (AppMode.isSecondMode()) {
-                    showAlert("", getString(R.string.search_result_no_data), null);
+                    showDialog("", getString(R.string.search_result_no_data), null);
                 }
             }
         }
@@ -543,7 +544,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     public void showMapDeviceWindow(DeviceInfo item) {
         Glide.with(DiscoverMapSearchActivity.this).load(item.getImageUrl())
                 .override(200, 200)
-                .b().into(deviceWindowImage);
+                .dontAnimate().into(deviceWindowImage);
         deviceWindowTime.setText(item.getUpdateTimeString());
         deviceWindowLocation.setText(item.getLocationNameNoStreet());
         deviceWindowName.setText(item.getDeviceName());
@@ -573,8 +574,8 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         try {
             // A null centre shows the empty state and makes no request.
             if (center != null) {
-                String lat = String.valueOf(center.b);
-                String lng = String.valueOf(center.c);
+                String lat = String.valueOf(center.latitude);
+                String lng = String.valueOf(center.longitude);
                 devicePage = deviceApi.findMeNearby(
                         lat,
                         lng,
@@ -614,13 +615,13 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     public void moveMapTo(double lat, double lng) {
         LatLng latLng = new LatLng(lat, lng);
         // Uses zoom 13, the same zoom animateMapTo uses with its 1500 ms animation.
-        map.b(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
     }
 
     public void loadCityDevices(String markerId) {
         try {
             // Any devices found are appended to the list. An API error is only logged.
-            List<DeviceInfo> list = deviceApi.getDevice(markerId);
+            List<DeviceInfo> list = Collections.singletonList(deviceApi.getDevice(markerId));
             appendDevices(list);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
@@ -640,7 +641,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     public void setCityDevices(List<DeviceInfo> list) {
         // An empty or null list leaves allDevices unchanged. Here currentDevice goes at the end,
         // unlike applyDeviceResults, which puts it first.
-        if (DateTimeUtils.isNotEmpty(list)) {
+        if (DateTimeUtils.isNotEmptyList(list)) {
             allDevices.clear();
             allDevices.addAll(list);
             if (currentDevice != null) {
@@ -657,17 +658,17 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     public void showLocationMarker() {
         Double lat = LocationHelper.getLatitude();
         Double lng = LocationHelper.getLongitude();
-        if (lat != null && lng != null) {
+        if (LocationHelper.hasLocation()) {
             if (locationMarker != null) {
-                locationMarker.b();
+                locationMarker.remove();
             }
             LatLng position = new LatLng(lat, lng);
             GoogleMap map = this.map;
             MarkerOptions options = new MarkerOptions();
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_user_location));
-            options.a(0F, 0F);
+            options.anchor(0F, 0F);
             options.position(position);
-            options.a("");
+            options.title("");
             locationMarker = map.addMarker(options);
         }
     }
@@ -705,21 +706,21 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                         map = googleMap;
                         mapStatusText.setVisibility(View.VISIBLE);
                         minMarkerDistance = ChartDimens.dpToPx(DiscoverMapSearchActivity.this, 40.0F);
-                        map.d().b(false);
-                        map.d().c(false);
+                        map.getUiSettings().setZoomControlsEnabled(false);
+                        map.getUiSettings().setMyLocationButtonEnabled(false);
                         map.setMapType(1);
-                        map.a();
+                        map.clear();
 
                         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                             @Override
                             public void onCameraChange(CameraPosition cameraPosition) {
                                 // keep the zoom level at most 16
-                                if (cameraPosition.c > 16) {
-                                    map.a(CameraUpdateFactory.a(16F));
+                                if (cameraPosition.zoom > 16) {
+                                    map.animateCamera(CameraUpdateFactory.zoomTo(16F));
                                 }
                                 // Every camera move redraws the device grid for the new view and
                                 // drops any selection.
-                                LatLngBounds bounds = map.c().a().f;
+                                LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
                                 filterDevicesInBounds(bounds);
                                 clearSelectedMarker();
                             }
@@ -735,9 +736,9 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                             }
                         });
 
-                        map.a(new GoogleMap.d_2() {
+                        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                             @Override
-                            public void a(LatLng latLng) {
+                            public void onMapClick(LatLng latLng) {
                                 clearSelectedMarker();
                             }
                         });
@@ -756,8 +757,8 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         // selectMarker gives it.
         if (selectedMarker != null) {
             ViewAnimations.slideOutToBottom(mapDeviceWindow);
-            selectedMarker.b();
-            showDeviceWindow(findDeviceById(selectedMarker.a()));
+            selectedMarker.remove();
+            showDeviceWindow(findDeviceById(selectedMarker.getTitle()));
             selectedMarker = null;
             ViewGroup.LayoutParams mapDeviceWindowParams = mapDeviceWindow.getLayoutParams();
             mapDeviceWindowParams.height = 0;
@@ -779,11 +780,11 @@ public class DiscoverMapSearchActivity extends BaseActivity {
 
     // Shows at most one device per grid cell of the visible region, skipping devices too close to ones already shown
     public void filterDevicesInBounds(LatLngBounds bounds) {
-        VisibleRegion region = map.c().a();
-        if (!region.f.equals(bounds)) {
+        VisibleRegion region = map.getProjection().getVisibleRegion();
+        if (!region.latLngBounds.equals(bounds)) {
             return;
         }
-        map.a();
+        map.clear();
 
         shownDevices.clear();
         int index = 0;
@@ -800,7 +801,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                     LatLng position = new LatLng(device.getLAT(), device.getLON());
                     // index counts only devices actually shown, so it always equals
                     // shownDevices.size() and isOverlapping can read shownDevices by position.
-                    if (gridSlot.a(position) && !isOverlapping(device, index)) {
+                    if (gridSlot.contains(position) && !isOverlapping(device, index)) {
                         showDeviceWindow(device);
                         shownDevices.add(device);
                         index++;
@@ -828,13 +829,13 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         int from = index > gridColumns ? index - gridColumns - 1 : 0;
         boolean overlapping = false;
         LatLng location = new LatLng(device.getLAT(), device.getLON());
-        Point devicePoint = map.c().a(location);
+        Point devicePoint = map.getProjection().toScreenLocation(location);
         for (int i = index - 1; i >= from; i--) {
             if (i >= 0) {
                 DeviceInfo added = shownDevices.get(i);
                 if (added != null) {
                     LatLng addedLocation = new LatLng(added.getLAT(), added.getLON());
-                    Point addedPoint = map.c().a(addedLocation);
+                    Point addedPoint = map.getProjection().toScreenLocation(addedLocation);
                     double distance = pixelDistance(devicePoint, addedPoint);
                     if (distance < minMarkerDistance) {
                         overlapping = true;
@@ -862,24 +863,24 @@ public class DiscoverMapSearchActivity extends BaseActivity {
 
     private List<LatLngBounds> buildGridBounds(VisibleRegion region) {
         List<LatLngBounds> list = new ArrayList<>();
-        LatLng bottomLeft = region.b;
-        LatLng bottomRight = region.c;
-        LatLng topLeft = region.d;
-        LatLng topRight = region.e;
+        LatLng bottomLeft = region.nearLeft;
+        LatLng bottomRight = region.nearRight;
+        LatLng topLeft = region.farLeft;
+        LatLng topRight = region.farRight;
         // latOffset is the region's height split into gridRows and lngOffset its width split into
         // gridColumns. For a span of 0.6 by 0.4, each cell is 0.1 by 0.1.
-        double latOffset = Math.abs(bottomLeft.b - topLeft.b) / gridRows;
-        double lngOffset = Math.abs(bottomRight.c - bottomLeft.c) / gridColumns;
+        double latOffset = Math.abs(bottomLeft.latitude - topLeft.latitude) / gridRows;
+        double lngOffset = Math.abs(bottomRight.longitude - bottomLeft.longitude) / gridColumns;
         // Cells are built row by row from topLeft downward and column by column to the right. This
         // fixes the order filterDevicesInBounds fills them in.
         for (int row = 0; row < gridRows; row++) {
             for (int col = 0; col < gridColumns; col++) {
                 LatLng latLngLeftBottom = new LatLng(
-                        topLeft.b - latOffset * (row + 1),
-                        topLeft.c + lngOffset * col);
+                        topLeft.latitude - latOffset * (row + 1),
+                        topLeft.longitude + lngOffset * col);
                 LatLng latLngRightTop = new LatLng(
-                        topLeft.b - latOffset * row,
-                        topLeft.c + lngOffset * (col + 1));
+                        topLeft.latitude - latOffset * row,
+                        topLeft.longitude + lngOffset * (col + 1));
                 list.add(new LatLngBounds(latLngLeftBottom, latLngRightTop));
             }
         }
@@ -892,11 +893,11 @@ public class DiscoverMapSearchActivity extends BaseActivity {
 
         // A tap on the marker that is already selected is ignored, so the window is not animated
         // in again.
-        if (selectedMarker != null && (marker == null || marker.a() == null
-                || marker.a().equals(selectedMarker.a()))) {
+        if (selectedMarker != null && (marker == null || marker.getTitle() == null
+                || marker.getTitle().equals(selectedMarker.getTitle()))) {
             return;
         }
-        final DeviceInfo deviceInfo = findDeviceById(marker.a());
+        final DeviceInfo deviceInfo = findDeviceById(marker.getTitle());
 
         if (deviceInfo == null) {
             return;
@@ -911,7 +912,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         // The previous selection is restored to an inactive marker first. Then this one is redrawn
         // as active and the info window is expanded to the x102 height.
         clearSelectedMarker();
-        marker.b();
+        marker.remove();
         addDeviceMarker(deviceInfo, true);
 
         ViewAnimations.slideInFromBottom(mapDeviceWindow);
@@ -920,7 +921,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         if (deviceInfo != null) {
             showMapDeviceWindow(deviceInfo);
         } else {
-            loadCityDevices(marker.a());
+            loadCityDevices(marker.getTitle());
         }
 
         ViewGroup.LayoutParams mapDeviceWindowParams = mapDeviceWindow.getLayoutParams();
@@ -968,9 +969,9 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         GoogleMap map = this.map;
         MarkerOptions options = new MarkerOptions();
         options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-        options.a(0.5f, 0.5f);
+        options.anchor(0.5f, 0.5f);
         options.position(latLng);
-        options.a(item.getDeviceID());
+        options.title(item.getDeviceID());
         map.addMarker(options);
     }
 }

@@ -24,7 +24,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -35,7 +34,7 @@ import java.util.Map;
 
 public final class MapSearchMainActivity_
     extends DiscoverMapSearchActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -439,7 +438,7 @@ public final class MapSearchMainActivity_
         }
         // Called only after every field above is bound and every listener is attached, so
         // initialize() can use all views that the layout provides.
-        initialize();
+        initViews();
     }
 
     @Override

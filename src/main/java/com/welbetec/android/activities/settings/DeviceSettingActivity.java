@@ -19,7 +19,7 @@ import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity_;
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
-import com.welbetec.android.app.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.account.AccountState;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInForPatch;
@@ -216,15 +216,15 @@ public class DeviceSettingActivity extends BaseActivity {
     }
 
     /**
-     * Sends the negation of the switch's current checked state. The analytics label records the
-     * un-negated value. The searchable and rain toggles follow the same rule.
+     * Sends the switch's checked state, which the click has already toggled, as does the analytics
+     * label. The searchable and rain toggles follow the same rule.
      */
     public
     void onBatteryToggle() {
         DeviceInForPatch patch = new DeviceInForPatch();
         patch.setDeviceID(deviceInfo.getDeviceID());
         boolean currentSearchableVal = batterySwitch.isChecked();
-        patch.setBatteryNotification(String.valueOf(!currentSearchableVal));
+        patch.setBatteryNotification(String.valueOf(currentSearchableVal));
 
         Analytics.sendLabeledEvent("DeviceSettingPage", "changeBatterySwitcher",
                                    String.valueOf(currentSearchableVal));
@@ -260,7 +260,7 @@ public class DeviceSettingActivity extends BaseActivity {
     protected
     void showError(Exception e) {
         dismissSavingDialog();
-        displayError(e);
+        super.showError(e);
     }
 
     protected
@@ -284,7 +284,7 @@ public class DeviceSettingActivity extends BaseActivity {
         DeviceInForPatch patch = new DeviceInForPatch();
         patch.setDeviceID(deviceInfo.getDeviceID());
         boolean currentSearchableVal = searchableSwitch.isChecked();
-        patch.setSearchable(String.valueOf(!currentSearchableVal));
+        patch.setSearchable(String.valueOf(currentSearchableVal));
 
         Analytics.sendLabeledEvent("DeviceSettingPage", "changePublicSwitcher",
                                    String.valueOf(currentSearchableVal));
@@ -306,7 +306,7 @@ public class DeviceSettingActivity extends BaseActivity {
         DeviceInForPatch patch = new DeviceInForPatch();
         patch.setDeviceID(deviceInfo.getDeviceID());
         boolean currentSearchableVal = rainSwitch.isChecked();
-        patch.setRainNotification(String.valueOf(!currentSearchableVal));
+        patch.setRainNotification(String.valueOf(currentSearchableVal));
 
         Analytics.sendLabeledEvent("DeviceSettingPage", "changeRainSwitcher",
                                    String.valueOf(currentSearchableVal));
@@ -336,8 +336,8 @@ public class DeviceSettingActivity extends BaseActivity {
     }
 
     public void updateBoundedStormSwitch(String did) {
-        // The switch is shown checked when isStormMaintained reports false for this ID.
-        setBoundedStormSwitch(!deviceApi.isStormMaintained(did));
+        // The switch is shown checked when isStormMaintained reports true for this ID.
+        setBoundedStormSwitch(deviceApi.isStormMaintained(did));
     }
 
     public void setBoundedStormSwitch(boolean check) {

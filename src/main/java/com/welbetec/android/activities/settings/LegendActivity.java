@@ -3,7 +3,7 @@ package com.welbetec.android.activities.settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welbetec.android.app.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.welbetec.R;
 

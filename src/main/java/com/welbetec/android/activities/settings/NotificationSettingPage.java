@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.UserApi;
-import com.welbetec.android.common.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.welbetec.R;
 
@@ -41,14 +41,14 @@ public class NotificationSettingPage extends BaseActivity {
 	}
 
 	void enableNotification() {
-		setRightSelected(notificationOffOption, notificationOnOption);
+		setLeftSelected(notificationOnOption, notificationOffOption);
 		setNotificationEnabled(true);
 		Analytics.sendEvent("SettingPage",
 				"Enable notification followed device");
 	}
 
 	void disableNotification() {
-		setLeftSelected(notificationOffOption, notificationOnOption);
+		setRightSelected(notificationOnOption, notificationOffOption);
 		setNotificationEnabled(false);
 
 		Analytics.sendEvent("SettingPage",
@@ -67,7 +67,7 @@ public class NotificationSettingPage extends BaseActivity {
 	 */
 	protected void setNotificationEnabled(boolean notificationEnabled) {
 		try {
-			settingsApi.setTlNotify(notificationEnabled);
+			if (!settingsApi.setTlNotify(notificationEnabled)) throw new RuntimeException(getString(R.string.settings_save_failed));
 			UserSessionCache.setNotificationOn(notificationEnabled);
 			onSaveComplete();
 		} catch (Exception e) {
@@ -84,7 +84,7 @@ public class NotificationSettingPage extends BaseActivity {
 	}
 
 	protected void showError(Exception error) {
-		handleException(error);
+		super.showError(error);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.welbetec.android.activities.settings;
 
 import android.widget.TextView;
 
-import com.welbetec.android.app.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 
 /**
  * Holds only a back view and titles; closeActivity finishes it.

@@ -6,10 +6,12 @@ import android.widget.TextView;
 
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.UserApi;
-import com.welbetec.android.common.activity.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.response.CodeParam;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.welbetec.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Unit settings page. Each pair of TextViews is a two-state switch whose current state lives in
@@ -37,6 +39,7 @@ public class UnitSettingsPage extends BaseActivity {
 	 */
 	public void refreshSettings() {
 		updateTemperatureView(UserSessionCache.isCelsius());
+		if (UserSessionCache.isKm()) setLeftSelected(kmOption, miOption); else setRightSelected(kmOption, miOption);
 		updatePressureView(UserSessionCache.isBar());
 		updateRainfallView(UserSessionCache.isKph());
 		updateWindSpeedView(UserSessionCache.isMm());
@@ -122,7 +125,7 @@ public class UnitSettingsPage extends BaseActivity {
 	 */
 	protected void setTemperatureUnit(boolean isCelsius) {
 		try {
-			settingsApi.setCOrF(isCelsius);
+			if (!settingsApi.setCOrF(isCelsius)) throw new RuntimeException(getString(R.string.settings_save_failed));
 			UserSessionCache.setCelsius(isCelsius);
 			onSaveComplete();
 		} catch (Exception e) {
@@ -136,7 +139,7 @@ public class UnitSettingsPage extends BaseActivity {
 	 */
 	protected void setDistanceUnit(boolean isKm) {
 		try {
-			settingsApi.setMOrKm(isKm);
+			if (!settingsApi.setMOrKm(isKm)) throw new RuntimeException(getString(R.string.settings_save_failed));
 			UserSessionCache.setKm(isKm);
 			onSaveComplete();
 		} catch (Exception e) {
@@ -147,7 +150,7 @@ public class UnitSettingsPage extends BaseActivity {
 
 	protected void setPressureUnit(boolean isBar) {
 		try {
-			settingsApi.setBOrH(isBar);
+			if (!settingsApi.setBOrH(isBar)) throw new RuntimeException(getString(R.string.settings_save_failed));
 			UserSessionCache.setBar(isBar);
 			onSaveComplete();
 		} catch (Exception e) {
@@ -190,7 +193,7 @@ public class UnitSettingsPage extends BaseActivity {
 
 	protected void showError(Exception error) {
 		hideProgress();
-		handleException(error);
+		super.showError(error);
 	}
 
 	private void updateTemperatureView(boolean isCelsius) {
@@ -251,6 +254,6 @@ public class UnitSettingsPage extends BaseActivity {
 		super.onDestroy();
 		// Runs after super.onDestroy on every destroy of this page, not only after the close
 		// button.
-		org.greenrobot.eventbus.c_2.d().b(new CodeParam(0));
+		EventBus.getDefault().post(new CodeParam(0));
 	}
 }

@@ -3,7 +3,7 @@ package com.welbetec.android.activities.settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welbetec.android.common.ui.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 
 public class UserInfoActivity extends BaseActivity {
 
@@ -14,7 +14,7 @@ public class UserInfoActivity extends BaseActivity {
     private void applyInfo() {
         // When the "Info" extra is missing, the value defaults to 1. Every value reaches the
         // default case, so the same text is shown.
-        int pageId = getIntent().getExtras().getInt("Info", 1);
+        int pageId = getIntent().getIntExtra("Info", 1);
         switch (pageId) {
             case 0:
             default:

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.UserApi;
 import com.welbetec.android.core.cache.UserSessionCache;
-import com.welbetec.android.common.ui.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.welbetec.R;
 
 public class UserNicknameActivity extends BaseActivity {
@@ -20,8 +20,8 @@ public class UserNicknameActivity extends BaseActivity {
     String errorMessage;
 
     protected void handleError(Exception exception) {
-        alertError(exception);
-        dismissProgress();
+        showError(exception);
+        hideProgress();
     }
 
     public void dismissHint() {
@@ -29,7 +29,7 @@ public class UserNicknameActivity extends BaseActivity {
 
     public void saveNickname(String nickname) {
         try {
-            userApi.setNickname(nickname);
+            if (!userApi.setNickname(nickname)) throw new BsApiErrorException(getString(R.string.settings_save_failed));
             finishSave();
         } catch (BsApiErrorException ex) {
             ex.printStackTrace();
@@ -62,7 +62,7 @@ public class UserNicknameActivity extends BaseActivity {
         // The cache is only updated after setNickname returns without throwing. The profile screen
         // reads this value when request 201 returns.
         UserSessionCache.setNickName(nickname);
-        dismissProgress();
+        hideProgress();
         finish();
     }
 

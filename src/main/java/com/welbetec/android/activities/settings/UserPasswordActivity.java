@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.UserApi;
 import com.welbetec.android.core.cache.UserSessionCache;
-import com.welbetec.android.common.ui.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.welbetec.R;
 
 public class UserPasswordActivity extends BaseActivity {
@@ -39,11 +39,11 @@ public class UserPasswordActivity extends BaseActivity {
         // Only an error whose message contains "Invalid password" gets the old-password message.
         // Everything else goes to alertError.
         if (exception.getMessage() != null && exception.getMessage().contains("Invalid password")) {
-            showMessageDialog("", invalidOldError, null);
+            showDialog("", invalidOldError, null);
         } else {
-            alertError(exception);
+            showError(exception);
         }
-        dismissProgress();
+        hideProgress();
     }
 
     public void loadStoredPassword() {
@@ -79,7 +79,7 @@ public class UserPasswordActivity extends BaseActivity {
     }
 
     protected void finishSave() {
-        dismissProgress();
+        hideProgress();
         finish();
     }
 

@@ -18,18 +18,23 @@ import android.widget.TextView;
 import com.welbetec.android.analytics.Analytics;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.UserApi;
-import com.welbetec.android.common.AppContext;
-import com.welbetec.android.common.event.LogoutEvent;
+import com.welbetec.android.app.AppContext;
+import com.welbetec.android.response.LogoutEvent;
 import com.welbetec.android.response.TextOnlyParam;
 import com.welbetec.android.navigation.Navigator;
-import com.welbetec.android.common.ui.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
+import com.welbetec.android.ui.linechart.DebugLog;
 import com.welbetec.android.utils.Base64Helper;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.android.utils.PreferencesHelper;
 import com.welbetec.android.utils.UriUtils;
 import com.welbetec.welbetec.R;
 import com.facebook.login.LoginManager;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -96,14 +101,14 @@ public class UserProfileActivity extends BaseActivity {
         }
         // imageUri is also the crop output target, so both the gallery and camera paths create it
         // first.
-        imageUri = com.yanzhenjie.permission.b_2.a(this, photoFile);
+        imageUri = AndPermission.getFileUri(this, photoFile);
     }
 
     UserApi userApi;
 
     private void showAvatarPicker() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.a(getString(R.string.settings_profile_change_picture_title));
+        builder.setTitle(getString(R.string.settings_profile_change_picture_title));
         builder.setItems(pickerOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -121,8 +126,8 @@ public class UserProfileActivity extends BaseActivity {
                 }
             }
         });
-        builder.a(getString(R.string.common_cancel), (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setNegativeButton(getString(R.string.common_cancel), (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     private void launchCamera() {
@@ -150,7 +155,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     protected void goBack() {
-        dismissProgress();
+        hideProgress();
     }
 
     public void bindBackButton() {
@@ -176,7 +181,7 @@ public class UserProfileActivity extends BaseActivity {
         }
         if (DateTimeUtils.isNotBlank(account)) {
             if (account.endsWith("_f")) {
-                accountView.setText(account.replace("_f",""));
+                accountView.setText(account.substring(0, account.length() - 2));
             } else {
                 accountView.setText(account);
             }
@@ -205,15 +210,15 @@ public class UserProfileActivity extends BaseActivity {
         Analytics.sendEvent("SettingPage","log out");
         // Only "_f" accounts go through LoginManager before the shared logout steps.
         if(account.endsWith("_f")) {
-            LoginManager.b().a();
+            LoginManager.getInstance().logOut();
         }
 
         // LogoutEvent is posted before the session cache and stored userId/loginToken are cleared.
-        org.greenrobot.eventbus.c_2.d().b(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         UserSessionCache.clear();
         PreferencesHelper.setPreference(AppContext.getContext(),"userId",null);
         PreferencesHelper.setPreference(AppContext.getContext(),"loginToken",null);
-        dismissProgress();
+        hideProgress();
         finish();
         // The login selection screen is opened after this activity is finished.
         Navigator.from(this).toLoginSelect();
@@ -277,7 +282,7 @@ public class UserProfileActivity extends BaseActivity {
             // The cache and the posted TextOnlyParam are updated only after setAvatar returns
             // without throwing. A failure leaves the cached avatar unchanged.
             UserSessionCache.setUserAvatar(imageData);
-            org.greenrobot.eventbus.c_2.d().b(new TextOnlyParam(imageData));
+            EventBus.getDefault().post(new TextOnlyParam(imageData));
         } catch (IOException e) {
             e.printStackTrace();
             handleError(e);
@@ -296,7 +301,7 @@ public class UserProfileActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     String picturePath = UriUtils.getPath(this, data.getData());
                     if (DateTimeUtils.isNotBlank(picturePath)) {
-                        Uri uri = com.yanzhenjie.permission.b_2.a(this, new File(picturePath));
+                        Uri uri = AndPermission.getFileUri(this, new File(picturePath));
                         DebugLog.log("orginalImageUri:"+data.getData());
                         DebugLog.log("convertImageUri:"+uri);
                         cropImage(uri);
@@ -339,7 +344,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     public void pickAvatar() {
-        checkPermissions(new PermissionCallback() {
+        requestPermission(new PermissionCallback() {
             @Override
             public void onGranted() {
                 showAvatarPicker();
@@ -348,17 +353,17 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void onDenied() {
             }
-        }, com.yanzhenjie.permission.d_2.a_2.a);
+        }, Permission.Group.CAMERA);
     }
 
     protected void handleError(Exception error) {
-        alertError(error);
-        dismissProgress();
+        showError(error);
+        hideProgress();
     }
 
     private void cropImage(Uri photoUri) {
         if (photoUri == null) {
-            DebugLog.warn("tag", "The uri is not exist.");
+            DebugLog.log("The uri is not exist.");
         }
 
         Intent intent = new Intent("com.android.camera.action.CROP");

@@ -14,7 +14,6 @@ import com.welbetec.welbetec.R;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -27,7 +26,7 @@ import java.util.HashMap;
  */
 public final class UserProfileActivity_
     extends UserProfileActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -213,7 +212,7 @@ public final class UserProfileActivity_
             }
             );
         }
-        onInit();
+        setupViews();
     }
 
     /**
@@ -247,12 +246,12 @@ public final class UserProfileActivity_
      * exception is used later, inside the posted runnable.
      */
     @Override
-    protected void showError(Exception e) {
+    protected void handleError(Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                UserProfileActivity_.super.showError(e);
+                UserProfileActivity_.super.handleError(e);
             }
 
         }, 0L);

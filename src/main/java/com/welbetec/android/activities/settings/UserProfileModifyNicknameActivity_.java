@@ -12,7 +12,6 @@ import com.welbetec.welbetec.R;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -25,7 +24,7 @@ import java.util.HashMap;
  */
 public final class UserProfileModifyNicknameActivity_
     extends UserNicknameActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -49,12 +48,12 @@ public final class UserProfileModifyNicknameActivity_
      * Callable from the background save. The parent's showError always runs on the UI thread.
      */
     @Override
-    protected void showError(Exception e) {
+    protected void handleError(Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                UserProfileModifyNicknameActivity_.super.showError(e);
+                UserProfileModifyNicknameActivity_.super.handleError(e);
             }
 
         }, 0L);
@@ -183,7 +182,7 @@ public final class UserProfileModifyNicknameActivity_
             );
         }
         // Runs after all fields and listeners are set.
-        onInit();
+        showCurrentNickname();
     }
 
 }

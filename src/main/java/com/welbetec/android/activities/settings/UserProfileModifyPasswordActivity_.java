@@ -12,7 +12,6 @@ import com.welbetec.welbetec.R;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -26,7 +25,7 @@ import java.util.HashMap;
  */
 public final class UserProfileModifyPasswordActivity_
     extends UserPasswordActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -74,12 +73,12 @@ public final class UserProfileModifyPasswordActivity_
      * Callable from the background update. The parent's showError always runs on the UI thread.
      */
     @Override
-    protected void showError(Exception e) {
+    protected void handleError(Exception e) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                UserProfileModifyPasswordActivity_.super.showError(e);
+                UserProfileModifyPasswordActivity_.super.handleError(e);
             }
 
         }, 0L);
@@ -189,7 +188,7 @@ public final class UserProfileModifyPasswordActivity_
             );
         }
         // Runs on every rebind, after all fields and listeners are set.
-        clearSession();
+        loadStoredPassword();
     }
 
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.welbetec.welbetec.R;
 
-import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -21,7 +20,7 @@ import java.util.HashMap;
  */
 public final class UserSettingCommonActivity_
     extends UserInfoActivity
-    implements BeanHolder, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -83,9 +82,9 @@ public final class UserSettingCommonActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         backButton = ((TextView) hasViews.internalFindViewById(R.id.titleBarBack));
-        titleView = ((TextView) hasViews.internalFindViewById(R.id.titleBarFunctionName));
-        TextView contentView = ((TextView) hasViews.internalFindViewById(R.id.content));
-        onInit();
+        TextView titleView = ((TextView) hasViews.internalFindViewById(R.id.titleBarFunctionName));
+        infoView = ((TextView) hasViews.internalFindViewById(R.id.content));
+        bindViews();
     }
 
 }

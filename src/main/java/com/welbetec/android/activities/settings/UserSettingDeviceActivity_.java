@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public final class UserSettingDeviceActivity_
     extends DeviceSettingActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -147,7 +147,7 @@ public final class UserSettingDeviceActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onSearchableToggle();
+                    updatePublicSwitch();
                 }
 
             });
@@ -158,7 +158,7 @@ public final class UserSettingDeviceActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onRainToggle();
+                    updateRainNotification();
                 }
 
             });
@@ -169,7 +169,7 @@ public final class UserSettingDeviceActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onBatteryToggle();
+                    updateBatteryNotification();
                 }
 
             });
@@ -242,7 +242,7 @@ public final class UserSettingDeviceActivity_
         }
         // init() runs last, after every field and listener is in place, and runs again whenever a
         // new content view is set.
-        init();
+        initPage();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public final class UserSettingDevicePlacementActivity_
     extends SettingsPageActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -81,7 +81,7 @@ public final class UserSettingDevicePlacementActivity_
         titleText = ((TextView) hasViews.internalFindViewById(R.id.titleBarBack));
         TextView titleName = ((TextView) hasViews.internalFindViewById(R.id.titleBarFunctionName));
         subtitleText = ((TextView) hasViews.internalFindViewById(R.id.tip3_northern_textview));
-        footerText = ((TextView) hasViews.internalFindViewById(R.id.tip3_southern_textview));
+        TextView footerText = ((TextView) hasViews.internalFindViewById(R.id.tip3_southern_textview));
         if (titleText!= null) {
             titleText.setOnClickListener(new OnClickListener() {
 

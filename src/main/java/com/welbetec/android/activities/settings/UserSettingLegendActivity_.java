@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public final class UserSettingLegendActivity_
     extends LegendActivity
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -78,35 +78,35 @@ public final class UserSettingLegendActivity_
     public void onViewChanged(HasViews hasViews) {
         backButton = ((TextView) hasViews.internalFindViewById(R.id.titleBarBack));
         TextView titleText = ((TextView) hasViews.internalFindViewById(R.id.titleBarFunctionName));
-        windValue6 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_ex));
-        windValue5 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_six));
-        windValue4 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_five));
-        windValue3 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_four));
-        windValue2 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_three));
-        windValue1 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_two));
-        extTempLevel1 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_one));
-        extTempLevel2 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_ten));
-        extTempLevel3 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_nine));
-        extTempLevel4 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_eight));
-        extTempLevel5 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_seven));
-        extTempLevel6 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_six));
-        extTempLevel7 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_five));
-        extTempLevel8 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_four));
-        extTempLevel9 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_three));
-        tempLevel1 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_two));
-        tempLevel2 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_one));
-        tempLevel3 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_eight));
-        tempLevel4 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_seven));
-        tempLevel5 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_six));
-        tempLevel6 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_five));
-        tempLevel7 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_four));
-        tempUnit = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_three));
-        pressureValue1 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_two));
-        pressureValue2 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_one));
-        pressureValue3 = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_four));
-        pressureUnit = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_three));
-        pressureUnitTextTwo = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_two));
-        pressureUnitTextOne = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_one));
+        windTitle = ((TextView) hasViews.internalFindViewById(R.id.wind_text_ex));
+        windValue6 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_six));
+        windValue5 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_five));
+        windValue4 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_four));
+        windValue3 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_three));
+        windValue2 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_two));
+        windValue1 = ((TextView) hasViews.internalFindViewById(R.id.wind_text_one));
+        extTempLevel1 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_ten));
+        extTempLevel2 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_nine));
+        extTempLevel3 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_eight));
+        extTempLevel4 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_seven));
+        extTempLevel5 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_six));
+        extTempLevel6 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_five));
+        extTempLevel7 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_four));
+        extTempLevel8 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_three));
+        extTempLevel9 = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_two));
+        extendedTempUnit = ((TextView) hasViews.internalFindViewById(R.id.temperature_unit_text_one));
+        tempLevel1 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_eight));
+        tempLevel2 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_seven));
+        tempLevel3 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_six));
+        tempLevel4 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_five));
+        tempLevel5 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_four));
+        tempLevel6 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_three));
+        tempLevel7 = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_two));
+        tempUnit = ((TextView) hasViews.internalFindViewById(R.id.humidity_unit_text_one));
+        pressureValue1 = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_four));
+        pressureValue2 = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_three));
+        pressureValue3 = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_two));
+        pressureUnit = ((TextView) hasViews.internalFindViewById(R.id.pressure_unit_text_one));
         // setupLegend runs only after all the fields above are assigned, so it sees the views of
         // the latest layout.
         setupLegend();

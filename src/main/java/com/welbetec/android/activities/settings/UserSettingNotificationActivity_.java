@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public final class UserSettingNotificationActivity_
     extends NotificationSettingPage
-    implements f.a.a.c.a_2, HasViews, OnViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
     /**

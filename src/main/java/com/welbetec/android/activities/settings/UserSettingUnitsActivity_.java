@@ -9,15 +9,20 @@ import com.welbetec.android.api.ContextUserApi;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Overrides of the base page's actions. The unit setters hand their super call to f.a.a.a_2 inside
  * a try/catch; showError, onSaveComplete and the selection setters hand a Runnable to f.a.a.b_2
  * with no catch.
  */
-public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2 {
+public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements HasViews, OnViewChangedListener {
 
-    private final f.a.a.e.c_2 viewBinder = new f.a.a.e.c_2();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     public UserSettingUnitsActivity_() {
         new HashMap<>();
@@ -26,10 +31,10 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     @Override
     public void refreshSettings() {
         // This is the only override here that passes 500L. The unit setters below pass 0L.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 500L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 500L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the super call is routed to the thread's default uncaught
                 // exception handler rather than thrown back to the caller.
                 try {
@@ -47,11 +52,11 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     public void onCreate(Bundle onBinder) {
         // The value returned here is passed back at the end of onCreate, so these two calls must
         // stay paired around initApi and super.onCreate.
-        f.a.a.e.c_2 injector = f.a.a.e.c_2.a(viewBinder);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // settingsApi is assigned before super.onCreate runs.
         initApi(onBinder);
         super.onCreate(onBinder);
-        f.a.a.e.c_2.a(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         // The layout is set last. The overridden setContentView then passes this to viewBinder.
         setContentView(R.layout.user_setting_units);
     }
@@ -60,7 +65,7 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     protected void onSaveComplete() {
         // The Runnable is handed over rather than run in place, so the super call may not have
         // happened when this method returns.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -75,15 +80,15 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
         super.setContentView(id);
         // This only runs once a layout is in place, because a(int) relies on findViewById, which
         // finds nothing before then. All three setContentView overloads do the same.
-        viewBinder.a((f.a.a.e.a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     protected void setWindSpeedUnit(final boolean b) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     UserSettingUnitsActivity_.super.setWindSpeedUnit(b);
                 } catch (Throwable throwable) {
@@ -97,10 +102,10 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
     @Override
     protected void setTemperatureUnit(final boolean b) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     UserSettingUnitsActivity_.super.setTemperatureUnit(b);
                 } catch (Throwable throwable) {
@@ -114,10 +119,10 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
     @Override
     protected void setRainfallUnit(final boolean b) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     UserSettingUnitsActivity_.super.setRainfallUnit(b);
                 } catch (Throwable throwable) {
@@ -132,12 +137,12 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     @Override
     public void setContentView(View v, ViewGroup.LayoutParams params) {
         super.setContentView(v, params);
-        viewBinder.a((f.a.a.e.a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     protected void showError(final Exception error) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -154,14 +159,14 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
      * ClassCastException.
      */
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         // Returns null when the id is not in the current layout.
         return (T) findViewById(viewId);
     }
 
     @Override
     public void setRightSelected(final TextView selected, final TextView unSelected) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -174,20 +179,20 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     @Override
     public void setContentView(View v) {
         super.setContentView(v);
-        viewBinder.a((f.a.a.e.a_2) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     private void initApi(Bundle savedInstanceState) {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
-        settingsApi = ContextUserApi.getInstance(this, null);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        settingsApi = ContextUserApi.create(this, null);
     }
 
     @Override
     protected void setPressureUnit(final boolean b) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     UserSettingUnitsActivity_.super.setPressureUnit(b);
                 } catch (Throwable throwable) {
@@ -204,21 +209,21 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
      * all fields and listeners already set.
      */
     @Override
-    public void a(f.a.a.e.a_2 finder) {
-        fahrenheitView = (TextView) finder.a(R.id.units_fahrenheit);
-        celsiusView = (TextView) finder.a(R.id.units_celsius);
-        milesView = (TextView) finder.a(R.id.units_mi);
-        kmView = (TextView) finder.a(R.id.units_km);
-        mbarView = (TextView) finder.a(R.id.units_mbar);
-        inchesView = (TextView) finder.a(R.id.units_in);
-        kphView = (TextView) finder.a(R.id.units_kph);
-        mphView = (TextView) finder.a(R.id.units_mph);
-        rainMmView = (TextView) finder.a(R.id.units_rain_mm);
-        rainInView = (TextView) finder.a(R.id.units_rain_in);
-        backButton = (TextView) finder.a(R.id.titleBarBack);
-        TextView footerView = (TextView) finder.a(R.id.titleBarFunctionName);
+    public void onViewChanged(HasViews finder) {
+        fahrenheitOption = (TextView) finder.internalFindViewById(R.id.units_fahrenheit);
+        celsiusOption = (TextView) finder.internalFindViewById(R.id.units_celsius);
+        miOption = (TextView) finder.internalFindViewById(R.id.units_mi);
+        kmOption = (TextView) finder.internalFindViewById(R.id.units_km);
+        pressureOnOption = (TextView) finder.internalFindViewById(R.id.units_mbar);
+        pressureOffOption = (TextView) finder.internalFindViewById(R.id.units_in);
+        rainfallOnOption = (TextView) finder.internalFindViewById(R.id.units_kph);
+        rainfallOffOption = (TextView) finder.internalFindViewById(R.id.units_mph);
+        windSpeedOnOption = (TextView) finder.internalFindViewById(R.id.units_rain_mm);
+        windSpeedOffOption = (TextView) finder.internalFindViewById(R.id.units_rain_in);
+        closeButton = (TextView) finder.internalFindViewById(R.id.titleBarBack);
+        TextView footerView = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
 
-        TextView celsiusView = this.celsiusView;
+        TextView celsiusView = this.celsiusOption;
         // A view whose id is absent from the layout stays null and gets no listener. The same rule
         // applies to each view below.
         if (celsiusView != null) {
@@ -226,106 +231,106 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
                 @Override
                 public void onClick(View view) {
-                    UserSettingUnitsActivity_.this.selectCelsius();
+                    UserSettingUnitsActivity_.this.onCelsiusClick();
                 }
 
             });
         }
-        TextView fahrenheitView = this.fahrenheitView;
+        TextView fahrenheitView = this.fahrenheitOption;
         if (fahrenheitView != null) {
             fahrenheitView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectFahrenheit();
+                    UserSettingUnitsActivity_.this.onFahrenheitClick();
                 }
 
             });
         }
-        TextView kmView = this.kmView;
+        TextView kmView = this.kmOption;
         if (kmView != null) {
             kmView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectKilometers();
+                    UserSettingUnitsActivity_.this.onKmClick();
                 }
 
             });
         }
-        TextView milesView = this.milesView;
+        TextView milesView = this.miOption;
         if (milesView != null) {
             milesView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectMiles();
+                    UserSettingUnitsActivity_.this.onMiClick();
                 }
 
             });
         }
-        TextView mbarView = this.mbarView;
+        TextView mbarView = this.pressureOnOption;
         if (mbarView != null) {
             mbarView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectPressureOn();
+                    UserSettingUnitsActivity_.this.onPressureOnClick();
                 }
 
             });
         }
-        TextView inchesView = this.inchesView;
+        TextView inchesView = this.pressureOffOption;
         if (inchesView != null) {
             inchesView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectPressureOff();
+                    UserSettingUnitsActivity_.this.onPressureOffClick();
                 }
 
             });
         }
-        TextView kphView = this.kphView;
+        TextView kphView = this.rainfallOnOption;
         if (kphView != null) {
             kphView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectRainfallOn();
+                    UserSettingUnitsActivity_.this.onRainfallOnClick();
                 }
 
             });
         }
-        TextView mphView = this.mphView;
+        TextView mphView = this.rainfallOffOption;
         if (mphView != null) {
             mphView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectRainfallOff();
+                    UserSettingUnitsActivity_.this.onRainfallOffClick();
                 }
 
             });
         }
-        TextView rainMmView = this.rainMmView;
+        TextView rainMmView = this.windSpeedOnOption;
         if (rainMmView != null) {
             rainMmView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectWindSpeedOn();
+                    UserSettingUnitsActivity_.this.onWindSpeedOnClick();
                 }
 
             });
         }
-        TextView rainInView = this.rainInView;
+        TextView rainInView = this.windSpeedOffOption;
         if (rainInView != null) {
             rainInView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.selectWindSpeedOff();
+                    UserSettingUnitsActivity_.this.onWindSpeedOffClick();
                 }
 
             });
@@ -337,7 +342,7 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     @Override
     public void setLeftSelected(final TextView selected, final TextView unSelected) {
         // Like setRightSelected, this only queues the super call.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -349,10 +354,10 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
     @Override
     protected void setDistanceUnit(final boolean b) {
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     UserSettingUnitsActivity_.super.setDistanceUnit(b);
                 } catch (Throwable throwable) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welbetec.android.account.AccountManager;
-import com.welbetec.android.common.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.utils.DateTimeUtils;
@@ -80,19 +80,19 @@ public class FacebookLoginActivity extends BaseActivity {
                     @Override
                     public void onCancel() {
                         showLoginFailure();
-                        debugLog.log("onCancel");
+                        logger.debug("onCancel");
                     }
 
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         fetchFacebookProfile(loginResult.getAccessToken());
-                        debugLog.log("loginOnSuccess:" + loginResult.getAccessToken());
+                        logger.debug("loginOnSuccess:" + loginResult.getAccessToken());
                     }
 
                     @Override
                     public void onError(FacebookException e) {
                         handleError(e);
-                        debugLog.log("onError:" + e.getMessage());
+                        logger.debug("onError:" + e.getMessage());
                     }
                 });
     }
@@ -115,7 +115,7 @@ public class FacebookLoginActivity extends BaseActivity {
 
         if (AccessToken.getCurrentAccessToken() != null) {
             fetchFacebookProfile(AccessToken.getCurrentAccessToken());
-            debugLog.log("Already login getAccessToken from pref");
+            logger.debug("Already login getAccessToken from pref");
         } else {
             List<String> permissions = Arrays.asList("user_photos", "email", "public_profile");
             LoginManager.getInstance().logInWithReadPermissions(this, permissions);
@@ -202,7 +202,7 @@ public class FacebookLoginActivity extends BaseActivity {
                         try {
                             if (response.getError() != null) {
                                 showLoginFailure();
-                                debugLog.log(response.getError().getErrorMessage());
+                                logger.debug(response.getError().getErrorMessage());
                             } else if (response.getConnection().getResponseCode() == 200) {
                                 String id = object.has("id") ? object.getString("id") : "";
                                 String email = "";
@@ -223,7 +223,7 @@ public class FacebookLoginActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             showLoginFailure();
-                            debugLog.log(e.getMessage());
+                            logger.debug(e.getMessage());
                         }
                     }
                 });
@@ -248,10 +248,10 @@ public class FacebookLoginActivity extends BaseActivity {
             //LOGIN
             if (accountService.loginWithFacebook(email, password, fmcToken)) {
                 onLoginSuccess();
-                debugLog.log("already register");
+                logger.debug("already register");
             } else if (accountService.signUp(email, password, fmcToken, "f")) {
                 onLoginSuccess();
-                debugLog.log("register and login in");
+                logger.debug("register and login in");
             } else {
                 showLoginFailure();
             }

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.welbetec.android.account.AccountManager;
-import com.welbetec.android.common.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.navigation.Navigator;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.utils.NetworkUtils;

@@ -8,11 +8,16 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welbetec.android.api.ContextUserApi_;
-import com.welbetec.android.common.account.AccountManagerImpl_;
+import com.welbetec.android.api.ContextUserApi;
+import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views and click listeners for LoginActivity and wraps several of its methods in f.a.a
@@ -20,10 +25,10 @@ import java.util.HashMap;
  */
 public final class LoginActivity_
     extends LoginActivity
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 onViewChangedNotifier_ = new f.a.a.e.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public LoginActivity_() {
         new HashMap<>();
@@ -33,22 +38,22 @@ public final class LoginActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The value c_2.a returns here is kept and passed back once super.onCreate returns. The
         // swap therefore lasts only across init_ and super.onCreate.
-        f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ runs before super.onCreate, so accountService, savedEmail and savedPassword are
         // already set when the superclass onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.e.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This comes last. Its override starts view binding, so the views are bound only after
         // super.onCreate.
         setContentView(R.layout.login_sign_into);
     }
 
     private void init_(Bundle savedInstanceState) {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Resources resources_ = this.getResources();
-        accountService = AccountManagerImpl_.getInstance_(this, null);
-        ContextUserApi_.getInstance_(this, null);
+        accountService = AccountManagerImpl.create(this, null);
+        ContextUserApi.create(this, null);
         resources_.getString(R.string.debug);
         savedEmail = resources_.getString(R.string.network_not_available_title);
         savedPassword = resources_.getString(R.string.network_not_available);
@@ -61,19 +66,19 @@ public final class LoginActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -81,20 +86,20 @@ public final class LoginActivity_
      * listener below is guarded.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void a(f.a.a.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // These casts throw ClassCastException if the view at that id has a different type.
-        emailField = ((EditText) hasViews.a(R.id.email_edt));
-        passwordField = ((EditText) hasViews.a(R.id.password_edt));
-        containerLayout = ((RelativeLayout) hasViews.a(R.id.root_layout));
-        TextView view_scrollto_textview = ((TextView) hasViews.a(R.id.scrollto_textview));
-        View view_forgot_password = hasViews.a(R.id.forgot_password_view);
-        View view_form_layout = hasViews.a(R.id.form_layout);
-        View view_login_btn = hasViews.a(R.id.login_btn);
+        emailField = ((EditText) hasViews.internalFindViewById(R.id.email_edt));
+        passwordField = ((EditText) hasViews.internalFindViewById(R.id.password_edt));
+        containerLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.root_layout));
+        TextView view_scrollto_textview = ((TextView) hasViews.internalFindViewById(R.id.scrollto_textview));
+        View view_forgot_password = hasViews.internalFindViewById(R.id.forgot_password_view);
+        View view_form_layout = hasViews.internalFindViewById(R.id.form_layout);
+        View view_login_btn = hasViews.internalFindViewById(R.id.login_btn);
         if (containerLayout!= null) {
             containerLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -147,11 +152,11 @@ public final class LoginActivity_
     protected void attemptLogin() {
         // super.attemptLogin runs inside the task's a(). Any Throwable goes to the default
         // uncaught-exception handler and never reaches the caller.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     LoginActivity_.super.attemptLogin();
                 } catch (Throwable e) {
@@ -166,7 +171,7 @@ public final class LoginActivity_
     public void closeActivity() {
         // super.closeActivity is not called inline. It is wrapped in a Runnable and passed to
         // b_2.a with 0L, the same as finishWithSuccess and handleError.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -179,7 +184,7 @@ public final class LoginActivity_
 
     @Override
     protected void finishWithSuccess() {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -192,7 +197,7 @@ public final class LoginActivity_
 
     @Override
     protected void handleError(final Exception exception) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override

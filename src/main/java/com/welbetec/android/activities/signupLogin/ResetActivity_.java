@@ -11,16 +11,21 @@ import android.widget.TextView;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and listeners for ResetPasswordActivity. The layout is login_reset_password.
  */
 public final class ResetActivity_
     extends ResetPasswordActivity
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 onViewChangedNotifier_ = new f.a.a.e.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public ResetActivity_() {
         new HashMap<>();
@@ -30,17 +35,17 @@ public final class ResetActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is saved here and restored right after super.onCreate, limiting the
         // swap to init_ and super.onCreate.
-        f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Sets savedEmail and savedPassword before super.onCreate reads any fields.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.e.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Comes after the restore. Its override triggers view binding through a(hasViews).
         setContentView(R.layout.login_reset_password);
     }
 
     private void init_(Bundle savedInstanceState) {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Resources resources_ = this.getResources();
         savedEmail = resources_.getString(R.string.network_not_available_title);
         savedPassword = resources_.getString(R.string.network_not_available);
@@ -49,19 +54,19 @@ public final class ResetActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -69,18 +74,18 @@ public final class ResetActivity_
      * views that were found.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void a(f.a.a.e.a_2 hasViews) {
-        emailField = ((EditText) hasViews.a(R.id.reset_pwd_popup_edt));
+    public void onViewChanged(HasViews hasViews) {
+        emailField = ((EditText) hasViews.internalFindViewById(R.id.reset_pwd_popup_edt));
         // root_layout is stored in formLayout, and a click on it calls finishScreen.
-        formLayout = ((RelativeLayout) hasViews.a(R.id.root_layout));
-        TextView view_scrollto_textview = ((TextView) hasViews.a(R.id.scrollto_textview));
-        View view_form_layout = hasViews.a(R.id.form_layout);
-        View view_reset_pwd_popup_submit = hasViews.a(R.id.reset_pwd_popup_submit);
+        formLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.root_layout));
+        TextView view_scrollto_textview = ((TextView) hasViews.internalFindViewById(R.id.scrollto_textview));
+        View view_form_layout = hasViews.internalFindViewById(R.id.form_layout);
+        View view_reset_pwd_popup_submit = hasViews.internalFindViewById(R.id.reset_pwd_popup_submit);
         if (formLayout!= null) {
             formLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -122,11 +127,11 @@ public final class ResetActivity_
     protected void sendResetRequest() {
         // super.sendResetRequest runs inside the task's a(). A Throwable is handed to the default
         // uncaught-exception handler instead of propagating.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ResetActivity_.super.sendResetRequest();
                 } catch (Throwable e) {
@@ -140,7 +145,7 @@ public final class ResetActivity_
     @Override
     protected void finishWithSuccess() {
         // The super call is wrapped in a Runnable for b_2.a with 0L and is not run inline.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -153,7 +158,7 @@ public final class ResetActivity_
 
     @Override
     protected void handleError(final Exception exception) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.welbetec.android.account.AccountManagerImpl;
-import com.welbetec.android.common.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.utils.NetworkUtils;
 import com.welbetec.welbetec.R;
 
@@ -65,7 +65,7 @@ public class ResetPasswordActivity extends BaseActivity {
             return;
         }
 
-        showLoading();
+        showProgress();
         sendResetRequest();
     }
 
@@ -73,7 +73,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * 重置密码请求发送成功，提示成功并隐藏loading。
      */
     protected void finishWithSuccess() {
-        showMessage(getString(R.string.reset_password_successful));
+        showToast(getString(R.string.reset_password_successful));
         hideProgress();
         finish();
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welbetec.android.account.AccountManager;
-import com.welbetec.android.common.base.BaseActivity;
+import com.welbetec.android.base.BaseActivity;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.utils.NetworkUtils;
 import com.welbetec.welbetec.R;
@@ -32,7 +32,7 @@ public class SignUpActivity extends BaseActivity {
      */
     protected void handleError(Exception e) {
         hideProgress();
-        if (e.getMessage().contains("This field must be unique.")) {
+        if (e.getMessage() != null && e.getMessage().contains("This field must be unique.")) {
             showDialog("", pendingEmail, null);
         } else {
             showError(e);
@@ -49,7 +49,7 @@ public class SignUpActivity extends BaseActivity {
                     passwordField.getText().toString().replace(" ", ""),
                     UserSessionCache.getFcmToken(),
                     "b")) {
-                finishWithSuccess();
+                onSignupComplete();
             } else {
                 handleError(new RuntimeException(getString(R.string.signup_fail)));
             }
@@ -108,7 +108,7 @@ public class SignUpActivity extends BaseActivity {
     /**
      * 注册成功
      */
-    protected void finishWithSuccess() {
+    protected void onSignupComplete() {
         hideProgress();
         setResult(RESULT_OK);
         finish();

@@ -9,20 +9,25 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welbetec.android.common.account.AccountManagerImpl_;
+import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and listeners for SignUpActivity. The layout is login_signup.
  */
 public final class SignupActivity_
     extends SignUpActivity
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 onViewChangedNotifier_ = new f.a.a.e.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public SignupActivity_() {
         new HashMap<>();
@@ -32,63 +37,63 @@ public final class SignupActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is restored after super.onCreate, so the swap covers only init_ and
         // super.onCreate.
-        f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so signupService, savedEmail, savedPassword and pendingEmail
         // are set first.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.e.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Comes after the restore. Its override binds the views below.
         setContentView(R.layout.login_signup);
     }
 
     private void init_(Bundle savedInstanceState) {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Resources resources_ = this.getResources();
         resources_.getString(R.string.debug);
         savedEmail = resources_.getString(R.string.network_not_available_title);
         savedPassword = resources_.getString(R.string.network_not_available);
         pendingEmail = resources_.getString(R.string.signup_account_already_exist);
-        signupService = AccountManagerImpl_.getInstance_(this, null);
+        signupService = AccountManagerImpl.create(this, null);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
      * Returns null when the id is absent, hence the null checks before each listener.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void a(f.a.a.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // These casts throw ClassCastException if the layout holds a different view type at that
         // id.
-        emailField = ((EditText) hasViews.a(R.id.signup_popup_email_edt));
-        passwordField = ((EditText) hasViews.a(R.id.signup_popup_password_edt));
-        termsText = ((TextView) hasViews.a(R.id.login_bottom_text));
-        containerLayout = ((RelativeLayout) hasViews.a(R.id.root_layout));
-        TextView view_scrollto_textview = ((TextView) hasViews.a(R.id.scrollto_textview));
-        View view_form_layout = hasViews.a(R.id.form_layout);
-        View view_signup_btn = hasViews.a(R.id.signup_btn);
+        emailField = ((EditText) hasViews.internalFindViewById(R.id.signup_popup_email_edt));
+        passwordField = ((EditText) hasViews.internalFindViewById(R.id.signup_popup_password_edt));
+        termsText = ((TextView) hasViews.internalFindViewById(R.id.login_bottom_text));
+        containerLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.root_layout));
+        TextView view_scrollto_textview = ((TextView) hasViews.internalFindViewById(R.id.scrollto_textview));
+        View view_form_layout = hasViews.internalFindViewById(R.id.form_layout);
+        View view_signup_btn = hasViews.internalFindViewById(R.id.signup_btn);
         if (containerLayout!= null) {
             containerLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -135,11 +140,11 @@ public final class SignupActivity_
     protected void attemptSignup() {
         // super.attemptSignup runs inside the task's a(). A Throwable goes to the default
         // uncaught-exception handler, not to the caller.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SignupActivity_.super.attemptSignup();
                 } catch (Throwable e) {
@@ -153,7 +158,7 @@ public final class SignupActivity_
     @Override
     protected void onSignupComplete() {
         // The super call is wrapped in a Runnable for b_2.a with 0L and is not run inline.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -166,7 +171,7 @@ public final class SignupActivity_
 
     @Override
     protected void handleError(final Exception exception) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override

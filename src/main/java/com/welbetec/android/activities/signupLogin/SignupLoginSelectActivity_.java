@@ -8,20 +8,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welbetec.android.common.account.AccountManagerImpl_;
+import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.welbetec.R;
 
 import java.util.HashMap;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and listeners for FacebookLoginActivity. The layout is login_select.
  */
 public final class SignupLoginSelectActivity_
     extends FacebookLoginActivity
-    implements f.a.a.c.a_2, f.a.a.e.a_2, f.a.a.e.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final f.a.a.e.c_2 onViewChangedNotifier_ = new f.a.a.e.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public SignupLoginSelectActivity_() {
         new HashMap<>();
@@ -31,59 +36,59 @@ public final class SignupLoginSelectActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is restored after super.onCreate, so the swap covers only init_ and
         // super.onCreate.
-        f.a.a.e.c_2 previousNotifier = f.a.a.e.c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Sets accountService before super.onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        f.a.a.e.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Comes after the restore. Its override binds the views and calls setUp.
         setContentView(R.layout.login_select);
     }
 
     private void init_(Bundle savedInstanceState) {
-        f.a.a.e.c_2.a((f.a.a.e.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         Resources resources_ = this.getResources();
         resources_.getString(R.string.network_not_available_title);
         resources_.getString(R.string.network_not_available);
-        accountService = AccountManagerImpl_.getInstance_(this, null);
+        accountService = AccountManagerImpl.create(this, null);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((f.a.a.e.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     /**
      * Returns null when the id is absent, so every listener below is null-checked first.
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void a(f.a.a.e.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // These casts throw ClassCastException if the view at that id has a different type.
-        headerText = ((TextView) hasViews.a(R.id.weather_in_your_hands));
-        logoImage = ((ImageView) hasViews.a(R.id.logo_image));
-        backgroundLayout = ((RelativeLayout) hasViews.a(R.id.login_fragments_container_layout));
-        loginLayout = ((RelativeLayout) hasViews.a(R.id.login_facebook));
-        loadingLayout = ((RelativeLayout) hasViews.a(R.id.login_facebook_loading));
-        View view_login_btn = hasViews.a(R.id.login_btn);
-        View view_signup_btn = hasViews.a(R.id.signup_btn);
+        headerText = ((TextView) hasViews.internalFindViewById(R.id.weather_in_your_hands));
+        logoImage = ((ImageView) hasViews.internalFindViewById(R.id.logo_image));
+        backgroundLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.login_fragments_container_layout));
+        loginLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.login_facebook));
+        loadingLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.login_facebook_loading));
+        View view_login_btn = hasViews.internalFindViewById(R.id.login_btn);
+        View view_signup_btn = hasViews.internalFindViewById(R.id.signup_btn);
         if (view_login_btn!= null) {
             view_login_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -130,11 +135,11 @@ public final class SignupLoginSelectActivity_
     public void registerOrLogin(final String userId, final String accessToken) {
         // super.registerOrLogin runs inside the task's a(). Any Throwable is handed to the default
         // uncaught-exception handler rather than returned to the caller.
-        f.a.a.a_2.a(new f.a.a.a_2.b_2("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SignupLoginSelectActivity_.super.registerOrLogin(userId, accessToken);
                 } catch (Throwable e) {
@@ -149,7 +154,7 @@ public final class SignupLoginSelectActivity_
     public void showLoginFailure() {
         // showLoginFailure, updateLoginViews, completeLogin and handleError all wrap their super
         // call in a Runnable passed to b_2.a with 0L. None of them runs inline.
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -161,13 +166,13 @@ public final class SignupLoginSelectActivity_
     }
 
     @Override
-    public void updateLoginViews() {
-        f.a.a.b_2.a("", new Runnable() {
+    public void onLoginSuccess() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                SignupLoginSelectActivity_.super.updateLoginViews();
+                SignupLoginSelectActivity_.super.onLoginSuccess();
             }
         }
         , 0L);
@@ -175,7 +180,7 @@ public final class SignupLoginSelectActivity_
 
     @Override
     public void completeLogin() {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -188,7 +193,7 @@ public final class SignupLoginSelectActivity_
 
     @Override
     public void handleError(final Exception exception) {
-        f.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import com.welbetec.android.core.cache.VideoCacheHelper;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.welbetec.R;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ public class ShareUtils {
     }
 
     public static void shareFile(Context context, File mediaFile) {
-        Uri uri = b_2.a(context, mediaFile);
+        Uri uri = AndPermission.getFileUri(context, mediaFile);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Needed when context is not an Activity, because startActivity from another Context

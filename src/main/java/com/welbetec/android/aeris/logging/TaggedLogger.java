@@ -45,6 +45,10 @@ public class TaggedLogger {
         debug(tag, msg);
     }
 
+    public void info(String msg) {
+        info(tag, msg);
+    }
+
     private String buildMessage(String previousTag, String msg) {
 
         return "(>>>>>>>>)" + msg;

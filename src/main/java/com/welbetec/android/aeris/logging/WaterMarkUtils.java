@@ -11,13 +11,13 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 
-import com.welbetec.android.aeris.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.ui.customfont.TypefaceProvider;
 import com.welbetec.android.utils.BitmapUtils;
 import com.welbetec.android.utils.DateTimeUtils;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -37,7 +37,7 @@ public class WaterMarkUtils {
         if(deviceInfo == null) return;
 
         Context context = AppContext.getContext();
-        Uri uri = b_2.a(context, sourceFile);
+        Uri uri = AndPermission.getFileUri(context, sourceFile);
 
         String deviceName = deviceInfo.getDeviceName();
         String locationName = DateTimeUtils.isNotBlank(deviceInfo.getLocationNameNoStreet()) ? deviceInfo.getLocationNameNoStreet() : deviceInfo.getStreetName() + ", " + deviceInfo.getCityName();

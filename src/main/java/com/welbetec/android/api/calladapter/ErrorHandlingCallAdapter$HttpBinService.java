@@ -1,10 +1,10 @@
 package com.welbetec.android.api.calladapter;
 
-import g.q.f_2;
+import retrofit2.http.GET;
 
 /**
  * Package-private, so only types in this package can reference it.
  */
 interface ErrorHandlingCallAdapter$HttpBinService {
-    @f_2("/ip") ApiCall<Object> getIp();
+    @GET("/ip") ApiCall<Object> getIp();
 }

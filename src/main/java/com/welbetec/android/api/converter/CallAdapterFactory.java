@@ -1,14 +1,14 @@
 package com.welbetec.android.api.converter;
 
-import g.e_2;
-import g.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-public class CallAdapterFactory extends e_2.a_2 {
+public class CallAdapterFactory extends Converter.Factory {
 
     public final static CallAdapterFactory INSTANCE = new CallAdapterFactory();
 
@@ -20,7 +20,7 @@ public class CallAdapterFactory extends e_2.a_2 {
      * Matches only the exact type String; every other type gets null.
      */
     @Override
-    public e_2<ResponseBody, ?> a(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type == String.class) {
             return StringBodyConverter.INSTANCE;
         }

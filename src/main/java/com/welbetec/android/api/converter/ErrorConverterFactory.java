@@ -2,15 +2,15 @@ package com.welbetec.android.api.converter;
 
 import com.welbetec.android.api.json.AddressResponse;
 
-import g.e_2;
-import g.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-public class ErrorConverterFactory extends e_2.a_2 {
+public class ErrorConverterFactory extends Converter.Factory {
 
     public final static ErrorConverterFactory INSTANCE = new ErrorConverterFactory();
 
@@ -23,7 +23,7 @@ public class ErrorConverterFactory extends e_2.a_2 {
      * null.
      */
     @Override
-    public e_2<ResponseBody, ?> a(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type == AddressResponse.class) {
             return JsonBodyConverter.INSTANCE;
         }

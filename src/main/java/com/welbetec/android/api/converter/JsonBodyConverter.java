@@ -2,7 +2,7 @@ package com.welbetec.android.api.converter;
 
 import com.welbetec.android.api.json.AddressResponse;
 
-import g.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -12,12 +12,12 @@ import okhttp3.ResponseBody;
  * Parses the whole body leniently, so callers get an AddressResponse even when the body is not
  * valid JSON.
  */
-public class JsonBodyConverter implements e_2<ResponseBody, AddressResponse> {
+public class JsonBodyConverter implements Converter<ResponseBody, AddressResponse> {
 
     public final static JsonBodyConverter INSTANCE = new JsonBodyConverter();
 
     @Override
-    public AddressResponse a(ResponseBody mValue) {
+    public AddressResponse convert(ResponseBody mValue) {
         try {
             return AddressResponse.parse(mValue.string());
         } catch (IOException e) {

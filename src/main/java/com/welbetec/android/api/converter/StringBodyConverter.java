@@ -1,6 +1,6 @@
 package com.welbetec.android.api.converter;
 
-import g.e_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -9,12 +9,12 @@ import okhttp3.ResponseBody;
 /**
  * Unlike JsonBodyConverter, a read failure here propagates to the caller as an IOException.
  */
-public class StringBodyConverter implements e_2<ResponseBody, String> {
+public class StringBodyConverter implements Converter<ResponseBody, String> {
 
     public final static StringBodyConverter INSTANCE = new StringBodyConverter();
 
     @Override
-    public String a(ResponseBody value) throws IOException {
+    public String convert(ResponseBody value) throws IOException {
         return value.string();
     }
 }

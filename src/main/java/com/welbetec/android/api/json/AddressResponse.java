@@ -103,7 +103,7 @@ public class AddressResponse {
         return getObject().optBoolean(name);
     }
 
-    public Iterator<String> keys2(){
+    public Iterator<String> keys(){
         return getObject().keys();
     }
 
@@ -176,6 +176,10 @@ public class AddressResponse {
         }
 
         return list;
+    }
+
+    public ArrayList<AddressResponse> getResults() {
+        return getObject("results").toList();
     }
 
     public String getCleanString(String key) {

@@ -1,16 +1,16 @@
 package com.welbetec.android.api.json;
 
-import g.l;
+import retrofit2.Response;
 
 public class ResponseParser {
 
     /**
-     * Any exception while reading response.c() is printed and replaced by parse(""), so this never
+     * Any exception while reading response.errorBody() is printed and replaced by parse(""), so this never
      * throws.
      */
-    public static AddressResponse parse(l<?> response) {
+    public static AddressResponse parse(Response<?> response) {
         try {
-            return AddressResponse.parse(response.c().string());
+            return AddressResponse.parse(response.errorBody().string());
         } catch (Exception e) {
             e.printStackTrace();
             return AddressResponse.parse("");

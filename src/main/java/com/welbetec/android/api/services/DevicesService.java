@@ -8,56 +8,57 @@ import com.welbetec.android.model.DeviceInForPatch;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.HistoryBean;
 
-import g.b_2;
-import g.q.a_2;
-import g.q.f_2;
-import g.q.j;
-import g.q.m;
-import g.q.n;
-import g.q.r;
-import g.q.v;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 import java.util.List;
 
 public interface DevicesService {
 
-    @g.q.f_2("devc/danmaku/latest/")
-    b_2<List<Comments>> getGlobalBuzzLatest();
+    @GET("devc/danmaku/latest/")
+    Call<List<Comments>> getGlobalBuzzLatest();
 
-    @g.q.f_2("api/user/{UserID}/archive_device_followers")
-    b_2<ArchiveDevice> getArchiveDevice(@r("UserID") String userID);
+    @GET("api/user/{UserID}/archive_device_followers")
+    Call<ArchiveDevice> getArchiveDevice(@Path("UserID") String userID);
 
-    @g.q.f_2("api/skydevice/{DeviceID}/show_me_new/")
-    b_2<DeviceInfo> getDeviceDetail(@r("DeviceID") String deviceid);
+    @GET("api/skydevice/{DeviceID}/show_me_new/")
+    Call<DeviceInfo> getDeviceDetail(@Path("DeviceID") String deviceid);
 
-    @f_2("api/skydevice/{DeviceID}/hourly_skydata/")
-    b_2<List<HistoryBean>> getHourlyData(@r("DeviceID") String deviceid);
+    @GET("api/skydevice/{DeviceID}/hourly_skydata/")
+    Call<List<HistoryBean>> getHourlyData(@Path("DeviceID") String deviceid);
 
-    @g.q.f_2
-    b_2<String> searchDevice(@v String s);
+    @GET
+    Call<String> searchDevice(@Url String s);
 
     /**
      * no-cache makes caches revalidate, so the list is not served stale. {id} has no parameter
      * here; HeaderInterceptor fills it in from the stored user ID.
      */
-    @j("Cache-Control: no-cache")
-    @f_2("api/user/{id}/device_list/")
-    b_2<UserDeviceList> getUserDeviceList();
+    @Headers("Cache-Control: no-cache")
+    @GET("api/user/{id}/device_list/")
+    Call<UserDeviceList> getUserDeviceList();
 
     /**
      * AddressResponse bodies read through JsonBodyConverter give an empty wrapper instead of an
      * error when the body is malformed.
      */
-    @m("api/skydevice/{DeviceID}/")
-    b_2<AddressResponse> patchSky(@r("DeviceID") String DeviceID, @a_2 DeviceInForPatch deviceInForPatch);
+    @PATCH("api/skydevice/{DeviceID}/")
+    Call<AddressResponse> patchSky(@Path("DeviceID") String DeviceID, @Body DeviceInForPatch deviceInForPatch);
 
-    @n("api/skydevice/")
-    b_2<AddressResponse> addSky(@a_2 DeviceInForPatch skyInfo);
+    @POST("api/skydevice/")
+    Call<AddressResponse> addSky(@Body DeviceInForPatch skyInfo);
 
-    @g.q.b_2("api/skydevice/{DeviceID}/")
-    b_2<AddressResponse> deleteSky(@r("DeviceID") String DeviceID);
+    @DELETE("api/skydevice/{DeviceID}/")
+    Call<AddressResponse> deleteSky(@Path("DeviceID") String DeviceID);
 
-    @f_2("api/skydevice/find_me/?all=test")
-    b_2<List<DeviceInfo>> getMapMarkers();
+    @GET("api/skydevice/find_me/?all=test")
+    Call<List<DeviceInfo>> getMapMarkers();
 
 }

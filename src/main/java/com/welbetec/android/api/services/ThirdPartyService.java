@@ -2,19 +2,19 @@ package com.welbetec.android.api.services;
 
 import com.welbetec.android.api.json.AddressResponse;
 
-import g.b_2;
-import g.q.f_2;
-import g.q.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ThirdPartyService {
 
     /**
-     * The full URL points at the Google geocoding endpoint, not at the app's own API paths.
+     * Relative to the geocoding base (string geocodeBaseUrl), not to the app's own API.
      */
-    @f_2("https://maps.google.com/maps/api/geocode/json?sensor=false&key=YOUR_API_KEY")
-    b_2<AddressResponse> getAddressByLatlng(@s("latlng") String name);
+    @GET("maps/api/geocode/json?sensor=false&key=YOUR_API_KEY")
+    Call<AddressResponse> getAddressByLatlng(@Query("latlng") String name);
 
-    @f_2("https://maps.google.com/maps/api/geocode/json?sensor=false&key=YOUR_API_KEY")
-    b_2<AddressResponse> getLatlngByAddress(@s("address") String address);
+    @GET("maps/api/geocode/json?sensor=false&key=YOUR_API_KEY")
+    Call<AddressResponse> getLatlngByAddress(@Query("address") String address);
 
 }

@@ -10,6 +10,8 @@ import com.welbetec.android.model.UserInfo;
 import com.welbetec.android.utils.DateTimeUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -76,6 +78,10 @@ public class UserSessionCache {
         cacheManager.put("is_km", is_km);
     }
 
+    public static boolean isKm() {
+        return cacheManager.get("is_km", false);
+    }
+
     public static void setNotificationOn(boolean isOn) {
         cacheManager.put("is_notificationon", isOn);
     }
@@ -112,6 +118,7 @@ public class UserSessionCache {
         cacheManager.put("user_email", userInfo.getEmail());
         cacheManager.put("nick_name", userInfo.getNickname());
         cacheManager.put("user_avatar", userInfo.getAvatar());
+        cacheManager.put("login_type", userInfo.getLogin_type());
     }
 
     public static void setUserAvatar(String avatar) {
@@ -145,7 +152,7 @@ public class UserSessionCache {
         cacheManager.put("nick_name", nickName);
     }
 
-    public static void setSortMap(HashMap<String, Integer> sortMap) {
+    public static void saveFavoriteOrder(HashMap<String, Integer> sortMap) {
         cacheManager.put("sort_map", sortMap);
     }
 
@@ -175,6 +182,24 @@ public class UserSessionCache {
 
     public static List<DeviceInfo> getFollowList() {
         return cacheManager.get("follow_list", new ArrayList<DeviceInfo>());
+    }
+
+    /**
+     * The followed devices in the order saved by saveFavoriteOrder; devices it does not know come
+     * first, as on the favourites tab.
+     */
+    public static List<DeviceInfo> getFavoriteDevices() {
+        final HashMap<String, Integer> sortMap = getSortMap();
+        List<DeviceInfo> favorites = new ArrayList<>(getFollowList());
+        Collections.sort(favorites, new Comparator<DeviceInfo>() {
+            @Override
+            public int compare(DeviceInfo first, DeviceInfo second) {
+                Integer firstOrder = sortMap.get(first.getDeviceID());
+                Integer secondOrder = sortMap.get(second.getDeviceID());
+                return (firstOrder == null ? 0 : firstOrder) - (secondOrder == null ? 0 : secondOrder);
+            }
+        });
+        return favorites;
     }
 
     public static String getUserName() {
@@ -220,7 +245,7 @@ public class UserSessionCache {
 
     public static void removeOwner(String deviceId) {
         String[] owners = UserSessionCache.getOwnerArray();
-        String[] newOwners = new String[owners.length - 1];
+        String[] newOwners = new String[0];
         List list = new LinkedList();
         for (String s : owners) {
             if (!deviceId.equals(s)) {

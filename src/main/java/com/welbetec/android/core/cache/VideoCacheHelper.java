@@ -1,6 +1,6 @@
 package com.welbetec.android.core.cache;
 
-import com.welbetec.android.aeris.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.aeris.logging.ShareUtils;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.utils.DateTimeUtils;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welbetec.android.aeris.AppContext;
+import com.welbetec.android.app.AppContext;
 import com.welbetec.android.aeris.logging.TaggedLogger;
 import com.welbetec.android.utils.MathUtils;
 import com.welbetec.welbetec.R;

@@ -146,8 +146,8 @@ public class PlacesAutocompleteAdapter  extends ArrayAdapter<AutocompletePredict
             e.printStackTrace();
         }
 
-        if(predictionsRequest.e()) {
-            FindAutocompletePredictionsResponse prediction = predictionsRequest.b();
+        if(predictionsRequest.isSuccessful()) {
+            FindAutocompletePredictionsResponse prediction = predictionsRequest.getResult();
             if (prediction != null) {
                 return prediction.getAutocompletePredictions();
             }

@@ -147,20 +147,20 @@ public class ViewHolder {
         Glide.with(fragment)
                 .load(url)
                 .override(override, override)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
-                .b(loadingImageRes)
-                .a(failedImageRes)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .placeholder(loadingImageRes)
+                .error(failedImageRes)
                 .into(imageView);
       } else {
         int override = 640;
         Glide.with(context)
                 .load(url)
                 .override(override, override)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
-                .b(loadingImageRes)
-                .a(failedImageRes)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .placeholder(loadingImageRes)
+                .error(failedImageRes)
                 .into(imageView);
       }
     } else {
@@ -195,11 +195,11 @@ public class ViewHolder {
         Glide.with(fragment)
                 .load(url)
                 .override(override, override)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
-                .b(loadingImageRes)
-                .a(failedImageRes)
-                .a(new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(cornerRadius), 0,
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .placeholder(loadingImageRes)
+                .error(failedImageRes)
+                .transform(new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(cornerRadius), 0,
                         cornerType))
                 .into(imageView);
       } else {
@@ -207,11 +207,11 @@ public class ViewHolder {
         Glide.with(context)
                 .load(url)
                 .override(override, override)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
-                .b(loadingImageRes)
-                .a(failedImageRes)
-                .a(new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(cornerRadius), 0,
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .placeholder(loadingImageRes)
+                .error(failedImageRes)
+                .transform(new RoundedCornersTransformation(context, context.getResources().getDimensionPixelSize(cornerRadius), 0,
                         cornerType))
                 .into(imageView);
       }

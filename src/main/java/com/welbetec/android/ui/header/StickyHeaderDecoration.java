@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The label of the header if you do want the item to display a header.</li></ul>
  *
  */
-abstract class StickyHeaderDecoration extends RecyclerView.n {
+abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /**
      * Header and divider values are read on every offset and draw pass, so a change made after
      * attachment shows on the next pass.
@@ -44,9 +44,9 @@ abstract class StickyHeaderDecoration extends RecyclerView.n {
     abstract String getLabel(int position);
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.a(outRect, view, parent, state);
-        int position = parent.e(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int position = parent.getChildAdapterPosition(view);
         String label = getLabel(position);
 
         // Items with no label get no top space at all, neither header nor divider.

@@ -40,11 +40,11 @@ public class TextHeaderDecoration extends StickyHeaderDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         // The next-label lookahead below runs only while adapterPos + 1 is less than count.
-        int count = state.a();
+        int count = state.getItemCount();
         int childCount = parent.getChildCount();
 
         final int left = parent.getLeft() + parent.getPaddingLeft();
@@ -53,7 +53,7 @@ public class TextHeaderDecoration extends StickyHeaderDecoration {
         String prevLabel = null;
         for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
             final View child = parent.getChildAt(layoutPos);
-            final int adapterPos = parent.e(child);
+            final int adapterPos = parent.getChildAdapterPosition(child);
 
             String label = getLabel(adapterPos);
             // Only the first visible child of each run of equal labels gets a header. The rest of

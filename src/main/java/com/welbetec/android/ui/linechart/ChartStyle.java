@@ -180,4 +180,96 @@ public class ChartStyle {
 		this.lineColor = color;
 	}
 
+
+	// The style knobs of the two detail screens; LineChartView and LineChartLayout draw with these.
+	private int pointRadius = 6;
+	private int pointStrokeWidth = 5; //the ring drawn around each point
+	private int pointColor = Color.WHITE; //the color of that ring
+	private int valueTextSize = 60;
+	private int valueTextMargin = 80;
+	private int valueTextColor = Color.WHITE;
+	private float axisTextSize = 30;
+	private int axisHeight = 80;
+	private int axisPadding = 30;
+	private int gradientColor = Color.parseColor("#8800eabb"); //the fill's color at the bottom
+
+	public void setPointRadius(int pointRadius) {
+		this.pointRadius = pointRadius;
+	}
+
+	public int getPointRadius() {
+		return pointRadius;
+	}
+
+	public void setPointStrokeWidth(int pointStrokeWidth) {
+		this.pointStrokeWidth = pointStrokeWidth;
+	}
+
+	public int getPointStrokeWidth() {
+		return pointStrokeWidth;
+	}
+
+	public void setPointColor(int pointColor) {
+		this.pointColor = pointColor;
+	}
+
+	public int getPointColor() {
+		return pointColor;
+	}
+
+	public void setValueTextSize(int valueTextSize) {
+		this.valueTextSize = valueTextSize;
+	}
+
+	public int getValueTextSize() {
+		return valueTextSize;
+	}
+
+	public void setValueTextMargin(int valueTextMargin) {
+		this.valueTextMargin = valueTextMargin;
+	}
+
+	public int getValueTextMargin() {
+		return valueTextMargin;
+	}
+
+	public void setValueTextColor(int valueTextColor) {
+		this.valueTextColor = valueTextColor;
+	}
+
+	public int getValueTextColor() {
+		return valueTextColor;
+	}
+
+	public void setAxisTextSize(float axisTextSize) {
+		this.axisTextSize = axisTextSize;
+	}
+
+	public float getAxisTextSize() {
+		return axisTextSize;
+	}
+
+	public void setAxisHeight(int axisHeight) {
+		this.axisHeight = axisHeight;
+	}
+
+	public int getAxisHeight() {
+		return axisHeight;
+	}
+
+	public void setAxisPadding(int axisPadding) {
+		this.axisPadding = axisPadding;
+	}
+
+	public int getAxisPadding() {
+		return axisPadding;
+	}
+
+	public void setGradientColor(int gradientColor) {
+		this.gradientColor = gradientColor;
+	}
+
+	public int getGradientColor() {
+		return gradientColor;
+	}
 }

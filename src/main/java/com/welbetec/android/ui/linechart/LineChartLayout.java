@@ -56,14 +56,14 @@ class LineChartLayout {
 
     private void layoutLabels() {
         List<ChartLabel> axisLabels = chartData.getXLabels();
-        paint.setTextSize(style.getLineWidth());
+        paint.setTextSize(style.getAxisTextSize());
         paint.getTextBounds("18:00", 0, 5, labelBounds);
         stepWidth = width / (style.getMarkerRadius() + 0.5f);
         // The cast truncates stepWidth before multiplying. Example: stepWidth 100.7 with 5 labels
         // gives 100 * 4 = 400.
         maxScroll = (int) stepWidth * (axisLabels.size() - 1);
         labelHeight =
-                style.getChartHeight() + labelBounds.height() + style.getLabelPadding();
+                style.getAxisHeight() + labelBounds.height() + style.getAxisPadding();
         contentHeight = listHeight + labelHeight;
 
         for (int i = 0; i < axisLabels.size(); i++) {
@@ -71,7 +71,7 @@ class LineChartLayout {
             String labelText = label != null ? label.text : "18:00";
             paint.getTextBounds(labelText, 0, labelText.length(), labelBounds);
             label.x = i * stepWidth;
-            label.y = contentHeight - labelBounds.height() * 0.5f - style.getLabelPadding();
+            label.y = contentHeight - labelBounds.height() * 0.5f - style.getAxisPadding();
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import b.g.l.v;
+import androidx.core.view.ViewCompat;
 
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.ui.customfont.TypefaceProvider;
@@ -60,11 +60,11 @@ class LineChartView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 if (listener != null) {
-                    listener.onTouchDown();
+                    listener.onMoveEnd();
                 }
                 // Touching stops a running fling so the finger takes over at once.
                 scroller.forceFinished(true);
-                v.E(LineChartView.this);
+                ViewCompat.postInvalidateOnAnimation(LineChartView.this);
                 return true;
             }
 
@@ -76,7 +76,7 @@ class LineChartView extends View {
                 // onDraw applies the exact clamp.
                 scroller.fling((int) layoutModel.getScrollOffset(), 0, (int)
                         velocityX, 0, -(getWidth()), 0, 0, 0);
-                v.E(LineChartView.this);
+                ViewCompat.postInvalidateOnAnimation(LineChartView.this);
                 return true;
             }
 
@@ -89,13 +89,13 @@ class LineChartView extends View {
                 if (Math.abs(distanceX / distanceY) > 1) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     layoutModel.scrollBy(distanceX);
-                    v.E(LineChartView.this);
+                    ViewCompat.postInvalidateOnAnimation(LineChartView.this);
 
                     // Listener callback
                     if (e1.getX() != lastX) {
                         lastX = e1.getX();
                         if (listener != null) {
-                            listener.onScroll();
+                            listener.onMove();
                         }
                     }
                     return true;
@@ -111,7 +111,7 @@ class LineChartView extends View {
         if (scroller.computeScrollOffset()) {
             int currX = scroller.getCurrX();
             layoutModel.setScrollOffset(currX);
-            v.E(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -138,8 +138,8 @@ class LineChartView extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(style.getHighlightColor());
-        paint.setTextSize(style.getLegendWidth());
+        paint.setColor(style.getValueTextColor());
+        paint.setTextSize(style.getValueTextSize());
         paint.setTypeface(TypefaceProvider.getSemiboldTypeface(this.getContext()));
 
         for (DataPoint point : points) {
@@ -150,7 +150,7 @@ class LineChartView extends View {
             paint.getTextBounds(text, 0, text.length(), textBounds);
             // Draws the value followed by a degree sign, placed legendHeight below the point.
             canvas.drawText(String.valueOf(point.value) + "" + (char) 0x00B0, point
-                    .x, point.y + style.getLegendHeight(), paint);
+                    .x, point.y + style.getValueTextMargin(), paint);
         }
     }
 
@@ -166,7 +166,7 @@ class LineChartView extends View {
     }
 
     private void drawLines(Canvas canvas) {
-        linePaint.setStrokeWidth(style.getLegendSpacing());
+        linePaint.setStrokeWidth(style.getLineWidth());
         // Draw line
         for (DataSeries series : chartData.getSeries()) {
             linePaint.setColor(series.getColor());
@@ -196,9 +196,9 @@ class LineChartView extends View {
                 if (!point.hasLabel) {
                     continue;
                 }
-                linePaint.setColor(Color.WHITE);
+                linePaint.setColor(style.getPointColor());
                 linePaint.setAlpha(200);
-                canvas.drawCircle(point.x, point.y, style.getDotSize(), linePaint);
+                canvas.drawCircle(point.x, point.y, style.getPointRadius() + style.getPointStrokeWidth(), linePaint);
                 linePaint.setAlpha(255);
 
                 // The dot color is picked from a Celsius value. Fahrenheit values are converted
@@ -208,8 +208,8 @@ class LineChartView extends View {
                                 point.value);
 
                 linePaint.setColor(Legend.colorFor(low));
-                // The inner dot is 5 smaller than the white one, leaving a light ring around it.
-                canvas.drawCircle(point.x, point.y, style.getDotSize() - 5, linePaint);
+                // The inner dot is pointStrokeWidth smaller than the outer one, leaving a ring around it.
+                canvas.drawCircle(point.x, point.y, style.getPointRadius(), linePaint);
             }
 
             linePaint.setColor(series.getColor());
@@ -236,7 +236,7 @@ class LineChartView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(style.getAxisColor());
-        paint.setTextSize(style.getLineWidth());
+        paint.setTextSize(style.getAxisTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(TypefaceProvider.getSemiboldTypeface(this.getContext()));
         for (ChartLabel bar : chartData.getXLabels()) {
@@ -270,7 +270,7 @@ class LineChartView extends View {
         LinearGradient shader =
                 new LinearGradient(0,
                         0, 0, layoutModel.contentHeight + 1,
-                        new int[]{style.getFillColor(), style.getLineColor()}, null,
+                        new int[]{style.getLineColor(), style.getGradientColor()}, null,
                         Shader.TileMode.REPEAT);
         gradientPaint.setShader(shader);
 

@@ -12,12 +12,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity;
-import com.welbetec.android.activities.deviceSetup.GuideFragment_;
+import com.welbetec.android.activities.deviceSetup.GuideFragment;
 import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.api.SkyDeviceApi;
 import com.welbetec.android.response.StormBindWrapper;
 import com.welbetec.android.response.TextParam;
-import com.welbetec.android.base.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.model.HttpResult;
@@ -169,7 +169,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((DeviceSetupActivity)hostActivity).replaceFragment(new GuideFragment_());
+                        ((DeviceSetupActivity)activity).replaceFragment(new GuideFragment());
                     }
                 });
 
@@ -227,7 +227,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
         TextView cancelTextView = (TextView) dialogView.findViewById(R.id.dialog_common_cancel_view);
         cancelTextView.setOnClickListener(new View.OnClickListener() {// listen for negative button tap
             public void onClick(View v) {
-                ((DeviceSetupActivity)hostActivity).showExitDialog();
+                ((DeviceSetupActivity)activity).showExitDialog();
             }
         });
         // Save
@@ -294,7 +294,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((DeviceSetupActivity)hostActivity).showExitDialog();
+                                    ((DeviceSetupActivity)activity).showExitDialog();
                                 }
                             });
                 }
@@ -330,7 +330,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
         if (result.getStatusCode() == HttpStatus.OK) {
             result.setSuccess(true);
 
-            ((DeviceSetupActivity)hostActivity).replaceFragment(new StormSetupDoneFragment_());
+            ((DeviceSetupActivity)activity).replaceFragment(new StormSetupDoneFragment());
         }
         else if (result.getStatusCode() == HttpStatus.BAD_REQUEST) {
             result.setSuccess(false);
@@ -370,7 +370,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
                 // The storm is already bound to the sky chosen here, so the 400 is treated as
                 // success.
                 if(deviceid.equals(selectedDeviceId)){
-                    ((DeviceSetupActivity)hostActivity).replaceFragment(new StormSetupDoneFragment_());
+                    ((DeviceSetupActivity)activity).replaceFragment(new StormSetupDoneFragment());
                 }
                 else{
                     // alreadyBoundMessage is a MessageFormat pattern, and the device name fills
@@ -381,7 +381,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ((DeviceSetupActivity)hostActivity).showExitDialog();
+                                    ((DeviceSetupActivity)activity).showExitDialog();
                                 }
                             });
                 }
@@ -392,7 +392,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
                         exitButtonText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((DeviceSetupActivity)hostActivity).showExitDialog();
+                                ((DeviceSetupActivity)activity).showExitDialog();
                             }
                         });
 
@@ -405,7 +405,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
                     exitButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((DeviceSetupActivity)hostActivity).showExitDialog();
+                            ((DeviceSetupActivity)activity).showExitDialog();
                         }
                     });
         }
@@ -436,7 +436,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
     public void onBackClick(){
         // On the first page, Back means leaving setup. Elsewhere it goes back one page.
         if(onFirstPage){
-            ((DeviceSetupActivity)hostActivity).showExitDialog();
+            ((DeviceSetupActivity)activity).showExitDialog();
         }
         else{
             viewPager.setCurrentItem(viewPager.getCurrentItem()-1);
@@ -449,7 +449,7 @@ public class DeviceSetupStepFragment extends BaseDeviceSetupFragment{
         if(onLastPage){
             if(stormFound) {
 
-                ((DeviceSetupActivity) hostActivity).replaceFragment(new StormSetupDoneFragment_());
+                ((DeviceSetupActivity) activity).replaceFragment(new StormSetupDoneFragment());
             }
         }
         else{

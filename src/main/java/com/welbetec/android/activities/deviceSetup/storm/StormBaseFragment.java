@@ -1,7 +1,7 @@
 package com.welbetec.android.activities.deviceSetup.storm;
 
 import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity;
-import com.welbetec.android.common.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 
 /**
  * Shared base for Storm screens. Cancel leaves setup without a dialog, and next opens the mounting

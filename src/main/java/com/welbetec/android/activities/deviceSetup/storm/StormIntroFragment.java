@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * This subclass looks up the views, runs the dialog methods on the main thread, and runs device
  * loading and binding on a background thread.
  */
-public final class StormIntroFragment extends DeviceSetupStepFragment implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+public final class StormIntroFragment extends DeviceSetupStepFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 

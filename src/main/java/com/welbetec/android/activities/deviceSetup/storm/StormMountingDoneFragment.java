@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * onNextClick, and the done button exits setup through onCancelClick.
  */
 public final class StormMountingDoneFragment extends StormBaseFragment
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

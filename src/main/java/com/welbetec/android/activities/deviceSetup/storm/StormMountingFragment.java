@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * then sets up the pager.
  */
 public final class StormMountingFragment extends StormMountingGuideFragment
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity;
-import com.welbetec.android.common.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 import com.welbetec.android.ui.ViewPagerForMap;
 import com.welbetec.android.ui.pagerindicator.CirclePagerIndicatorForSetup;
 import com.welbetec.android.ui.pagerindicator.RecyclingPagerAdapter;

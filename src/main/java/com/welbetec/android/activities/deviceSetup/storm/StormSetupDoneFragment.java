@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * or finish.
  */
 public final class StormSetupDoneFragment extends StormTextBaseFragment
-        implements f.a.a.c.a_2, HasViews, OnViewChangedListener {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

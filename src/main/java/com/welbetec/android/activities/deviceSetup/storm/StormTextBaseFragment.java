@@ -3,7 +3,7 @@ package com.welbetec.android.activities.deviceSetup.storm;
 import android.widget.TextView;
 
 import com.welbetec.android.activities.deviceSetup.DeviceSetupActivity;
-import com.welbetec.android.common.fragment.BaseDeviceSetupFragment;
+import com.welbetec.android.base.BaseDeviceSetupFragment;
 
 /**
  * Base for Storm text screens. Next opens the mounting guide, and cancel leaves setup without the

@@ -1,6 +1,0 @@
-package com.welbetec.android.response;
-
-// marker class
-public class BareMarker {
-
-}

@@ -1,0 +1,6 @@
+package com.welbetec.android.response;
+
+// marker class
+public class LogoutEvent {
+
+}

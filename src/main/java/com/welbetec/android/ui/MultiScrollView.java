@@ -1,0 +1,33 @@
+package com.welbetec.android.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * The device detail ScrollView: it reports each scroll change to its listener.
+ */
+public class MultiScrollView extends ScrollView {
+
+    public interface ScrollListener {
+        void onScrollChanged(MultiScrollView scrollView, int x, int y, int oldX, int oldY);
+    }
+
+    private ScrollListener scrollListener;
+
+    public MultiScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollViewListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
+        if (scrollListener != null) {
+            scrollListener.onScrollChanged(this, x, y, oldX, oldY);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.welbetec.android.activities.maintabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welbetec.android.activities.MainTabActivity_;
+import com.welbetec.android.activities.adapters.FavoriteListAdapter;
+import com.welbetec.android.api.entity.UserDeviceList;
+import com.welbetec.android.core.cache.UserSessionCache;
+import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.android.model.HttpResult;
+import com.welbetec.android.response.FavoriteOrderChangedEvent;
+import com.welbetec.android.response.UserDeviceListResult;
+import com.welbetec.welbetec.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The favourites order: the editor lists the followed devices and saves the order it shows, and
+ * the favourites tab shows them in that order after the owned ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteOrderTest {
+
+    private boolean orderChanged;
+
+    @Subscribe
+    public void onEvent(FavoriteOrderChangedEvent event) {
+        orderChanged = true;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static DeviceInfo device(String id) {
+        DeviceInfo device = new DeviceInfo();
+        device.setDeviceID(id);
+        device.setDeviceName("Device " + id);
+        return device;
+    }
+
+    @Test
+    public void savingStoresTheShownOrderAndTellsTheFavourites() throws Exception {
+        UserSessionCache.setFollowList(Arrays.asList(device("A"), device("B"), device("C")));
+        HashMap<String, Integer> saved = new HashMap<>();
+        saved.put("A", 3);
+        saved.put("B", 1);
+        saved.put("C", 2);
+        UserSessionCache.saveFavoriteOrder(saved);
+        EventBus.getDefault().register(this);
+
+        FavoriteEditActivity_ editor = Robolectric.buildActivity(FavoriteEditActivity_.class).setup().get();
+        RecyclerView list = editor.findViewById(R.id.list_order_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        editor.findViewById(R.id.list_order_save).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(saved, UserSessionCache.getSortMap());
+        assertTrue(orderChanged);
+        EventBus.getDefault().unregister(this);
+    }
+    @Test
+    public void favouritesShowOwnedFirstThenFollowedInTheSavedOrder() throws Exception {
+        HashMap<String, Integer> saved = new HashMap<>();
+        saved.put("F1", 2);
+        saved.put("F2", 1);
+        UserSessionCache.saveFavoriteOrder(saved);
+        UserDeviceList lists = new UserDeviceList();
+        lists.setOwned(new ArrayList<>(Arrays.asList(device("O1"))));
+        lists.setFollowed(new ArrayList<>(Arrays.asList(device("F1"), device("F2"))));
+        HttpResult<UserDeviceList> result = new HttpResult<>();
+        result.setSuccess(true);
+        result.setRetObject(lists);
+        EventBus.getDefault().postSticky(new UserDeviceListResult(result));
+
+        MainTabActivity_ tabs = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        RecyclerView list = tabs.findViewById(R.id.follow_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        FavoriteListAdapter adapter = (FavoriteListAdapter) list.getAdapter();
+        assertEquals("O1", adapter.getItem(0).getDeviceID());
+        assertEquals("F2", adapter.getItem(1).getDeviceID());
+        assertEquals("F1", adapter.getItem(2).getDeviceID());
+
+        tabs.findViewById(R.id.follow_order_edit).performClick();
+        assertEquals(FavoriteEditActivity_.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,163 @@
+package com.welbetec.android.activities.maintabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welbetec.android.account.AccountManagerImpl;
+import com.welbetec.android.activities.MainTabActivity_;
+import com.welbetec.android.activities.settings.UserProfileActivity_;
+import com.welbetec.android.activities.settings.UserSettingDeviceActivity_;
+import com.welbetec.android.activities.settings.UserSettingDevicePlacementActivity_;
+import com.welbetec.android.activities.settings.UserSettingLegendActivity_;
+import com.welbetec.android.activities.settings.UserSettingNotificationActivity_;
+import com.welbetec.android.activities.settings.UserSettingUnitsActivity_;
+import com.welbetec.android.api.SkyDeviceApiImpl;
+import com.welbetec.android.model.DeviceInfo;
+import com.welbetec.android.model.HttpResult;
+import com.welbetec.android.response.DeviceListResult;
+import com.welbetec.android.response.RefreshDeviceListEvent;
+import com.welbetec.android.services.PreLoadJobIntentService;
+import com.welbetec.welbetec.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The three main tabs after an e-mail login of the seeded user, who owns devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private MainTabActivity_ tabs;
+    private int owned;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper, its clock included (some UI tasks are posted with a delay), until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in, opens the tabs and runs the preload job that the favourites tab asks for. */
+    @Before
+    public void loginAndOpenTabs() throws Exception {
+        AccountManagerImpl.create(RuntimeEnvironment.getApplication(), null).loginWithEmail("demo", "demo-password", "");
+        waitFor(() -> EventBus.getDefault().getStickyEvent(RefreshDeviceListEvent.class) != null);
+        tabs = Robolectric.buildActivity(MainTabActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent work = new Intent("loadFavoritePageData").putExtra("isLogin", true);
+        ReflectionHelpers.callInstanceMethod(Robolectric.setupService(PreLoadJobIntentService.class),
+                "onHandleWork", ClassParameter.from(Intent.class, work));
+        owned = SkyDeviceApiImpl.create(tabs, null).getUserDevices(true).size();
+        assertTrue(owned > 0);
+    }
+
+    @Test
+    public void freshLoginFillsTheFavouritesTab() throws Exception {
+        assertNull(EventBus.getDefault().getStickyEvent(RefreshDeviceListEvent.class));
+        RecyclerView list = tabs.findViewById(R.id.follow_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= owned);
+        ViewFlipper buzz = tabs.findViewById(R.id.favorite_buzz_flipper);
+        waitFor(() -> buzz.getChildCount() > 0 && buzz.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void settingsTabListsOwnDevicesAndOpensTheirSettings() throws Exception {
+        ((ViewPager) tabs.findViewById(R.id.id_vp)).setCurrentItem(2);
+        ListView devices = tabs.findViewById(R.id.user_setting_yourdevice_listview);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == owned);
+        assertEquals("demo@example.org", ((TextView) tabs.findViewById(R.id.setting_user_email)).getText().toString());
+
+        DeviceInfo first = (DeviceInfo) devices.getAdapter().getItem(0);
+        devices.getAdapter().getView(0, null, devices).findViewById(R.id.user_setting_item_layout).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UserSettingDeviceActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.getDeviceID(), ((DeviceInfo) next.getSerializableExtra(DeviceInfo.KEY)).getDeviceID());
+    }
+
+    @Test
+    public void discoverListShowsDevicesAroundTheMap() throws Exception {
+        ((ViewPager) tabs.findViewById(R.id.id_vp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.discover_show_list_button).performClick();
+        ListView devices = tabs.findViewById(R.id.discover_listview);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() > 0);
+    }
+    @Test
+    public void settingsRowsOpenTheirPages() throws Exception {
+        ((ViewPager) tabs.findViewById(R.id.id_vp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object[][] rows = {
+                {R.id.setting_profile_layout, UserProfileActivity_.class},
+                {R.id.setting_temperature_units, UserSettingUnitsActivity_.class},
+                {R.id.setting_notification, UserSettingNotificationActivity_.class},
+                {R.id.setting_legend, UserSettingLegendActivity_.class},
+                {R.id.setting_device_placement, UserSettingDevicePlacementActivity_.class}};
+        for (Object[] row : rows) {
+            tabs.findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+    private static DeviceInfo at(String id, double lat, double lon) {
+        DeviceInfo device = new DeviceInfo();
+        device.setDeviceID(id);
+        device.setLAT(lat);
+        device.setLON(lon);
+        return device;
+    }
+
+    @Test
+    public void mapShowsOneMarkerForDevicesCloserThanItsSpacing() throws Exception {
+        ((ViewPager) tabs.findViewById(R.id.id_vp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverFragment discover = null;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DiscoverFragment) {
+                discover = (DiscoverFragment) fragment;
+            }
+        }
+        HttpResult<List<DeviceInfo>> markers = new HttpResult<>();
+        markers.setSuccess(true);
+        markers.setRetObject(Arrays.asList(at("NEAR1", 1.0, 1.0), at("NEAR2", 1.1, 1.1), at("NEAR3", 1.2, 1.0), at("FAR", -48.0, -54.0)));
+        EventBus.getDefault().post(new DeviceListResult(markers));
+        DiscoverFragment shown = discover;
+        waitFor(() -> shown.markersOnscreen.size() == 2);
+        assertTrue(shown.markersOnscreen.containsKey("FAR"));
+    }
+}
