@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Placing a widget: the configure screen lists the user's devices and draws the chosen one. */
+/** The widget's configure and edit screens: they list the user's devices and draw the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class BWidgetConfigTest {
 
@@ -82,27 +82,16 @@ public class BWidgetConfigTest {
         TextView preview = screen.findViewById(R.id.widget_device_name);
         waitFor(() -> preview.length() > 0);
         ListView devices = screen.findViewById(R.id.widget_config_listview);
-        DeviceInfo other = (DeviceInfo) devices.getAdapter().getItem(0);
-        if (other.getDeviceID().equals("SKY2-DEMO-02")) {
-            other = (DeviceInfo) devices.getAdapter().getItem(1);
-        }
+        int pick = ((DeviceInfo) devices.getAdapter().getItem(0)).getDeviceID().equals("SKY2-DEMO-02") ? 1 : 0;
+        DeviceInfo other = (DeviceInfo) devices.getAdapter().getItem(pick);
         // The stored device is preselected.
         assertEquals("Oriental Bay Balcony", preview.getText().toString());
 
-        View row = devices.getAdapter().getView(indexOf(devices, other), null, devices);
+        View row = devices.getAdapter().getView(pick, null, devices);
         row.findViewById(R.id.widget_config_relativelayout).performClick();
         screen.findViewById(R.id.widget_config_add).performClick();
         waitFor(screen::isFinishing);
 
         assertEquals(other.getDeviceID(), UserSessionCache.getWidgetId(widgetId));
-    }
-
-    private static int indexOf(ListView list, DeviceInfo device) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == device) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -138,9 +138,14 @@ public class DeviceSetupFlowTest {
     private static void click(DeviceSetupActivity_ activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
-        // frames, so that pagers scroll to the page they were set to
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The pager's Next button, then frames drawn so that the pager scrolls to the page it was set to. */
+    private static void nextPage(DeviceSetupActivity_ activity) {
+        click(activity, R.id.storm_setup_button_right);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
+        for (int frame = 0; frame < 20; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             activity.getWindow().getDecorView().draw(canvas);
         }
@@ -235,7 +240,7 @@ public class DeviceSetupFlowTest {
         View free = ((RadioGroup) choose.findViewById(R.id.dialog_select_rebind_sky_radiogroup)).findViewWithTag("SKY2-DEMO-03");
         free.performClick();
         choose.findViewById(R.id.dialog_common_save_view).performClick();
-        for (int page = 0; page < 5; page++) click(activity, R.id.storm_setup_button_right);
+        for (int page = 0; page < 5; page++) nextPage(activity);
         waitFor(() -> step(activity) instanceof StormSetupDoneFragment);
         assertEquals("STORM-0042", serverDevice("SKY2-DEMO-03").getString("BoundedStorm"));
     }
@@ -245,7 +250,7 @@ public class DeviceSetupFlowTest {
         DeviceSetupActivity_ activity = open();
         activity.replaceFragment(new StormSetupDoneFragment());
         click(activity, R.id.storm_setup_mounting_your_storm);
-        for (int page = 0; page < 6; page++) click(activity, R.id.storm_setup_button_right);
+        for (int page = 0; page < 6; page++) nextPage(activity);
         assertTrue(step(activity) instanceof StormMountingDoneFragment);
         click(activity, R.id.storm_setup_done);
         assertTrue(activity.isFinishing());

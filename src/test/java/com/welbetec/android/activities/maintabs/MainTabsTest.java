@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.android.activities.MainTabActivity_;
+import com.welbetec.android.activities.common.DeviceDetailActivity_;
+import com.welbetec.android.activities.search.MapSearchMainActivity_;
 import com.welbetec.android.activities.settings.UserProfileActivity_;
 import com.welbetec.android.activities.settings.UserSettingDeviceActivity_;
 import com.welbetec.android.activities.settings.UserSettingDevicePlacementActivity_;
@@ -31,6 +34,8 @@ import com.welbetec.android.response.DeviceListResult;
 import com.welbetec.android.response.RefreshDeviceListEvent;
 import com.welbetec.android.services.PreLoadJobIntentService;
 import com.welbetec.welbetec.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -95,6 +100,10 @@ public class MainTabsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= owned);
         ViewFlipper buzz = tabs.findViewById(R.id.favorite_buzz_flipper);
         waitFor(() -> buzz.getChildCount() > 0 && buzz.getVisibility() == View.VISIBLE);
+        buzz.getChildAt(0).findViewById(R.id.common_buzz_layout).performClick();
+        assertEquals(DeviceDetailActivity_.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        tabs.findViewById(R.id.follow_add_city_button).performClick();
+        assertEquals(MapSearchMainActivity_.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -134,29 +143,37 @@ public class MainTabsTest {
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         }
     }
-    private static DeviceInfo at(String id, double lat, double lon) {
+    /** A device at the given pixel of the map as it is now shown. */
+    private static DeviceInfo at(String id, GoogleMap map, int x, int y) {
+        LatLng position = map.getProjection().fromScreenLocation(new Point(x, y));
         DeviceInfo device = new DeviceInfo();
         device.setDeviceID(id);
-        device.setLAT(lat);
-        device.setLON(lon);
+        device.setLAT(position.latitude);
+        device.setLON(position.longitude);
         return device;
     }
 
     @Test
-    public void mapShowsOneMarkerForDevicesCloserThanItsSpacing() throws Exception {
+    public void mapKeepsOneMarkerPerGridCellAndApartByItsSpacing() throws Exception {
         ((ViewPager) tabs.findViewById(R.id.id_vp)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
         DiscoverFragment discover = null;
         for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DiscoverFragment) {
                 discover = (DiscoverFragment) fragment;
             }
         }
+        DiscoverFragment shown = discover;
+        waitFor(() -> ReflectionHelpers.getField(shown, "map") != null);
+        GoogleMap map = ReflectionHelpers.getField(shown, "map");
+        View view = tabs.findViewById(R.id.map);
+        int x = view.getWidth() / 2;
+        int y = view.getHeight() / 2 + 5;
+        // Two cells hold three devices a few pixels apart; a fourth lies more than 200 px away.
         HttpResult<List<DeviceInfo>> markers = new HttpResult<>();
         markers.setSuccess(true);
-        markers.setRetObject(Arrays.asList(at("NEAR1", 1.0, 1.0), at("NEAR2", 1.1, 1.1), at("NEAR3", 1.2, 1.0), at("FAR", -48.0, -54.0)));
+        markers.setRetObject(Arrays.asList(at("NEAR1", map, x + 5, y), at("NEAR2", map, x + 8, y + 3),
+                at("NEAR3", map, x - 5, y), at("FAR", map, x - 150, y + 155)));
         EventBus.getDefault().post(new DeviceListResult(markers));
-        DiscoverFragment shown = discover;
         waitFor(() -> shown.markersOnscreen.size() == 2);
         assertTrue(shown.markersOnscreen.containsKey("FAR"));
     }

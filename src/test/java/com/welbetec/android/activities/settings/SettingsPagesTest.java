@@ -228,6 +228,19 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void wrongCurrentPasswordIsReportedOnScreen() throws Exception {
+        UserProfileModifyPasswordActivity_ page = Robolectric.buildActivity(UserProfileModifyPasswordActivity_.class).setup().get();
+        ((EditText) page.findViewById(R.id.profile_currentpassword_edittext)).setText("not-mine");
+        ((EditText) page.findViewById(R.id.profile_newpassword_edittext)).setText("secret22");
+        ((EditText) page.findViewById(R.id.profile_confirmpassword_edittext)).setText("secret22");
+        page.findViewById(R.id.profile_change_password_button).performClick();
+        waitFor(() -> errorDialog() != null);
+        assertEquals(page.getString(R.string.settings_profile_change_password_current_not_correct),
+                shadowOf(errorDialog()).getMessage().toString());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void logoutForgetsTheTokenAndOpensLoginSelect() throws Exception {
         UserProfileActivity_ page = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
         page.findViewById(R.id.profile_logout_button).performClick();
