@@ -686,7 +686,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public void startHardReset() {
         // The flag is set before the setup screen starts, and the "hardreset" extra tells that
         // screen which flow to run.
-        setupFlags.setEnabled(true);
+        setupFlags.setDirty(true);
         Intent intent = new Intent(this, DeviceSetupActivity_.class);
         intent.putExtra("hardreset", true);
         startActivity(intent);
