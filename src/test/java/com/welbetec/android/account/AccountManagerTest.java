@@ -13,6 +13,11 @@ import com.welbetec.android.api.BsApiErrorException;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.response.RefreshDeviceListEvent;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +51,18 @@ public class AccountManagerTest {
         assertNotNull(EventBus.getDefault().getStickyEvent(RefreshDeviceListEvent.class));
         assertFalse(new UserPreferences(app).userIdPreference().getOr("").isEmpty());
         assertEquals("demo@example.org", UserSessionCache.getUserEmail());
+
+        // The login report that follows tells the server the manifest's version.
+        String me = "";
+        for (int i = 0; i < 200 && !me.contains("\"app_version\":\"3.3.7\""); i++) {
+            Thread.sleep(25);
+            HttpURLConnection http = (HttpURLConnection) new URL(StubServer.ORIGIN + "/auth/me").openConnection();
+            http.setRequestProperty("Authorization", "Token " + manager.getLoginToken());
+            try (InputStream in = http.getInputStream()) {
+                me = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(me, me.contains("\"app_version\":\"3.3.7\""));
     }
 
     @Test

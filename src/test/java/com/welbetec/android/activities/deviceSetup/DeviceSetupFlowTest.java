@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -226,6 +227,8 @@ public class DeviceSetupFlowTest {
         click(activity, R.id.ds_next_button);
         waitFor(() -> step(activity) instanceof CongratulationsFragment2);
         assertEquals("POINT-0007", serverDevice(chosen).getString("BoundedPoint"));
+        String shown = ((TextView) ((ViewGroup) step(activity).getView()).getChildAt(0)).getText().toString();
+        assertTrue(shown, shown.contains("indoor unit") && !shown.contains("<"));
     }
 
     @Test

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +67,7 @@ public class FavoriteOrderTest {
     }
 
     @Test
-    public void savingStoresTheShownOrderAndTellsTheFavourites() throws Exception {
+    public void draggingARowThenSavingStoresTheNewOrderAndTellsTheFavourites() throws Exception {
         UserSessionCache.setFollowList(Arrays.asList(device("A"), device("B"), device("C")));
         HashMap<String, Integer> saved = new HashMap<>();
         saved.put("A", 3);
@@ -72,11 +78,32 @@ public class FavoriteOrderTest {
 
         FavoriteEditActivity_ editor = Robolectric.buildActivity(FavoriteEditActivity_.class).setup().get();
         RecyclerView list = editor.findViewById(R.id.list_order_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+
+        // A long press on the first row (B) picks it up; moving it a row and a half down drops it second.
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f;
+        float y = row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#66ffffff"), ((ColorDrawable) row.findViewById(R.id.common_device_layout).getBackground()).getColor());
+        for (int step = 1; step <= 6; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, y + step * row.getHeight() / 4f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 1.5f * row.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.common_device_layout).getBackground()).getColor());
 
         editor.findViewById(R.id.list_order_save).performClick();
         waitFor(editor::isFinishing);
-        assertEquals(saved, UserSessionCache.getSortMap());
+        HashMap<String, Integer> dragged = new HashMap<>();
+        dragged.put("C", 1);
+        dragged.put("B", 2);
+        dragged.put("A", 3);
+        assertEquals(dragged, UserSessionCache.getSortMap());
         assertTrue(orderChanged);
         EventBus.getDefault().unregister(this);
     }
