@@ -1,6 +1,6 @@
 package com.welbetec.android.response;
 
 // marker class
-public class SignalMarker {
+public class MainTabActivityFinishEvent {
 
 }
