@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SkyStation {
@@ -68,8 +69,11 @@ public class SkyStation {
         }
     }
 
+    /** The id as a Bluetooth address when it is 12 hex digits; any other id gets a local address made from its hash. */
     public String getBleAddress() {
-        return deviceId.replaceAll("(..)(?!$)", "$1:");
+        String hex = deviceId.matches("[0-9A-Fa-f]{12}") ? deviceId.toUpperCase(Locale.ROOT)
+                : String.format("02%010X", deviceId.hashCode() & 0xFFFFFFFFL);
+        return hex.replaceAll("(..)(?!$)", "$1:");
     }
 
     public boolean isJoined() {

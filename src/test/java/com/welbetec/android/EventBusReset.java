@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -37,6 +38,8 @@ public class EventBusReset implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // JobIntentService keeps each service's enqueuer, and with it the first test's JobScheduler.
         ReflectionHelpers.<HashMap<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        // FileProvider keeps the first test's folders; each test has new ones.
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // Each test is a fresh install: its files are new, so the session caches start empty too.
         ReflectionHelpers.setStaticField(BsCacheManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DiskCache.class, "instance", null);

@@ -24,10 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
  * screen shows and follows every activity the program starts by itself. Its name matches no surefire pattern.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobSchedulerHost.class)
+@Config(shadows = {JobSchedulerHost.class, PlayServicesHost.class})
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        UrlContentHost.install();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -44,7 +44,7 @@ import stubserver.StubServer;
 
 /** The program's start, from the manifest's launcher intent or a push notification, the way its host starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobSchedulerHost.class)
+@Config(shadows = {JobSchedulerHost.class, PlayServicesHost.class})
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -135,6 +135,8 @@ public class StartTest {
             idle();
         }
         assertTrue(texts(tabs.getWindow().getDecorView()).contains("Ponsonby Garden"));
+        Dialog cover = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog covers the tabs", cover == null || !cover.isShowing());
     }
 
     @Test

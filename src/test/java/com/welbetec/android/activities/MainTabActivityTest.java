@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.welbetec.android.PlayServicesHost;
 import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.welbetec.R;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -26,6 +28,7 @@ import stubserver.StubServer;
  * The main tab host: the tab bar switches the pager, and back exits only on a second press.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesHost.class)
 public class MainTabActivityTest {
     private MainTabActivity_ tabs;
 

@@ -11,19 +11,33 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.welbetec.android.UrlContentHost;
 import com.welbetec.android.activities.intro.SplashIntroActivity_;
+import com.welbetec.welbetec.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BFirebaseMessagingServiceTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+        UrlContentHost.install();
+    }
 
     @Test
     public void pushDataBuildsTimelapseNotificationThatOpensTheApp() {
@@ -34,6 +48,7 @@ public class BFirebaseMessagingServiceTest {
                 .addData("maxT", "21.6")
                 .addData("minT", "12.4")
                 .addData("deltaT", "-3.4")
+                .addData("imageURL", StubServer.ORIGIN + "/media/SKY2-DEMO-01/picture.jpg")
                 .build();
 
         Robolectric.setupService(BFirebaseMessagingService.class).onMessageReceived(message);
@@ -45,6 +60,8 @@ public class BFirebaseMessagingServiceTest {
         assertEquals("timelapse", notification.getChannelId());
         assertEquals("Rain is coming", notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
         assertNotNull(notification.bigContentView);
+        View shown = notification.bigContentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertNotNull(((ImageView) shown.findViewById(R.id.noti_picture)).getDrawable());
 
         PendingIntent tap = notification.contentIntent;
         assertTrue((shadowOf(tap).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);

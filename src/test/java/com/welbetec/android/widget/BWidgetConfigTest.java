@@ -1,17 +1,21 @@
 package com.welbetec.android.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welbetec.android.UrlContentHost;
 import com.welbetec.android.account.UserPreferences;
 import com.welbetec.android.api.ContextUserApi;
 import com.welbetec.android.core.cache.UserSessionCache;
@@ -34,6 +38,7 @@ public class BWidgetConfigTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+        UrlContentHost.install();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -70,7 +75,9 @@ public class BWidgetConfigTest {
         assertEquals(widgetId, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         // The first listed device is preselected.
         assertEquals(((DeviceInfo) devices.getAdapter().getItem(0)).getDeviceID(), UserSessionCache.getWidgetId(widgetId));
-        assertEquals(shown, ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_device_name)).getText().toString());
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertEquals(shown, ((TextView) widget.findViewById(R.id.widget_device_name)).getText().toString());
+        assertTrue(((ImageView) widget.findViewById(R.id.widget_device_picture)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.welbetec.android.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welbetec.android.UrlContentHost;
 import com.welbetec.android.account.UserPreferences;
 import com.welbetec.android.activities.intro.SplashIntroActivity_;
 import com.welbetec.android.api.ContextUserApi;
@@ -37,6 +41,7 @@ public class BWidgetJobIntentServiceTest {
     @BeforeClass
     public static void startServer() {
         StubServer.start();
+        UrlContentHost.install();
     }
 
     @Before
@@ -63,6 +68,8 @@ public class BWidgetJobIntentServiceTest {
         assertEquals("Ponsonby Garden", text(R.id.widget_device_name));
         assertEquals("Auckland", text(R.id.widget_device_locationname));
         assertEquals("21°", text(R.id.widget_device_temperature));
+        ImageView picture = shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_device_picture);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

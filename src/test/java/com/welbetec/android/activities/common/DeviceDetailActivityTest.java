@@ -1,20 +1,27 @@
 package com.welbetec.android.activities.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.welbetec.android.account.AccountManagerImpl;
+import com.welbetec.android.aeris.logging.ShareUtils;
 import com.welbetec.android.api.SkyDeviceApiImpl;
 import com.welbetec.android.model.Comments;
 import com.welbetec.android.model.DeviceInForPatch;
@@ -28,8 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -81,14 +92,19 @@ public class DeviceDetailActivityTest {
 
     @Test
     public void showsReadingsAndPostsBuzz() throws Exception {
-        DeviceInfo expected = SkyDeviceApiImpl.create(app, null).getDevice("SKY2-DEMO-02");
-        DeviceDetailActivity_ detail = open("SKY2-DEMO-02");
+        DeviceInfo expected = SkyDeviceApiImpl.create(app, null).getDevice("SKY2-DEMO-01");
+        DeviceDetailActivity_ detail = open("SKY2-DEMO-01");
         waitFor(() -> !text(detail, R.id.detail_buzz_total_count).isEmpty());
         int buzz = Integer.parseInt(text(detail, R.id.detail_buzz_total_count));
         assertEquals(expected.getDeviceName(), text(detail, R.id.titleBarFunctionName));
         assertEquals(expected.getTemperatureString(), text(detail, R.id.detail_temprature));
         assertEquals(expected.getHumidityString(), text(detail, R.id.flip_humidity_front_value));
         assertEquals(expected.getPressureString(), text(detail, R.id.flip_pressure_front_value));
+        // Wind, gust and UV of the bound storm sensor.
+        assertEquals("8.9 mph", text(detail, R.id.flip_wind_front_value));
+        assertEquals("/SW", text(detail, R.id.flip_wind_front_value_second));
+        assertEquals("14.0 mph", text(detail, R.id.flip_wind_front_value_three));
+        assertEquals("3/4", text(detail, R.id.flip_uv_front_value));
 
         detail.findViewById(R.id.detail_buzz_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,6 +197,26 @@ public class DeviceDetailActivityTest {
             throw new AssertionError(e);
         }
         return -1;
+    }
+
+    /** Share watermarks the station's picture that the screen loaded, and opens the share menu. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareWatermarksTheStationsPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DeviceDetailActivity_ detail = open("SKY2-DEMO-01");
+        ImageView picture = detail.findViewById(R.id.devicepic);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap station = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+
+        detail.findViewById(R.id.detail_share_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        File[] shared = new File(ShareUtils.getSharePath(detail)).listFiles();
+        assertEquals(1, shared.length);
+        Bitmap watermarked = BitmapFactory.decodeFile(shared[0].getPath());
+        int x = watermarked.getWidth() - 5;
+        assertEquals(station.getPixel(x, 5), watermarked.getPixel(x, 5));
+        assertNotEquals(station.getPixel(60, 30), watermarked.getPixel(60, 30));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -32,9 +33,11 @@ import com.welbetec.android.account.AccountSession;
 import com.welbetec.android.account.DevicePatchSingleton;
 import com.welbetec.android.activities.deviceSetup.storm.StormMountingDoneFragment;
 import com.welbetec.android.activities.deviceSetup.storm.StormSetupDoneFragment;
+import com.welbetec.android.activities.settings.UserSettingDeviceActivity_;
 import com.welbetec.android.api.SkyDeviceApiImpl;
 import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceDiscovered;
+import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.response.RefreshDeviceListEvent;
 import com.welbetec.android.utils.LocationHelper;
 import com.welbetec.android.utils.PreferencesHelper;
@@ -189,6 +192,28 @@ public class DeviceSetupFlowTest {
         waitFor(() -> step(activity) instanceof CongratulationsFragment);
         assertEquals("Backyard", serverDevice("0405002030A1").getString("DeviceName"));
         waitFor(() -> !station.isInSetupMode());
+    }
+
+    /** Device settings' Wi-Fi reset of a seeded station: the station takes the new network over BLE. */
+    @Test
+    public void wifiResetOfASeededStationJoinsTheNetworkOverBle() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        station = new SkyStation("SKY2-DEMO-01", "SKY2", "BSKY", SSID, PASSWORD);
+        station.start();
+        DeviceInfo seeded = SkyDeviceApiImpl.create(context, null).getDevice("SKY2-DEMO-01");
+        UserSettingDeviceActivity_ settings = Robolectric.buildActivity(UserSettingDeviceActivity_.class,
+                new Intent(context, UserSettingDeviceActivity_.class).putExtra(DeviceInfo.KEY, seeded)).setup().get();
+        settings.findViewById(R.id.routerConnectionRestButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(DeviceSetupActivity_.class, shadowOf(settings).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceSetupActivity_ activity = controller.get();
+        assertTrue(step(activity) instanceof HardResetFragment);
+        click(activity, R.id.yes_btn);
+        EditText passwordEdit = activity.findViewById(R.id.wifi_fr_password_edt);
+        passwordEdit.setText(PASSWORD);
+        passwordEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(station::isJoined);
     }
 
     @Test

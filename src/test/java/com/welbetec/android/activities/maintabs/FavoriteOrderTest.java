@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welbetec.android.PlayServicesHost;
 import com.welbetec.android.activities.MainTabActivity_;
 import com.welbetec.android.activities.adapters.FavoriteListAdapter;
 import com.welbetec.android.api.entity.UserDeviceList;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.function.BooleanSupplier;
  * the favourites tab shows them in that order after the owned ones.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesHost.class)
 public class FavoriteOrderTest {
 
     private boolean orderChanged;

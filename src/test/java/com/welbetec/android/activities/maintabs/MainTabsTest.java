@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.welbetec.android.PlayServicesHost;
 import com.welbetec.android.account.AccountManagerImpl;
 import com.welbetec.android.activities.MainTabActivity_;
 import com.welbetec.android.activities.common.DeviceDetailActivity_;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -59,6 +61,7 @@ import stubserver.StubServer;
  * The three main tabs after an e-mail login of the seeded user, who owns devices.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesHost.class)
 public class MainTabsTest {
 
     private MainTabActivity_ tabs;

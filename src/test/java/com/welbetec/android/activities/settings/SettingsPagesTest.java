@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +28,7 @@ import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInForPatch;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.response.RefreshDeviceListEvent;
+import com.welbetec.android.utils.LocationHelper;
 import com.welbetec.android.utils.PreferencesHelper;
 import com.welbetec.welbetec.R;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -186,6 +190,33 @@ public class SettingsPagesTest {
                 return false;
             }
         });
+    }
+
+    /** Recalibrate asks where the phone is and saves the street, city, region and country found there. */
+    @Test
+    public void recalibrateSavesTheStreetOfThePhonesPosition() throws Exception {
+        String id = "TABS-" + System.nanoTime();
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(-43.53);
+        here.setLongitude(172.64);
+        shadowOf(locations).simulateLocation(here);
+        ReflectionHelpers.setStaticField(LocationHelper.class, "locationTracker", null);
+        LocationHelper.init(context);
+        LocationHelper.startTracking();
+        UserSettingDeviceActivity_ page = openDevice(newDevice(id));
+        page.findViewById(R.id.setting_current_location_name_recalibrate_textview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_common_yes_view).performClick();
+        waitFor(() -> {
+            try {
+                return "Colombo Street".equals(deviceApi.getDevice(id).getStreetName());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TextView address = page.findViewById(R.id.setting_current_location_name_textview);
+        waitFor(() -> address.getText().toString().equals("Colombo Street, Christchurch, Canterbury, NZ"));
     }
 
     @Test
