@@ -102,11 +102,16 @@ public class DeviceSetupFlowTest {
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        placePhoneAt(context, -41.29, 174.78);
+    }
+
+    /** The phone's network location is here, and the app's location tracker starts anew with it. */
+    public static void placePhoneAt(Context context, double latitude, double longitude) {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(-41.29);
-        here.setLongitude(174.78);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf(locations).simulateLocation(here);
         ReflectionHelpers.setStaticField(LocationHelper.class, "locationTracker", null);
         LocationHelper.init(context);

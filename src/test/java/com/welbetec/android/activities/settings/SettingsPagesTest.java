@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welbetec.android.account.AccountManagerImpl;
+import com.welbetec.android.activities.deviceSetup.DeviceSetupFlowTest;
 import com.welbetec.android.activities.signupLogin.SignupLoginSelectActivity_;
 import com.welbetec.android.api.ContextUserApi;
 import com.welbetec.android.api.SkyDeviceApiImpl;
@@ -28,7 +27,6 @@ import com.welbetec.android.core.cache.UserSessionCache;
 import com.welbetec.android.model.DeviceInForPatch;
 import com.welbetec.android.model.DeviceInfo;
 import com.welbetec.android.response.RefreshDeviceListEvent;
-import com.welbetec.android.utils.LocationHelper;
 import com.welbetec.android.utils.PreferencesHelper;
 import com.welbetec.welbetec.R;
 
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -196,15 +193,7 @@ public class SettingsPagesTest {
     @Test
     public void recalibrateSavesTheStreetOfThePhonesPosition() throws Exception {
         String id = "TABS-" + System.nanoTime();
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(-43.53);
-        here.setLongitude(172.64);
-        shadowOf(locations).simulateLocation(here);
-        ReflectionHelpers.setStaticField(LocationHelper.class, "locationTracker", null);
-        LocationHelper.init(context);
-        LocationHelper.startTracking();
+        DeviceSetupFlowTest.placePhoneAt(context, -43.53, 172.64);
         UserSettingDeviceActivity_ page = openDevice(newDevice(id));
         page.findViewById(R.id.setting_current_location_name_recalibrate_textview).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_common_yes_view).performClick();
