@@ -72,12 +72,12 @@ public class  BaseApplication extends Application {
         @Override
         public void onActivityStopped(Activity activity) {
             startedCount--;
-            if (startedCount == 0) {
-                markBackground();
-            }
             // Kept for the next start. A rotation stops the activity (count 1 to 0) and then
             // starts it again, and that start must not count as returning to the foreground.
             changingConfigs = activity.isChangingConfigurations();
+            if (startedCount == 0 && !changingConfigs) {
+                markBackground();
+            }
         }
 
         @Override
