@@ -204,7 +204,7 @@ public class BaseTabActivity extends BaseActivity {
      */
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final FavoriteListGuidePageEvent favoriteListGuidePageEvent) {
-        if (favoriteListGuidePageEvent != null) {
+        if (favoriteListGuidePageEvent != null && indicator != null && pagerAdapter != null) {
             indicator.setViewPager(viewPager, 0);
         }
     }
