@@ -73,6 +73,11 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
 
                     @Override
                     public void onError(Exception error) {
+                        Object flag = temperatureView.getTag();
+                        if ((flag == null) || !deviceId.equals(String.valueOf(flag))) {
+                            return;
+                        }
+                        FavoriteListAdapter.this.bindWeather(holder, null, false);
                     }
                 });
 
@@ -97,6 +102,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
                 aerisGradientBackground.setImageDrawable(Legend.temperatureGradient(item.getTemperatureC()));
                 aerisGradientBackground.setVisibility(View.VISIBLE);
                 deviceCameraImageView.setVisibility(View.GONE);
+                weatherIconView.setText("");
                 weatherIconView.setVisibility(View.VISIBLE);
             } else {
                 loadImage(deviceCameraImageView, item.getImageUrl());
@@ -109,6 +115,7 @@ public class FavoriteListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHo
             } else {
                 // The tag must be set before loadWeather, because the callback compares against
                 // it.
+                temperatureView.setText("");
                 temperatureView.setTag(item.getDeviceID());
 
                 loadWeather(holder, item);
