@@ -21,9 +21,11 @@ public class FavoriteListOrderEditAdapter extends BaseItemDraggableAdapter<Devic
 
     @Override
     protected void convert(BaseViewHolder helper, DeviceInfo item) {
-        // A null item or a blank name leaves the row's text unchanged.
+        // A null item or a blank name clears the row's text.
         if (item != null && DateTimeUtils.isNotBlank(item.getDeviceName())) {
             helper.setText(R.id.order_edit_devicename, item.getDeviceName());
+        } else {
+            helper.setText(R.id.order_edit_devicename, "");
         }
     }
 }
