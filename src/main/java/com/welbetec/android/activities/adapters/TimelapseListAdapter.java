@@ -27,6 +27,9 @@ public class TimelapseListAdapter extends BaseQuickAdapter<TimelapseInfo, BaseVi
         // A preview is loaded only when the URL is not blank.
         if (DateTimeUtils.isNotBlank(item.getPreviewUrl())) {
             loadPreview(imageView, item.getPreviewUrl());
+        } else {
+            Glide.with(mContext).clear(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
