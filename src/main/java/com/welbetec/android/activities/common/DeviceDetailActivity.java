@@ -884,6 +884,7 @@ public class DeviceDetailActivity extends BaseActivity {
             refreshDevice();
         } catch (BsApiErrorException e) {
             e.printStackTrace();
+            runOnUiThread(() -> showToast(e.getMessage()));
         }
     }
 
@@ -968,7 +969,7 @@ public class DeviceDetailActivity extends BaseActivity {
             // A response can arrive after the screen has closed, so view updates stop once the
             // activity is destroyed. isDestroyed needs a newer API, which is why the version is
             // checked and NewApi is suppressed.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                 logger.debug("isDestroyed sdk>=17");
                 return;
             }
