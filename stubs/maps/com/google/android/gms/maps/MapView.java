@@ -42,6 +42,13 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        map = null;
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         onCreate(null);
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));

@@ -31,6 +31,7 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
      */
     private DeviceInfo device = new DeviceInfo();
     private Bundle savedState;
+    private boolean mapCreated;
     TextView backButton;
     TextView locationView;
     TextView nameView;
@@ -60,6 +61,7 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
 
     public void setupMap() {
         mapView.onCreate(savedState);
+        mapCreated = true;
         mapView.onResume();
         mapView.getMapAsync(new OnMapReadyCallback() {
 
@@ -93,6 +95,29 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
         // Kept for setupMap.
         savedState = bundle;
         MapsInitializer.initialize(this);
+    }
+
+    protected void onResume() {
+        boolean wasCreated = mapCreated;
+        super.onResume();
+        if (wasCreated) {
+            mapView.onResume();
+        }
+    }
+
+    protected void onPause() {
+        if (mapCreated) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    protected void onDestroy() {
+        if (mapCreated) {
+            mapView.onDestroy();
+            mapCreated = false;
+        }
+        super.onDestroy();
     }
 
     private void configureMap(final GoogleMap map) {
