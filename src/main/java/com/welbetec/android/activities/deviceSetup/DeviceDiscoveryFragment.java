@@ -36,7 +36,7 @@ public class DeviceDiscoveryFragment extends com.welbetec.android.base.BaseDevic
 
     com.welbetec.android.account.AccountState setupToken;
 
-    boolean cooeeRunning = false;
+    volatile boolean cooeeRunning = false;
     boolean stopped = false;
 
     CustomVideoView videoView;
