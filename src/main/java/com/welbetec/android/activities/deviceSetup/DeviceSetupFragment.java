@@ -56,7 +56,7 @@ public class DeviceSetupFragment extends BaseDeviceSetupFragment {
      * The Cooee send loop runs only while this is true; stopCooee clears it from another thread to
      * end the loop.
      */
-    boolean cooeeRunning = false;
+    volatile boolean cooeeRunning = false;
     /**
      * When true, startSetup does nothing, so re-creating the view after a successful discovery
      * does not restart setup.
