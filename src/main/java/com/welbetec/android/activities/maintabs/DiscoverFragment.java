@@ -266,13 +266,13 @@ public class DiscoverFragment extends BaseFragment {
                             }
                         });
 
+                        // Set before moveToMyLocation. updateStateView and moveToMyLocation check
+                        // this flag before touching the map.
+                        mapReady =true;
+
                         moveToMyLocation(false);
 
                         mapStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
-
-                        // Set last, after setup. updateStateView and moveToMyLocation check this
-                        // flag before touching the map.
-                        mapReady =true;
                     }
                 }
             });
@@ -357,9 +357,13 @@ public class DiscoverFragment extends BaseFragment {
      * Load more devices.
      */
     public void loadMore() {
-        // devicePage is set by loadDevicesAt, which must have run first. When there is no next
-        // page, load-more is marked finished.
+        // devicePage is set by loadDevicesAt; until then there is nothing to load. When there is
+        // no next page, load-more is marked finished.
         try {
+            if (devicePage == null) {
+                refreshLayout.finishLoadMore();
+                return;
+            }
             if (devicePage.hasNext()) {
                 devicePage = deviceApi.searchDevicesByName(devicePage.getNextUrl());
                 this.appendDevices(devicePage.getItems());
@@ -369,6 +373,7 @@ public class DiscoverFragment extends BaseFragment {
             refreshLayout.finishLoadMore();
         } catch (BsApiErrorException e) {
             e.printStackTrace();
+            refreshLayout.finishLoadMore();
             this.onLoadError(e);
         }
     }
