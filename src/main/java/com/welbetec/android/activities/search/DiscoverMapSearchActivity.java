@@ -127,6 +127,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
     private GoogleMap map;
     PageSupport<DeviceInfo> devicePage;
     Marker selectedMarker;
+    Marker lastPlacedMarker;
     DeviceInfo currentDevice;
     private PlacesAutocompleteAdapter placesAdapter;
 
@@ -176,6 +177,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
             refreshLayout.finishLoadmore();
         } catch (BsApiErrorException e) {
             e.printStackTrace();
+            refreshLayout.finishLoadmore();
             handleError(e);
         }
     }
@@ -334,7 +336,6 @@ public class DiscoverMapSearchActivity extends BaseActivity {
             res = false;
         } else {
             searching = true;
-            finishSearching();
 
             searchInput.setError(null);
             searchHintLayout.setVisibility(View.GONE);
@@ -357,6 +358,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
 
     protected void showNoResultDialog() {
         hideLoading();
+        finishSearching();
         stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         DialogUtils.showAlertDialog(this, "", getResources().getString(R.string.search_result_no_data), getResources().getString(R.string.dialog_ok));
     }
@@ -416,6 +418,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
 
     protected void showError() {
         hideLoading();
+        finishSearching();
         stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
     }
 
@@ -493,6 +496,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
             }
         }
         hideLoading();
+        finishSearching();
     }
 
     public DeviceInfo findDeviceById(String markerId) {
@@ -742,8 +746,9 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                                 clearSelectedMarker();
                             }
                         });
-                        refreshLocation(false);
+                        // Set before refreshLocation, which checks this flag before moving the map.
                         mapReady = true;
+                        refreshLocation(false);
                     }
                 }
             });
@@ -916,7 +921,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         addDeviceMarker(deviceInfo, true);
 
         ViewAnimations.slideInFromBottom(mapDeviceWindow);
-        selectedMarker = marker;
+        selectedMarker = lastPlacedMarker;
 
         if (deviceInfo != null) {
             showMapDeviceWindow(deviceInfo);
@@ -972,6 +977,6 @@ public class DiscoverMapSearchActivity extends BaseActivity {
         options.anchor(0.5f, 0.5f);
         options.position(latLng);
         options.title(item.getDeviceID());
-        map.addMarker(options);
+        lastPlacedMarker = map.addMarker(options);
     }
 }
