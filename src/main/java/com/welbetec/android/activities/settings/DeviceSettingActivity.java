@@ -728,9 +728,15 @@ public class DeviceSettingActivity extends BaseActivity {
         patch.setDST(timeZoneHelper.getDaylightFlag());
 
         // For example, "Main St", "Springfield", "IL", "US" gives "Main St, Springfield, IL, US".
-        // A null part appears as the text "null". Province and country are sent only inside this
-        // string.
-        String fullAddress = streetName + ", " + cityName + ", " + provinceName + ", " + countryName;
+        // A missing part is given as "unknown", as in DeviceNameFragment.fillAddress, so the
+        // address keeps its four parts. Province and country are sent only inside this string.
+        String[] addressParts = {streetName, cityName, provinceName, countryName};
+        for (int i = 0; i < addressParts.length; i++) {
+            if (addressParts[i] == null) {
+                addressParts[i] = "unknown";
+            }
+        }
+        String fullAddress = TextUtils.join(", ", addressParts);
         patch.setFullAddress(fullAddress);
         patch.setStreetName(streetName);
         patch.setCityName(cityName);
