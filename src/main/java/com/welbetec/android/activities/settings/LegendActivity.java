@@ -98,7 +98,7 @@ public class LegendActivity extends BaseActivity {
         } else {
             pressureValue1.setText("30.42");
             pressureValue2.setText("29.92");
-            pressureValue3.setText("29.54");
+            pressureValue3.setText("29.53");
             pressureUnit.setText("inHg");
         }
     }
