@@ -341,6 +341,17 @@ public class UserProfileActivity extends BaseActivity {
     protected void onCreate(Bundle onBinder) {
         super.onCreate(onBinder);
         setContentView(R.layout.user_setting_profile);
+        if (onBinder != null) {
+            imageUri = onBinder.getParcelable("imageUri");
+            photoFile = (File) onBinder.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     public void pickAvatar() {
@@ -374,8 +385,8 @@ public class UserProfileActivity extends BaseActivity {
         // A 1:1 crop with an 86x86 output size requested.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputImageX",86); //output image size
-        intent.putExtra("outputImageY",86);
+        intent.putExtra("outputX",86); //output image size
+        intent.putExtra("outputY",86);
         // With return-data false, the crop is written to imageUri instead of being returned in the
         // intent.
         intent.putExtra("return-data", false);
