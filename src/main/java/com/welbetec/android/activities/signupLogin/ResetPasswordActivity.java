@@ -43,6 +43,8 @@ public class ResetPasswordActivity extends BaseActivity {
                 if (((HttpClientErrorException) e).getStatusCode() == HttpStatus.FORBIDDEN) {
                     handleError(new RuntimeException(
                             getString(R.string.reset_password_email_not_found)));
+                } else {
+                    handleError(e);
                 }
             } else {
                 handleError(e);
