@@ -258,7 +258,7 @@ public class FileUtils {
                 + File.separator;
     }
 
-    // Returns true whenever external storage is mounted, even if writing failed.
+    // Returns true when external storage is mounted and writing raised no exception.
     public static boolean saveBitmap(Bitmap bitmap, String path, String fileName, Context context) {
         if (isExternalStorageMounted()) {
             File filePathFile = new File(context.getExternalCacheDir(), path);
@@ -280,6 +280,7 @@ public class FileUtils {
                 bos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (bos != null) {
                     try {
