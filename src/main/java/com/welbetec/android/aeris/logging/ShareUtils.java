@@ -105,8 +105,13 @@ public class ShareUtils {
             outputStream = resolver.openOutputStream(collection);
             if(mimeType != null && mimeType.contains("image")) {
                 Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
-                // Images are re-encoded as PNG. The quality value 100 has no effect for PNG.
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                if (bitmap == null) {
+                    throw new IOException("Failed to decode " + sourceFile.getAbsolutePath());
+                }
+                // JPEG images are re-encoded as JPEG, other images as PNG. The quality value 100
+                // has no effect for PNG.
+                Bitmap.CompressFormat format = mimeType.contains("jpeg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+                if (!bitmap.compress(format, 100, outputStream)) {
                     logger.debug("Failed to compress");
                 }
             } else {
