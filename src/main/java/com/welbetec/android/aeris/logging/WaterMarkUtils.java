@@ -53,8 +53,7 @@ public class WaterMarkUtils {
 
         Bitmap map = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
 
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
 
             final Resources res = context.getResources();
             Bitmap.Config config = map.getConfig();
@@ -197,7 +196,6 @@ public class WaterMarkUtils {
             canvas.drawText(locationName, dateTimeLineXPos, yPos + 80, paint);
 
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
         } catch (Exception e) {
             // Any failure is only printed. The caller gets no signal.
             System.err.println(e.toString());
