@@ -20,6 +20,8 @@ import com.welbetec.android.utils.DateTimeUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,8 @@ public class SkyDeviceApi extends ApiBase {
 
 	/**
 	 * Builds the find_me query from the optional arguments. Blank or null ones are left out, the
-	 * first one present gets "?" and later ones "&". Values are appended as given.
+	 * first one present gets "?" and later ones "&". The name is percent-encoded; other values
+	 * are appended as given.
 	 */
 	private PageSupport<DeviceInfo> findMe(String filter, String lat, String lon, String num) throws BsApiErrorException {
 
@@ -83,9 +86,9 @@ public class SkyDeviceApi extends ApiBase {
 		String paramStr = "";
 		if (DateTimeUtils.isNotBlank(filter)) {
 			if (DateTimeUtils.isNotBlank(paramStr)) {
-				paramStr = paramStr + "&name=" + filter;
+				paramStr = paramStr + "&name=" + Uri.encode(filter);
 			} else
-				paramStr = paramStr + "?name=" + filter;
+				paramStr = paramStr + "?name=" + Uri.encode(filter);
 		}
 		if (DateTimeUtils.isNotBlank(lat)) {
 			if (DateTimeUtils.isNotBlank(paramStr)) {
