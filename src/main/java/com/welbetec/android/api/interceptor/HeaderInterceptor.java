@@ -39,8 +39,8 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Preferences are re-read on every request, so a login or logout takes effect without
         // rebuilding the client.
-        userId = PreferencesHelper.getPreference(context, "userId");
-        loginToken = PreferencesHelper.getPreference(context, "loginToken");
+        String userId = PreferencesHelper.getPreference(context, "userId");
+        String loginToken = PreferencesHelper.getPreference(context, "loginToken");
 
         Request original = chain.request();
         Request.Builder builder = original.newBuilder();
