@@ -303,6 +303,12 @@ public class UserSessionCache {
 
     public static void clear() {
         cacheManager.clear();
+        celsius = null;
+        ownerArray = null;
+        followArray = null;
+        bar = null;
+        mm = null;
+        kph = null;
     }
 
     public static void clearWidgetIds() {

@@ -262,11 +262,15 @@ public class SettingsPagesTest {
 
     @Test
     public void logoutForgetsTheTokenAndOpensLoginSelect() throws Exception {
+        String owned = newDevice("TABS-" + System.nanoTime()).getDeviceID();
+        assertTrue(java.util.Arrays.asList(UserSessionCache.getOwnerArray()).contains(owned));
         UserProfileActivity_ page = Robolectric.buildActivity(UserProfileActivity_.class).setup().get();
         page.findViewById(R.id.profile_logout_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_common_yes_view).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertNull(PreferencesHelper.getPreference(context, "loginToken"));
+        // The signed-out user's devices no longer count as owned.
+        assertFalse(java.util.Arrays.asList(UserSessionCache.getOwnerArray()).contains(owned));
         assertEquals(SignupLoginSelectActivity_.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
