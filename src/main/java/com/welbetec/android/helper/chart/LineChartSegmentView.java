@@ -72,8 +72,7 @@ public class LineChartSegmentView extends View {
         bounds.set(0, topPadding, viewWidth, viewHeight - bottomPadding);
         centerX = viewWidth / 2;
 
-        // The point colour follows currentValue only when the view is measured again.
-        // setCurrentValue on its own redraws with the colour from the last measure.
+        // The point colour follows currentValue on each measure and on each setCurrentValue.
         float value=currentValue;
         // the legend color is looked up by the Celsius value
         pointColor=Legend.colorFor((int)(UserSessionCache.isCelsius() ? value : TemperatureConverter.fahrenheitToCelsius(value)));
@@ -168,6 +167,7 @@ public class LineChartSegmentView extends View {
 
     public void setCurrentValue(float value) {
         currentValue = value;
+        updateLayout();
         invalidate();
     }
 
