@@ -21,8 +21,8 @@ public class StormBind {
 	private String Version2;
 	private String Version3;
 	/**
-	 * Every key is required. A missing key throws JSONException, which is only printed, leaving
-	 * the fields read so far set and the rest null. TS is not taken from the JSON but stamped with
+	 * Every key is required. A missing key throws JSONException, which is only printed, and an
+	 * object with all fields null is returned. TS is not taken from the JSON but stamped with
 	 * DateTimeUtils.nowSeconds. SkyID is never set here. Blank input returns an object with all
 	 * fields null.
 	 */
@@ -42,6 +42,7 @@ public class StormBind {
 				obj.setTS(String.valueOf(DateTimeUtils.nowSeconds()));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				obj = new StormBind();
 			}
 		}
 		return obj;
