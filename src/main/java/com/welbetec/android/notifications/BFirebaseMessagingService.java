@@ -73,9 +73,9 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtras(bundle);
 
 
-        // Request code 0 is used for every notification. FLAG_ONE_SHOT lets the intent be sent
-        // only once; Android 12 and later also want it marked immutable.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // Each notification gets its own request code, so its extras are kept. FLAG_ONE_SHOT lets
+        // the intent be sent only once; Android 12 and later also want it marked immutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_timelapse);
@@ -130,7 +130,9 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
         // throws MalformedURLException, an IOException, so the picture is skipped.
         try {
             URL url = new URL(message.getImageURL());
-            icon = BitmapFactory.decodeStream((InputStream) url.getContent());
+            try (InputStream in = (InputStream) url.getContent()) {
+                icon = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
