@@ -72,10 +72,10 @@ public class PlacesAutocompleteAdapter  extends ArrayAdapter<AutocompletePredict
                 // A null constraint leaves the previous predictions in place and reports zero
                 // results.
                 if (constraint != null) {
-                    predictions = fetchPredictions(constraint);
-                    if (predictions != null) {
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                    List<AutocompletePrediction> fetched = fetchPredictions(constraint);
+                    if (fetched != null) {
+                        filterResults.values = fetched;
+                        filterResults.count = fetched.size();
                     }
                 }
                 return filterResults;
@@ -85,6 +85,9 @@ public class PlacesAutocompleteAdapter  extends ArrayAdapter<AutocompletePredict
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Zero results, including a null constraint or a failed lookup, invalidate the
                 // data set instead of reporting a change.
+                if (constraint != null && results != null) {
+                    predictions = (List<AutocompletePrediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -152,7 +155,7 @@ public class PlacesAutocompleteAdapter  extends ArrayAdapter<AutocompletePredict
                 return prediction.getAutocompletePredictions();
             }
         }
-        // Null means no predictions; performFiltering has already stored it in predictions, so
+        // Null means no predictions; publishResults then stores it in predictions, so
         // getCount drops to 0.
         return null;
     }
