@@ -86,7 +86,7 @@ public class TextHeaderDecoration extends StickyHeaderDecoration {
 
                     //adjust text horizontal aligment
                     float textWidth = textPaint.measureText(label);
-                    float headerMargin = leftAligned ? 0 : (right - textWidth);
+                    float headerMargin = leftAligned ? 0 : (right - left - textWidth);
                     // The sign is reapplied on every draw, so only the magnitude of the configured
                     // offset matters. Left alignment shifts text right and right alignment shifts
                     // it left.
