@@ -110,10 +110,10 @@ public class ChartData {
             buildXLabels();
             buildYLabels();
             legends.clear();
+            maxPointCount = 0;
             for (DataSeries ds : seriesList) {
                 legends.add(ds.getLegend());
-                // maxPointCount is not reset here. It keeps the largest count seen across every
-                // call.
+                // maxPointCount is reset above, so it holds the largest count in this list.
                 if (ds.getPoints().size() > maxPointCount) {
                     maxPointCount = ds.getPoints().size();
                 }
