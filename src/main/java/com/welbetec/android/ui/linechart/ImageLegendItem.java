@@ -8,7 +8,7 @@ import android.graphics.Rect;
  */
 public class ImageLegendItem extends LegendItem {
     private Bitmap bitmap;
-    private Rect bounds;
+    private Rect bounds = new Rect();
     private DataPoint point;
 
     /**
