@@ -11,7 +11,7 @@ public class DeviceModels {
     final private static String lgD800Models[] = { "D800", "D802", "D801", "D802TA", "D803", "LS980 ", "VS980" };
     final private static String lgD850Models[] = { "D850", "D851", "LS990", "VS985", "US990", "AS985", "F400", "D852", "D852G", "D855", "D855AR", "D855P", "D855K", "D855TR", "D858", "D859" };
     final private static String lgH815Models[] = { "H815", "H815TR", "H815T", "H815P", "H812", "H810", "H811", "LS991", "VS986", "US991" };
-    final private static String samsungI9505Models[] = { "I9505", "I9515", "i337" };
+    final private static String samsungI9505Models[] = { "I9505", "I9515", "I337" };
     final private static String samsungN900Models[] = { "N900", "N900A", "N9000", "N9005", "N9002" };
 
     public static boolean isLgDevice() {
