@@ -94,6 +94,7 @@ public class DiscoveryProtocol
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
