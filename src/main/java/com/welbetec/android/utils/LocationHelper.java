@@ -18,11 +18,13 @@ public class LocationHelper {
 	 * nothing or returns 0.
 	 */
 	private static GeoUtils locationTracker;
+	private static GeoUtils.PositionListener positionListener;
 
 	
 	public static void startTracking(){
 		
 		if(locationTracker != null){
+			locationTracker.setListener(positionListener);
 			locationTracker.startUpdates();
 		}
 	}
@@ -30,8 +32,7 @@ public class LocationHelper {
 	public static void stopTracking(){
 		
 		if(locationTracker != null){	
-			// Removes the listener added in init(). A later startTracking() runs without it,
-			// because init() only sets a listener when it creates the tracker.
+			// Removes the listener added in init(). A later startTracking() sets it again.
 			locationTracker.setListener(null);
 			locationTracker.stopUpdates();
 		}
@@ -76,7 +77,7 @@ public class LocationHelper {
     	if(locationTracker == null){
 	    	 
 	    	locationTracker = new GeoUtils(AppContext.getContext(), false, false, 600000L, false);
-	    	locationTracker.setListener(new GeoUtils.PositionListener() {
+	    	locationTracker.setListener(positionListener = new GeoUtils.PositionListener() {
 
 				@Override
 				public void onPositionChanged() {
