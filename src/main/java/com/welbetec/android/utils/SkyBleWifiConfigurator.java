@@ -78,6 +78,7 @@ public class SkyBleWifiConfigurator extends com.clj.fastble.BleManager {
         @Override
         public void onConnectFailure(BleException e) {
             log.debug("$$$$$$$$$$ onConnectFailure"+e.toString());
+            postResult(SkyBleProtocol.RESULT_BLE_ERROR, e.toString());
         }
     };
 
