@@ -114,7 +114,7 @@ public class WeatherCodeMapper {
                 return glyph;
             }
         }
-		return "";
+		return getDefaultGlyph();
 	}
 
     public static String getDefaultGlyph() {
