@@ -147,19 +147,23 @@ public class WeatherRepository implements WeatherProvider {
 
         //update hourlyForecasts list
         boolean isCelsius = UserSessionCache.isCelsius();
-        // This loop has no try, so a non-numeric UTC or a bad entry throws out of the method and
-        // neither callback is called.
+        // A failing entry, including a non-numeric UTC, is printed and skipped, and the
+        // remaining entries still load.
         for (int i = 0; i < wfsBeans.size(); ++i) {
             AddressResponse wfsBean = wfsBeans.get(i);
-            int tempC = wfsBean.getInt("expectedHourlyTemperature");
-            String tempCStr = String.valueOf(tempC);
-            String tempFStr = String.valueOf(TemperatureConverter.celsiusToFahrenheit(tempC));
-            String startTime = wfsBean.getString("time");
+            try {
+                int tempC = wfsBean.getInt("expectedHourlyTemperature");
+                String tempCStr = String.valueOf(tempC);
+                String tempFStr = String.valueOf(TemperatureConverter.celsiusToFahrenheit(tempC));
+                String startTime = wfsBean.getString("time");
 
-            int utc = DateTimeUtils.isBlank(deviceInfo.getUTC())? 12 : Integer.parseInt(deviceInfo.getUTC());
-            String hour = DateTimeUtils.formatHourInZone(startTime, utc);
-            if (DateTimeUtils.isNotBlank(hour))
-                hourlyForecasts.add(new HourlyForecast(hour, "", isCelsius ? tempCStr : tempFStr));
+                int utc = DateTimeUtils.isBlank(deviceInfo.getUTC())? 12 : Integer.parseInt(deviceInfo.getUTC());
+                String hour = DateTimeUtils.formatHourInZone(startTime, utc);
+                if (DateTimeUtils.isNotBlank(hour))
+                    hourlyForecasts.add(new HourlyForecast(hour, "", isCelsius ? tempCStr : tempFStr));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         if (DateTimeUtils.isNotEmptyList(hourlyForecasts)) {
