@@ -104,12 +104,12 @@ public class BWidgetJobIntentService extends JobIntentService
                 R.layout.widget_layout);
         LOG.debug("deviceInfo.getImageUrl():" + deviceInfo.getImageUrl());
         Bitmap bitmap = null;
-        try
+        try (InputStream imageStream = (InputStream) new URL(deviceInfo.getImageUrl())
+                .getContent())
         {
             // A blocking download. If it fails, the picture is not set in the new RemoteViews and
             // the text fields are still updated.
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(deviceInfo.getImageUrl())
-                    .getContent());
+            bitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e1)
         {
             e1.printStackTrace();
