@@ -437,10 +437,10 @@ public class DeviceInfo implements Serializable {
 
     /**
      * Null Data counts as offline. An explicit isOffline flag wins. Only when that flag is null
-     * does the result come from DateTimeUtils.isWithinHours on TS with 2 as the hour count.
+     * does the result come from DateTimeUtils.isOlderThanHours on TS with 2 as the hour count.
      */
     public boolean isOffline() {
-        return null != Data ? (null != Data.getOffline() ? Data.getOffline() : DateTimeUtils.isWithinHours(Data.getTS(), 2)) : true;
+        return null != Data ? (null != Data.getOffline() ? Data.getOffline() : DateTimeUtils.isOlderThanHours(Data.getTS(), 2)) : true;
     }
 
     public TimelapseInfo[] getVideoArray() {

@@ -301,7 +301,7 @@ public class DeviceInfoJson implements Serializable {
         // Offline only when a reading exists and its TS is more than 2 hours old. With no Data at
         // all the device counts as online here, and assembleUpdateTime then falls through to the
         // offline text on its own.
-        isOffline = Data!=null && DateTimeUtils.isWithinHours(Data.getTS(), 2);
+        isOffline = Data!=null && DateTimeUtils.isOlderThanHours(Data.getTS(), 2);
     }
 
     public void assembleHumidity() {

@@ -274,7 +274,7 @@ public final class DateTimeUtils {
      * datatime is in epoch seconds. The result is true only when now > datatime + hour × 3600.
      * Example: hour 2 and datatime 10000 need now ≥ 17201. A null datatime gives false.
      */
-    public static boolean isWithinHours(Long datatime, int hour ) {
+    public static boolean isOlderThanHours(Long datatime, int hour ) {
     	
     	Calendar now = Calendar. getInstance(TimeZone.getTimeZone( "UTC" )); 
     	

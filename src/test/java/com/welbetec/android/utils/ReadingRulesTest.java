@@ -15,9 +15,9 @@ public class ReadingRulesTest {
     @Test
     public void aReadingIsOfflineOnlyWhenOlderThanTheHoursGiven() {
         long now = DateTimeUtils.nowSeconds();
-        assertTrue(DateTimeUtils.isWithinHours(now - 3 * 3600, 2));
-        assertFalse(DateTimeUtils.isWithinHours(now - 3600, 2));
-        assertFalse(DateTimeUtils.isWithinHours(null, 2));
+        assertTrue(DateTimeUtils.isOlderThanHours(now - 3 * 3600, 2));
+        assertFalse(DateTimeUtils.isOlderThanHours(now - 3600, 2));
+        assertFalse(DateTimeUtils.isOlderThanHours(null, 2));
     }
 
     @Test
