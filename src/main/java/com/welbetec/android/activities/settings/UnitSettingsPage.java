@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class UnitSettingsPage extends BaseActivity {
 
 	TextView celsiusOption, fahrenheitOption, kmOption, miOption, pressureOnOption, pressureOffOption,
-			rainfallOnOption, rainfallOffOption, windSpeedOnOption, windSpeedOffOption, closeButton;
+			windSpeedOnOption, windSpeedOffOption, rainfallOnOption, rainfallOffOption, closeButton;
 
 	UserApi settingsApi;
 
@@ -41,8 +41,8 @@ public class UnitSettingsPage extends BaseActivity {
 		updateTemperatureView(UserSessionCache.isCelsius());
 		if (UserSessionCache.isKm()) setLeftSelected(kmOption, miOption); else setRightSelected(kmOption, miOption);
 		updatePressureView(UserSessionCache.isBar());
-		updateRainfallView(UserSessionCache.isKph());
-		updateWindSpeedView(UserSessionCache.isMm());
+		updateWindSpeedView(UserSessionCache.isKph());
+		updateRainfallView(UserSessionCache.isMm());
 	}
 
 	/**
@@ -90,18 +90,6 @@ public class UnitSettingsPage extends BaseActivity {
 		setPressureUnit(false);
 	}
 
-	void onRainfallOnClick() {
-		setLeftSelected(rainfallOnOption, rainfallOffOption);
-		showProgress(getResources().getString(R.string.common_saving));
-		setRainfallUnit(true);
-	}
-
-	void onRainfallOffClick() {
-		setRightSelected(rainfallOnOption, rainfallOffOption);
-		showProgress(getResources().getString(R.string.common_saving));
-		setRainfallUnit(false);
-	}
-
 	void onWindSpeedOnClick() {
 		setLeftSelected(windSpeedOnOption, windSpeedOffOption);
 		showProgress(getResources().getString(R.string.common_saving));
@@ -112,6 +100,18 @@ public class UnitSettingsPage extends BaseActivity {
 		setRightSelected(windSpeedOnOption, windSpeedOffOption);
 		showProgress(getResources().getString(R.string.common_saving));
 		setWindSpeedUnit(false);
+	}
+
+	void onRainfallOnClick() {
+		setLeftSelected(rainfallOnOption, rainfallOffOption);
+		showProgress(getResources().getString(R.string.common_saving));
+		setRainfallUnit(true);
+	}
+
+	void onRainfallOffClick() {
+		setRightSelected(rainfallOnOption, rainfallOffOption);
+		showProgress(getResources().getString(R.string.common_saving));
+		setRainfallUnit(false);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class UnitSettingsPage extends BaseActivity {
 	 * Rainfall and wind speed are written only to UserSessionCache. No settingsApi call is made
 	 * for them, so only the cache write can fail.
 	 */
-	protected void setRainfallUnit(boolean isKph) {
+	protected void setWindSpeedUnit(boolean isKph) {
 		try {
 			UserSessionCache.setKph(isKph);
 			onSaveComplete();
@@ -173,7 +173,7 @@ public class UnitSettingsPage extends BaseActivity {
 		}
 	}
 
-	protected void setWindSpeedUnit(boolean isMm) {
+	protected void setRainfallUnit(boolean isMm) {
 		try {
 			UserSessionCache.setMm(isMm);
 			onSaveComplete();
@@ -212,19 +212,19 @@ public class UnitSettingsPage extends BaseActivity {
 		}
 	}
 
-	private void updateRainfallView(boolean shouldChooseKph) {
+	private void updateWindSpeedView(boolean shouldChooseKph) {
 		if (shouldChooseKph) {
-			setLeftSelected(rainfallOnOption, rainfallOffOption);
-		} else {
-			setRightSelected(rainfallOnOption, rainfallOffOption);
-		}
-	}
-
-	private void updateWindSpeedView(boolean shouldChooseMm) {
-		if (shouldChooseMm) {
 			setLeftSelected(windSpeedOnOption, windSpeedOffOption);
 		} else {
 			setRightSelected(windSpeedOnOption, windSpeedOffOption);
+		}
+	}
+
+	private void updateRainfallView(boolean shouldChooseMm) {
+		if (shouldChooseMm) {
+			setLeftSelected(rainfallOnOption, rainfallOffOption);
+		} else {
+			setRightSelected(rainfallOnOption, rainfallOffOption);
 		}
 	}
 

@@ -84,13 +84,13 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     }
 
     @Override
-    protected void setWindSpeedUnit(final boolean b) {
+    protected void setRainfallUnit(final boolean b) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    UserSettingUnitsActivity_.super.setWindSpeedUnit(b);
+                    UserSettingUnitsActivity_.super.setRainfallUnit(b);
                 } catch (Throwable throwable) {
                     Thread thread = Thread.currentThread();
                     thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
@@ -118,13 +118,13 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
     }
 
     @Override
-    protected void setRainfallUnit(final boolean b) {
+    protected void setWindSpeedUnit(final boolean b) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    UserSettingUnitsActivity_.super.setRainfallUnit(b);
+                    UserSettingUnitsActivity_.super.setWindSpeedUnit(b);
                 } catch (Throwable throwable) {
                     Thread thread = Thread.currentThread();
                     thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, throwable);
@@ -216,10 +216,10 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
         kmOption = (TextView) finder.internalFindViewById(R.id.units_km);
         pressureOnOption = (TextView) finder.internalFindViewById(R.id.units_mbar);
         pressureOffOption = (TextView) finder.internalFindViewById(R.id.units_in);
-        rainfallOnOption = (TextView) finder.internalFindViewById(R.id.units_kph);
-        rainfallOffOption = (TextView) finder.internalFindViewById(R.id.units_mph);
-        windSpeedOnOption = (TextView) finder.internalFindViewById(R.id.units_rain_mm);
-        windSpeedOffOption = (TextView) finder.internalFindViewById(R.id.units_rain_in);
+        windSpeedOnOption = (TextView) finder.internalFindViewById(R.id.units_kph);
+        windSpeedOffOption = (TextView) finder.internalFindViewById(R.id.units_mph);
+        rainfallOnOption = (TextView) finder.internalFindViewById(R.id.units_rain_mm);
+        rainfallOffOption = (TextView) finder.internalFindViewById(R.id.units_rain_in);
         closeButton = (TextView) finder.internalFindViewById(R.id.titleBarBack);
         TextView footerView = (TextView) finder.internalFindViewById(R.id.titleBarFunctionName);
 
@@ -291,31 +291,9 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
             });
         }
-        TextView kphView = this.rainfallOnOption;
+        TextView kphView = this.windSpeedOnOption;
         if (kphView != null) {
             kphView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.onRainfallOnClick();
-                }
-
-            });
-        }
-        TextView mphView = this.rainfallOffOption;
-        if (mphView != null) {
-            mphView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.onRainfallOffClick();
-                }
-
-            });
-        }
-        TextView rainMmView = this.windSpeedOnOption;
-        if (rainMmView != null) {
-            rainMmView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -324,13 +302,35 @@ public final class UserSettingUnitsActivity_ extends UnitSettingsPage implements
 
             });
         }
-        TextView rainInView = this.windSpeedOffOption;
+        TextView mphView = this.windSpeedOffOption;
+        if (mphView != null) {
+            mphView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    UserSettingUnitsActivity_.this.onWindSpeedOffClick();
+                }
+
+            });
+        }
+        TextView rainMmView = this.rainfallOnOption;
+        if (rainMmView != null) {
+            rainMmView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    UserSettingUnitsActivity_.this.onRainfallOnClick();
+                }
+
+            });
+        }
+        TextView rainInView = this.rainfallOffOption;
         if (rainInView != null) {
             rainInView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    UserSettingUnitsActivity_.this.onWindSpeedOffClick();
+                    UserSettingUnitsActivity_.this.onRainfallOffClick();
                 }
 
             });
