@@ -309,7 +309,7 @@ public class UserApi extends ApiBase {
             // fetch also refreshes the cached followed and owned arrays.
             String[] followed = this.fetchProfile().getFollowed_devices();
             JSONArray dssn = new JSONArray();
-            boolean naishi = false;
+            boolean wasFollowed = false;
             String[] devices = followed;
             int count = followed.length;
 
@@ -318,12 +318,12 @@ public class UserApi extends ApiBase {
             for (int index = 0; index < count; ++index) {
                 String tSN = devices[index];
                 if (tSN.equals(SN)) {
-                    naishi = true;
+                    wasFollowed = true;
                 } else {
                     dssn.put(tSN);
                 }
             }
-            if (!naishi) {
+            if (!wasFollowed) {
                 dssn.put(SN);
             }
             JSONObject body = new JSONObject();
@@ -340,7 +340,7 @@ public class UserApi extends ApiBase {
                 // The cache takes the list the server returned, not the one built above.
                 UserSessionCache.setFollowArray(userObj.getFollowed_devices());
                 EventBus.getDefault().post(
-                        new TextFlagParam(SN, !naishi));
+                        new TextFlagParam(SN, !wasFollowed));
             } else if (result.getStatusCode() == HttpStatus.BAD_REQUEST) {
                 result.setSuccess(false);
                 if (!user.isNull("followed_devices")) {
