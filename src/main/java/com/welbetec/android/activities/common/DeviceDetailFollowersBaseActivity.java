@@ -118,6 +118,6 @@ public class DeviceDetailFollowersBaseActivity extends BaseActivity {
             if (bitmap != null)
                 viewholder.setImageBitmap(viewId, bitmap);
             else
-                viewholder.setImageResource(viewId, 2131230961);
+                viewholder.setImageResource(viewId, R.drawable.default_user_avatar);
     }
 }

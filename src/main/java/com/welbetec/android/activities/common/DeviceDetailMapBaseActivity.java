@@ -126,7 +126,7 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
         try
         {
             map.setMyLocationEnabled(false);
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             map.getUiSettings().setMapToolbarEnabled(false);
             map.clear();
             // The marker, info view and camera are set only when both coordinates are present.
@@ -134,7 +134,7 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
             {
                 LatLng latlng = new LatLng(device.getLAT().doubleValue(), device.getLON().doubleValue());
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(2131230959));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.detail_map_marker));
                 markerOptions.position(latlng);
                 Marker marker = map.addMarker(markerOptions);
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {

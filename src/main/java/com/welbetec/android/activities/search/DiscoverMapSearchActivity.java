@@ -712,7 +712,7 @@ public class DiscoverMapSearchActivity extends BaseActivity {
                         minMarkerDistance = ChartDimens.dpToPx(DiscoverMapSearchActivity.this, 40.0F);
                         map.getUiSettings().setZoomControlsEnabled(false);
                         map.getUiSettings().setMyLocationButtonEnabled(false);
-                        map.setMapType(1);
+                        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         map.clear();
 
                         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {

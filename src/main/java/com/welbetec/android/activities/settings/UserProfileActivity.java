@@ -202,7 +202,7 @@ public class UserProfileActivity extends BaseActivity {
             }
         } else {
             // default avatar
-            avatarView.setImageResource(2131230961);
+            avatarView.setImageResource(R.drawable.default_user_avatar);
         }
     }
 
