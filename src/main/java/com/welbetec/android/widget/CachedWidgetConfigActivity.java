@@ -275,22 +275,12 @@ public class CachedWidgetConfigActivity extends BaseActivity {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget_layout);
 
         Bitmap pictureBitmap = null;
-        InputStream pictureStream = null;
-        try {
+        try (InputStream pictureStream = (InputStream) new URL(deviceInfo.getImageUrl()).getContent()) {
             // Synchronous fetch. A failed download or undecodable image leaves the layout's own
             // picture.
-            pictureStream = (InputStream) new URL(deviceInfo.getImageUrl()).getContent();
             pictureBitmap = BitmapFactory.decodeStream(pictureStream);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (null != pictureStream) {
-                try {
-                    pictureStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         if (null != pictureBitmap) {
             remoteViews.setImageViewBitmap(R.id.widget_device_picture, pictureBitmap);

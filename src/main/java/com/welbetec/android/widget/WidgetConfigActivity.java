@@ -275,22 +275,12 @@ public class WidgetConfigActivity extends BaseActivity {
         RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.widget_layout);
 
         Bitmap pictureBitmap = null;
-        InputStream pictureStream = null;
-        try {
+        try (InputStream pictureStream = (InputStream) new URL(deviceInfo.getImageUrl()).getContent()) {
             // Fetched synchronously. On IOException or undecodable data the bitmap stays null and
             // the layout's own picture is kept.
-            pictureStream = (InputStream) new URL(deviceInfo.getImageUrl()).getContent();
             pictureBitmap = BitmapFactory.decodeStream(pictureStream);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (null != pictureStream) {
-                try {
-                    pictureStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         if (null != pictureBitmap) {
             remoteViews.setImageViewBitmap(R.id.widget_device_picture, pictureBitmap);
