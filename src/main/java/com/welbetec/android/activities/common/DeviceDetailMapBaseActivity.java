@@ -98,9 +98,8 @@ public class DeviceDetailMapBaseActivity extends BaseActivity {
     }
 
     protected void onResume() {
-        boolean wasCreated = mapCreated;
         super.onResume();
-        if (wasCreated) {
+        if (mapCreated) {
             mapView.onResume();
         }
     }
