@@ -272,14 +272,16 @@ class LineChartLayout {
 
     /**
      * Pulls the offset back to 0 when positive, or to -(maxScroll - width), capped at 0, when past
-     * the far end, and returns true when it clamped. Example: maxScroll 400 and width 300 give a floor of -100.
+     * the far end, and returns true when it clamped. Example: maxScroll 400 and width 300 give a
+     * floor of -100.
      */
     public boolean clampScroll() {
+        float floor = Math.min(0, -(maxScroll - width));
         if (scrollOffset >= 0) {
             scrollOffset = 0f;
             return true;
-        } else if (scrollOffset < 0 && scrollable != 0 && scrollOffset < Math.min(0, -(maxScroll - width))) {
-            scrollOffset = Math.min(0, -(maxScroll - width));
+        } else if (scrollOffset < 0 && scrollable != 0 && scrollOffset < floor) {
+            scrollOffset = floor;
             return true;
         }
         return false;
