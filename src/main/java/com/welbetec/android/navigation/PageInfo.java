@@ -42,8 +42,8 @@ public class PageInfo {
   public static final PageInfo loginSelect = new PageInfo("login_select",
       SignupLoginSelectActivity_.class).withTransition(0);
   public static final PageInfo login = new PageInfo("login", LoginActivity_.class,
-      Intent.FLAG_ACTIVITY_NEW_TASK |
-          Intent.FLAG_ACTIVITY_CLEAR_TASK).withTransition(0);
+      Intent.FLAG_ACTIVITY_CLEAR_TOP |
+          Intent.FLAG_ACTIVITY_SINGLE_TOP).withTransition(0);
 
   public static final PageInfo signup = new PageInfo("signup", SignupActivity_.class,
       Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -71,6 +71,8 @@ public class LoginFlowTest {
         select.findViewById(R.id.login_btn).performClick();
         Intent loginIntent = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity_.class.getName(), loginIntent.getComponent().getClassName());
+        // A new task would cancel the result at once and clear this screen away.
+        assertEquals(0, loginIntent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         LoginActivity_ login = typeLogin(loginIntent, "demo", "demo-password");
         waitFor(login::isFinishing);
