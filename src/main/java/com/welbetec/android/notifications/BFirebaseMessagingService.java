@@ -44,7 +44,7 @@ public class BFirebaseMessagingService extends FirebaseMessagingService {
         if (message.getData().size() > 0) {
             logger.debug( "Message data payload: " + message.getData());
             // fromMap never returns null, so any non-empty payload is shown. Non-numeric maxT,
-            // minT or deltaT make Double.valueOf throw before anything is shown.
+            // minT or deltaT leave that temperature and the ones after it out.
             nMsg = NotificationMessage.fromMap(message.getData());
         }
 

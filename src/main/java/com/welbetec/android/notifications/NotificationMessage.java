@@ -88,8 +88,8 @@ public class NotificationMessage implements Serializable {
     }
 
     /**
-     * Never returns null. Map values are strings, so the temperatures go through Double.valueOf,
-     * which throws NumberFormatException on non-numeric text.
+     * Never returns null. Map values are strings, so the temperatures go through Double.valueOf.
+     * As in fromJson, one that is not a number stays null with those after it; the rest stay set.
      */
     public static NotificationMessage fromMap(Map<String, String> map) {
         NotificationMessage rc = new NotificationMessage();
@@ -115,16 +115,20 @@ public class NotificationMessage implements Serializable {
                 rc.setImageURL(map.get("imageURL"));
             }
 
-            if (map.containsKey("maxT")) {
-                rc.setMaxT(Double.valueOf(map.get("maxT")));
-            }
+            try {
+                if (map.containsKey("maxT")) {
+                    rc.setMaxT(Double.valueOf(map.get("maxT")));
+                }
 
-            if (map.containsKey("minT")) {
-                rc.setMinT(Double.valueOf(map.get("minT")));
-            }
+                if (map.containsKey("minT")) {
+                    rc.setMinT(Double.valueOf(map.get("minT")));
+                }
 
-            if (map.containsKey("deltaT")) {
-                rc.setDeltaT(Double.valueOf(map.get("deltaT")));
+                if (map.containsKey("deltaT")) {
+                    rc.setDeltaT(Double.valueOf(map.get("deltaT")));
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
         }

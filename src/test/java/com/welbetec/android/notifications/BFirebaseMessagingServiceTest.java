@@ -70,4 +70,19 @@ public class BFirebaseMessagingServiceTest {
         NotificationMessage carried = (NotificationMessage) opened.getSerializableExtra(NotificationMessage.KEY);
         assertEquals("SKY2-DEMO-01", carried.getDeviceID());
     }
+
+    @Test
+    public void pushWithAnEmptyTemperatureStillNotifies() {
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("alert", "Rain is coming")
+                .addData("deviceID", "SKY2-DEMO-01")
+                .addData("maxT", "")
+                .build();
+
+        Robolectric.setupService(BFirebaseMessagingService.class).onMessageReceived(message);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
 }
