@@ -9,6 +9,7 @@ import com.welbetec.android.utils.CommonStrings;
 import com.welbetec.android.utils.DateTimeUtils;
 import com.welbetec.android.utils.TemperatureConverter;
 import com.welbetec.android.utils.WeatherDataUtils;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -197,7 +198,7 @@ public class DeviceInfoJson implements Serializable {
     public static DeviceInfo fromJsonString(String response) {
         DeviceInfo deviceInfo = new DeviceInfo();
 		if (!TextUtils.isEmpty(response)) {
-			// The parsed values are not copied into the returned DeviceInfo
+			// Only the followers, time-lapse list, storm and readings are read; other keys stay unset.
 			AddressResponse addressResponse = AddressResponse.parse(response);
             ArrayList<AddressResponse> adrs = addressResponse.getObject("Following_User").toList();
             ArrayList<FollowingUser> followingUsers = new ArrayList<>();
@@ -209,14 +210,17 @@ public class DeviceInfoJson implements Serializable {
                 u.setCountry(adr.getString("country"));
                 followingUsers.add(u);
             }
-            addressResponse.getObject("VideoList_C").toRawList();
+            deviceInfo.setFollowing_User(followingUsers);
+            deviceInfo.setVideoList_C(addressResponse.getObject("VideoList_C").<String>toRawList().toArray(new String[0]));
             AddressResponse adrStormData = addressResponse.getObject("Storm");
             if (adrStormData != null) {
-                new StormData();
+                // A missing "Storm" reads as "", which Gson turns into null.
+                deviceInfo.setStorm(new Gson().fromJson(adrStormData.toString(), StormData.class));
             }
 
 			AddressResponse adrData = addressResponse.getObject("Data");
-			if (adrData != null) {
+			// getObject never returns null; a missing or null "Data" has no keys.
+			if (adrData.keys().hasNext()) {
 				DeviceData data = new DeviceData();
 				// The cast to long drops any fractional part of the timestamp.
 				data.TS = (long) adrData.getDouble("TS");
@@ -241,6 +245,7 @@ public class DeviceInfoJson implements Serializable {
 
 				data.WindDirection = adrData.getInt("WindDirection");
 				data.WindSpeed = adrData.getInt("WindSpeed");
+				deviceInfo.setData(data);
             } else {
 				deviceInfo.hasData();
 			}
