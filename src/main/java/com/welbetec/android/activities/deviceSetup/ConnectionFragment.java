@@ -117,6 +117,17 @@ public final class ConnectionFragment extends DeviceSetupFragment implements Has
   }
   
   @Override
+  void onDeviceFound() {
+    // Reached from the discovery task like onDeviceNotFound; the next step is a fragment change.
+    UiThreadExecutor.runTask("", new Runnable() {
+      @Override
+      public void run() {
+        ConnectionFragment.super.onDeviceFound();
+      }
+    }, 0);
+  }
+
+  @Override
   protected void onDeviceNotFound(final String msg) {
     // Runs on the UI thread because the superclass shows a dialog and is called from background
     // tasks.

@@ -98,6 +98,17 @@ public final class ConnectionSetupFragment extends DeviceDiscoveryFragment imple
   }
 
   @Override
+  void onDiscoveryDone()
+  {
+    // Reached from the udpsearch task; the next step is a fragment change.
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
+      public void run() {
+        ConnectionSetupFragment.super.onDiscoveryDone();
+      }
+    }, 0L);
+  }
+
+  @Override
   protected void resetRetryCount()
   {
     org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
