@@ -33,12 +33,13 @@ public class ShareUtils {
             shareFileName = deviceInfo.getDeviceID() + deviceInfo.getData().getTS() + ".jpg";
         }
 
-        // Returns null when saving fails. Otherwise the saved file is watermarked and returned.
+        // Returns null when saving or watermarking fails. Otherwise the watermarked file is
+        // returned.
         if (FileUtils.saveBitmap(bitmap, "share", shareFileName, context)) {
             File sourceFile = new File(getSharePath(context) + shareFileName);
-            WaterMarkUtils.drawWaterMark(sourceFile, deviceInfo, R.drawable.welbetec_logo_iphone);
-
-            return sourceFile;
+            if (WaterMarkUtils.drawWaterMark(sourceFile, deviceInfo, R.drawable.welbetec_logo_iphone)) {
+                return sourceFile;
+            }
         }
 
         return null;

@@ -32,9 +32,12 @@ public class WaterMarkUtils {
         new TaggedLogger(15, "WaterMarkUtils");
     }
 
-    public static void drawWaterMark(File sourceFile, DeviceInfo deviceInfo, int resourceId) {
+    /**
+     * Returns whether the watermarked picture was written.
+     */
+    public static boolean drawWaterMark(File sourceFile, DeviceInfo deviceInfo, int resourceId) {
         // With no device info the file is left untouched.
-        if(deviceInfo == null) return;
+        if(deviceInfo == null) return false;
 
         Context context = AppContext.getContext();
         Uri uri = AndPermission.getFileUri(context, sourceFile);
@@ -195,10 +198,10 @@ public class WaterMarkUtils {
 
             canvas.drawText(locationName, dateTimeLineXPos, yPos + 80, paint);
 
-            newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            return newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         } catch (Exception e) {
-            // Any failure is only printed. The caller gets no signal.
             System.err.println(e.toString());
+            return false;
         }
     }
 
