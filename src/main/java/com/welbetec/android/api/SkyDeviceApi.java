@@ -742,9 +742,9 @@ public class SkyDeviceApi extends ApiBase {
 	}
 
 	/**
-	 * Deletion is a POST to the same path as addComment, with a body holding only "RdbKey".
+	 * A like is a POST to the same path as postComment, with a body holding only "RdbKey".
 	 */
-	public boolean deleteComment(Comments comments) throws BsApiErrorException {
+	public boolean likeComment(Comments comments) throws BsApiErrorException {
 		HttpResult result = new HttpResult();
 		String path = DateTimeUtils.replaceBraced("/devc/danmaku/{DeviceID}/", "DeviceID", comments.getDeviceID());
 

@@ -104,7 +104,7 @@ public class SkyDeviceApiTest {
         assertEquals(text, comment.getComment());
         assertEquals(0, comment.getLikes().intValue());
 
-        api.deleteComment(comment);
+        api.likeComment(comment);
         assertEquals(1, api.getComments(id).get(0).getLikes().intValue());
         boolean inGlobalBuzz = false;
         for (Comments c : RetrofitSingleton.getDevicesService().getGlobalBuzzLatest().execute().body()) {

@@ -806,7 +806,7 @@ public class CityDetailActivity extends BaseActivity {
     public void sendLike(Comments comments) {
         try {
             // API errors are only printed; the view is updated regardless.
-            commentApi.deleteComment(comments);
+            commentApi.likeComment(comments);
         } catch (BsApiErrorException e) {
             e.printStackTrace();
         }

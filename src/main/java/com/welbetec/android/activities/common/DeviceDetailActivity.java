@@ -1112,7 +1112,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
     public void likeComment(Comments comment) {
         try {
-            deviceApi.deleteComment(comment);
+            deviceApi.likeComment(comment);
             tracker.likeBuzz(comment);
         } catch (BsApiErrorException e) {
             e.printStackTrace();

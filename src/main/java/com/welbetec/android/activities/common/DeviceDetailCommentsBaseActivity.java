@@ -160,7 +160,7 @@ public class DeviceDetailCommentsBaseActivity extends BaseActivity {
 
 	public void saveComment(Comments comment) {
 		try {
-			commentApi.deleteComment(comment);
+			commentApi.likeComment(comment);
 		} catch (BsApiErrorException e) {
 			e.printStackTrace();
 		}
